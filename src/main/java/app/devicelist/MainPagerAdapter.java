@@ -1,0 +1,34 @@
+package app.devicelist;
+
+import androidx.fragment.app.Fragment;
+
+import com.mobile.myeye.fragment.BaseFragment;
+
+import java.util.List;
+
+/**
+ * Pager adapter over a fixed list of fragments; the page count is the list size.
+ */
+public class MainPagerAdapter extends b.m.a.j_2 {
+
+    public List<BaseFragment> fragments;
+
+    public MainPagerAdapter(b.m.a.g_2 fm, List<BaseFragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
+    }
+
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+    /**
+     * Returns the fragment at index i; i must be below getCount().
+     */
+    @Override
+    public Fragment u(int i) {
+        return fragments.get(i);
+    }
+}

@@ -1,0 +1,323 @@
+package camera.light.presenter;
+
+import android.os.Message;
+
+import app.client.core.AppSession;
+import app.client.core.prefs.PreferenceHelper;
+import app.client.core.light.LightDevice;
+import app.widget.loading.LoadingDialog;
+import app.util.ByteUtils;
+
+import camera.light.callback.DeviceConfigCallback;
+import camera.light.callback.LightSettingsView;
+import camera.light.view.IntelligentLightView;
+import camera.light.view.WhiteLightSettingView;
+
+import com.lib.FunSDK;
+import com.lib.MsgContent;
+import com.lib.bean.AVEncMultiChannelEncode;
+import com.lib.bean.GeneralLocation;
+import com.lib.bean.HandleConfigData;
+import com.lib.bean.MultiChannel;
+import com.lib.bean.SystemInfoBean;
+import com.mobile.myeye.data.fisheye.SpecialFunction;
+import com.mobile.myeye.entity.DigitalLightAbility;
+import com.xmeye.tabapro.R;
+
+/**
+ * 灯配置业务逻辑处理
+ */
+public class LightSettingsPresenter implements DeviceConfigCallback {
+
+    /**
+     * Config name that each reply's arg1.str is compared with to pick out image parameter replies.
+     */
+    public static String CAMERA_PARAM = "Camera.Param";
+    public LightSettingsView view;
+    public AVEncMultiChannelEncode encodeConfig;
+    public SystemInfoBean systemInfo;
+    public String hardWare;
+    public String buildTime;
+    public String serialNo;
+    public HandleConfigData<SystemInfoBean> configData = new HandleConfigData<>();
+    /**
+     * FunSDK handle for this presenter. It starts at a fixed seed and then holds whatever
+     * FunSDK.GetId returns.
+     */
+    public int mID = 0x00FF00FF;
+
+
+    /**
+     * Registers with FunSDK before any request goes out, so replies can reach OnFunSDKResult.
+     */
+    public LightSettingsPresenter(LightSettingsView view) {
+        this.view = view;
+        obtainHandle();
+    }
+
+    @Override
+    public int OnFunSDKResult(Message msg, MsgContent arg1) {
+        switch (msg.what) {
+            case 5128:
+                // On a failed get, the encode config only closes the loading dialog. A failed
+                // light ability query records that channel as having no white light.
+                if (msg.arg1 < 0) {
+                   if (arg1.str.equals("AVEnc.MultiChannelEncode")) {
+                       LoadingDialog.dismiss();
+                   } else if (arg1.str.equals("NetUse.DigitalLightAbility")) {
+                       LightDevice lightDevice = null;
+                       // arg1.seq is compared with device channels, so the ability request must
+                       // carry the channel as its seq.
+                       for (LightDevice device : view.getLightDevices()) {
+                           if (device.getChannel() == arg1.seq) {
+                               lightDevice = device;
+                               break;
+                           }
+                       }
+                       // A reply for a channel that no listed device has is dropped.
+                       if (lightDevice == null) {
+                           return 0;
+                       }
+                       // The key is the prefix, the current device id and the channel joined
+                       // together; device "abc" on channel 1 gives "support_white_lightabc1".
+                       PreferenceHelper.getInstance(view.getContext()).putInt(
+                               "support_white_light" + AppSession.getInstance().currentDevId
+                                       + lightDevice.getChannel(), 0);
+                   }
+                } else {
+                    if (CAMERA_PARAM.equals(arg1.str)) {
+                        if (arg1.pData != null) {
+                            String json = ByteUtils.bytesToString(arg1.pData);
+                            // A return value of 100 from onParse counts as success. The light
+                            // refreshes only then, and only when the session does not ask to skip
+                            // refreshes.
+                            if (view.getImageConfig().onParse(json) == 100
+                                    && !AppSession.getInstance().shouldSkipRefresh(view.getContext())) {
+                                view.refreshLight();
+                                view.getImageConfig().getPictureFlip();
+                                view.setFeatureIcon(R.id.fl_reversal, R.drawable.btn_tool_reversal);
+                            }
+                        }
+                    } else if (arg1.pData != null) {
+                        if (arg1.str.equals("SystemInfo")) {
+                            if (configData.getDataObj(
+                                    ByteUtils.bytesToString(arg1.pData),
+                                    SystemInfoBean.class)) {
+                                systemInfo = configData.getObj();
+                                // A parse that reports success but yields no object stops here,
+                                // leaving the three fields below unchanged.
+                                if (systemInfo == null) {
+                                    return 0;
+                                }
+                                hardWare = systemInfo.getHardWare();
+                                buildTime = systemInfo.getBuildTime();
+                                serialNo = systemInfo.getSerialNo();
+                                SpecialFunction.getInstance().checkDontDewarpDevice(hardWare, buildTime, serialNo);
+                                // The flag is stored per serial under serial + "is_no_correct": 1
+                                // for a no-dewarp device, 2 otherwise. Serial "S1" gives the key
+                                // "S1is_no_correct".
+                                if (SpecialFunction.getInstance().isDontDewarpDevice(hardWare, buildTime)) {
+                                    PreferenceHelper.getInstance(view.getContext())
+                                            .putInt(serialNo + "is_no_correct", 1);
+                                } else {
+                                    PreferenceHelper.getInstance(view.getContext())
+                                            .putInt(serialNo + "is_no_correct", 2);
+                                }
+                                if (SpecialFunction.getInstance().isDontDewarp(serialNo)) {
+                                    view.markNoDewarp(serialNo);
+                                }
+                            }
+                        } else if (arg1.str.equals("AVEnc.MultiChannelEncode")) {
+                            HandleConfigData<AVEncMultiChannelEncode> data = new HandleConfigData<>();
+                            if (data.getDataObj(ByteUtils.bytesToString(arg1.pData), AVEncMultiChannelEncode.class)) {
+                                encodeConfig = data.getObj();
+                                view.showEncodeConfig(encodeConfig);
+                                // Only an exact "720P" counts as high resolution. Any other value,
+                                // null included, clears it.
+                                if ("720P".equals(encodeConfig.getVidoe().getResolution())) {
+                                    view.setHighResolution(true);
+                                } else {
+                                    view.setHighResolution(false);
+                                }
+                                // While no MultiChannel is known, each encode reply also sends the
+                                // MultiChannel command and the location fetch. The location fetch
+                                // gets the longer timeout, 20000.
+                                if (view.getMultiChannel() == null) {
+                                    sendGeneralCommand(view.getDeviceId(), 1360, "MultiChannel", 4 * 1024, 5000, null);
+
+                                    getConfigJson(view.getDeviceId(), "General.Location", 4 * 1024, -1, 20000, 0);
+                                }
+                                // A pending setup resets the light modes and disables the controls
+                                // once the encoding is known.
+                                if (view.hasPendingSetup()) {
+                                    view.resetLightModes();
+                                    view.setControlsEnabled(false);
+                                }
+                            }
+                        } else if (arg1.str.equals("General.Location")) {
+                            HandleConfigData<GeneralLocation> data = new HandleConfigData<>();
+                            if (data.getDataObj(ByteUtils.bytesToString(arg1.pData), GeneralLocation.class)) {
+                                view.showLocation(data.getObj());
+                            }
+                        } else if (arg1.str.equals("NetUse.DigitalLightAbility")) {
+
+                            DigitalLightAbility digitalLightAbility;
+                            digitalLightAbility = new DigitalLightAbility(
+                                    "NetUse.DigitalLightAbility");
+                            LightDevice lightDevice = null;
+                            for (LightDevice device : view.getLightDevices()) {
+                                if (device.getChannel() == arg1.seq) {
+                                    lightDevice = device;
+                                    break;
+                                }
+                            }
+                            if (lightDevice == null) {
+                                return 0;
+                            }
+                            // Nothing is stored when parsing fails or white light is unsupported.
+                            // Inside this branch the white light flag written is always 1.
+                            if (digitalLightAbility.onParse(
+                                    ByteUtils.bytesToString(arg1.pData),
+                                    lightDevice.getChannel()) == 100) {
+                                if (digitalLightAbility.isSupportCameraWhiteLight()) {
+                                    PreferenceHelper.getInstance(view.getContext()).putInt("support_white_light" +
+                                                    AppSession.getInstance().currentDevId + lightDevice.getChannel(),
+                                            digitalLightAbility.isSupportCameraWhiteLight() ? 1 : 0);
+                                    // The white light control is enabled only while the light is
+                                    // already on.
+                                    if (view.isLightOn()) {
+                                        view.setWhiteLightEnabled(true);
+                                    }
+                                    // A double bulb takes precedence over a music bulb. A double
+                                    // bulb gets IntelligentLightView, a plain white light gets
+                                    // WhiteLightSettingView, and a music bulb only gets its flag.
+                                    // A view is attached only when getSettingFlag() is nonzero.
+                                    if (digitalLightAbility.isSupportDoubleLightBulb()) {
+                                        PreferenceHelper.getInstance(view.getContext()).putInt("support_double_light" +
+                                                        AppSession.getInstance().currentDevId + lightDevice.getChannel(),
+                                                digitalLightAbility.isSupportDoubleLightBulb() ? 1 : 0);
+                                        if (lightDevice.getSettingFlag() != 0) {
+                                            lightDevice.setSettingView(new IntelligentLightView(view.getContext(),
+                                                    lightDevice.getDevId()));
+                                        }
+                                    } else if (digitalLightAbility.isSupportMusicLightBulb()) {
+                                        PreferenceHelper.getInstance(view.getContext()).putInt("support_music_light" +
+                                                        AppSession.getInstance().currentDevId + lightDevice.getChannel(),
+                                                digitalLightAbility.isSupportMusicLightBulb() ? 1 : 0);
+                                    } else {
+                                        if (lightDevice.getSettingFlag() != 0) {
+                                            lightDevice.setSettingView(new WhiteLightSettingView(view.getContext(),
+                                                    lightDevice.getDevId()));
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                break;
+            case 5129:
+                // The loading dialog closes for every set reply, whether it succeeded or not.
+                LoadingDialog.dismiss();
+                if (msg.arg1 >= 0) {
+                    if (CAMERA_PARAM.equals(arg1.str)) {
+                        view.getImageConfig().getPictureFlip();
+                        view.setFeatureIcon(R.id.fl_reversal, R.drawable.btn_tool_reversal);
+                    } else if (arg1.str.equals("AVEnc.MultiChannelEncode")) {
+                        // Reads the cached encodeConfig, so a successful set for this name expects
+                        // an earlier successful get to have filled it.
+                        if ("720P".equals(encodeConfig.getVidoe().getResolution())) {
+                            view.setHighResolution(true);
+                        } else {
+                            view.setHighResolution(false);
+                        }
+                    }
+                } else {
+                    // Only the encode config reports a failed set. Other names fail without a
+                    // message.
+                    if (arg1.str.equals("AVEnc.MultiChannelEncode")) {
+                        view.showEncodeError();
+                    }
+                }
+                break;
+            case 5131:
+                if (arg1.str.equals("OPMultiChannelSplit")) {
+                    if (msg.arg1 < 0) {
+                        LoadingDialog.dismiss();
+                        // Errors -11301 and -11318 show code 2, and -11302 shows code 3. Both
+                        // return before finishRequest. Any other error shows the load error and
+                        // still finishes the request.
+                        if (msg.arg1 == -11301 || msg.arg1 == -11318) {
+                            AppSession.getInstance().handleDeviceError(view.getDeviceId());
+                            view.showErrorCode(msg.what, 2);
+                            return 0;
+                        } else if (msg.arg1 == -11302) {
+                            AppSession.getInstance().handleDeviceError(view.getDeviceId());
+                            view.showErrorCode(msg.what, 3);
+                            return 0;
+                        } else {
+                            view.showLoadError();
+                        }
+                    } else {
+                        view.hideLoading();
+                        // On success the encode config is fetched with seq 100, and only if none
+                        // is cached yet.
+                        if (encodeConfig == null) {
+                            getConfigJson(view.getDeviceId(),
+                                    "AVEnc.MultiChannelEncode", 4 * 1024,
+                                    -1, 5000, 100);
+                        }
+                    }
+                    view.finishRequest();
+                } else if (arg1.str.equals("MultiChannel")) {
+                    LoadingDialog.dismiss();
+                    if (msg.arg1 < 0) {
+                        // Each failed MultiChannel reply sends the command again, for as long as
+                        // the view still has no MultiChannel.
+                        if (view.getMultiChannel() == null) {
+                            sendGeneralCommand(view.getDeviceId(),
+                                    1360, "MultiChannel",
+                                    4 * 1024, 5000, null);
+                        }
+                        return 0;
+                    }
+                    // A local instance that hides the field of the same name, so the field keeps
+                    // holding the system info.
+                    HandleConfigData<MultiChannel> configData = new HandleConfigData<>();
+                    if (configData.getDataObj(ByteUtils.bytesToString(arg1.pData), MultiChannel.class)) {
+                        view.showMultiChannel(configData.getObj());
+                    }
+                }
+                break;
+        }
+
+        return 0;
+    }
+
+    /**
+     * Each request passes the current mID to FunSDK.GetId and keeps the result. It is synchronized
+     * so that concurrent callers do not interleave the read and write of mID.
+     */
+    public synchronized int obtainHandle() {
+        mID = FunSDK.GetId(mID, this);
+        return mID;
+    }
+
+    /**
+     * Every wrapper gets its handle through obtainHandle, so the reply returns to this presenter.
+     */
+    @Override
+    public void setConfigJson(String devId, String paramStr, String data, int i, int timeout, int seq) {
+        FunSDK.DevSetConfigByJson(obtainHandle(), devId, paramStr, data, i, timeout, seq);
+    }
+
+    @Override
+    public void getConfigJson(String devId, String paramStr, int i, int key, int timeout, int seq) {
+        FunSDK.DevGetConfigByJson(obtainHandle(), devId, paramStr, i, key, timeout, seq);
+    }
+
+    @Override
+    public void sendGeneralCommand(String devId, int paramInt, String paramStr, int i, int timeout, byte[] data) {
+        FunSDK.DevCmdGeneral(obtainHandle(), devId, paramInt, paramStr, i, timeout, data, 0, 0);
+    }
+}

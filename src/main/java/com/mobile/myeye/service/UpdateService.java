@@ -1,0 +1,218 @@
+package com.mobile.myeye.service;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Binder;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import b.i.e.i_2;
+
+import app.config.alarm.AlarmConfigNames;
+
+import com.lib.FunSDK;
+import com.xmeye.tabapro.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+public class UpdateService extends Service {
+    public NotificationManager notificationManager;
+    public i_2.e_2 notificationBuilder;
+    public boolean isDownloading;
+    public int notificationId = 100;
+
+    public long lastUpdateTime = 0;
+
+    public class UpdateBinder extends Binder {
+    }
+
+    @Override
+    public IBinder onBind(Intent arg0) {
+        return new UpdateBinder();
+    }
+
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        notificationId = notificationId + 1;
+        this.notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
+        this.notificationBuilder = new i_2.e_2(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        this.cancelNotification();
+        super.onDestroy();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+
+        if (intent != null && !isDownloading) {
+            isDownloading = true;
+            startDownloadThread();
+        }
+        if (isDownloading) {
+            Toast.makeText(this, FunSDK.TS("downloading"), Toast.LENGTH_SHORT).show();
+        }
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+
+    // 开启下载文件的线程
+    public void startDownloadThread() {
+        new Message();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (!AlarmConfigNames.text.equals("")) {
+                        downloadFile(AlarmConfigNames.text);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Message msg = new Message();
+                    Message.obtain();
+                    msg.arg1 = -1;
+                    msg.what = 0;
+                    progressHandler.sendMessage(msg);
+                }
+            }
+        }).start();
+    }
+
+    // 更新进度条
+    public void updateProgress(int nProgress) {
+        if (System.currentTimeMillis() - lastUpdateTime > 1000 || nProgress == 100 || nProgress == -1) {
+            lastUpdateTime = System.currentTimeMillis();
+        } else {
+            return;
+        }
+        if (notificationBuilder == null) {
+            return;
+        }
+        notificationBuilder.v(R.drawable.icon);
+        notificationBuilder.B(System.currentTimeMillis());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationBuilder.g("1003");
+            NotificationChannel notificationChannel = new NotificationChannel("1003", FunSDK.TS("Download"),
+                    NotificationManager.IMPORTANCE_LOW
+            ); //创建通知渠道
+            notificationManager.createNotificationChannel(notificationChannel); //注册通知渠道
+        }
+        if (nProgress == -1) {
+            notificationBuilder.k(FunSDK.TS("Download_Failed"));
+            Toast.makeText(getApplicationContext(), FunSDK.TS("Download_Failed"), Toast.LENGTH_SHORT).show();
+            //发起一个下载失败的通知
+        } else if (nProgress == 100) {
+            notificationBuilder.k(FunSDK.TS("Download_Complete"));
+            notificationBuilder.j(FunSDK.TS("Click_Install"));
+            Intent install = new Intent(Intent.ACTION_VIEW);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                install.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                Uri contentUri = FileProvider.getUriForFile(
+                        getApplicationContext(),
+                        getApplicationContext().getPackageName() + ".fileprovider",
+                        new File(Environment.getExternalStorageDirectory(), "xmeye.apk"));
+                install.setDataAndType(contentUri, "application/vnd.android.package-archive");
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    getApplicationContext().getPackageManager().canRequestPackageInstalls();
+                }
+            } else {
+                install.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "xmeye.apk")),
+                        "application/vnd.android.package-archive");
+            }
+            PendingIntent pi = PendingIntent.getActivity(this, 0, install, PendingIntent.FLAG_CANCEL_CURRENT);
+            notificationBuilder.i(pi);
+            notificationBuilder.l(1);
+            //安装下载完成后的apk
+        } else {
+            notificationBuilder.k(FunSDK.TS("downloading"));
+            notificationBuilder.j(nProgress + "% ");
+        }
+        //设置进度条，第三个参数是否显示具体的进度值(不确定的进度条)
+        notificationBuilder.t(100, nProgress, false);
+        notificationManager.notify(notificationId, notificationBuilder.b());
+    }
+
+    public final Handler progressHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 0) {
+                updateProgress(msg.arg1);
+            }
+        }
+    };
+
+    public final boolean downloadFile(String strURL) {
+        HttpClient client = new DefaultHttpClient();
+        HttpGet get = new HttpGet(strURL);
+
+        try {
+            SSLSocketFactory.getSocketFactory().setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
+
+            HttpResponse responce = client.execute(get);
+            HttpEntity HttpEntity = responce.getEntity();
+            int length = (int) HttpEntity.getContentLength(); //获取文件大小
+            if (length <= 0) {
+                return false;
+            }
+            InputStream is = HttpEntity.getContent();
+
+            FileOutputStream fileOutputStream = null;
+            if (is != null) {
+                int limit = 0;
+                File file = new File(Environment.getExternalStorageDirectory(), "xmeye.apk");
+                fileOutputStream = new FileOutputStream(file);
+                byte[] buf = new byte[1024];
+                int ch = -1;
+                int process = 0;
+
+                while ((ch = is.read(buf)) != -1) {
+                    fileOutputStream.write(buf, 0, ch);
+                    process += ch;
+
+                    if (limit == 0 || ((double) process / length) * 100 - 5 >= limit) {
+                        limit = limit + 5;
+                        //更新进度
+                        updateProgress(limit);
+                    }
+                }
+            }
+            fileOutputStream.flush();
+            if (fileOutputStream != null) {
+                fileOutputStream.close();
+            }
+            return true;
+        } catch (Exception ex) {
+            //下载异常
+            ex.printStackTrace();
+        }
+        return false;
+    }
+
+    public void cancelNotification() {
+        notificationManager.cancel(notificationId);
+    }
+}
