@@ -1,6 +1,8 @@
 package app.devicelist;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.mobile.myeye.fragment.BaseFragment;
 
@@ -9,11 +11,11 @@ import java.util.List;
 /**
  * Pager adapter over a fixed list of fragments; the page count is the list size.
  */
-public class MainPagerAdapter extends b.m.a.j_2 {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 
     public List<BaseFragment> fragments;
 
-    public MainPagerAdapter(b.m.a.g_2 fm, List<BaseFragment> fragments) {
+    public MainPagerAdapter(FragmentManager fm, List<BaseFragment> fragments) {
         super(fm);
         this.fragments = fragments;
     }
@@ -28,7 +30,7 @@ public class MainPagerAdapter extends b.m.a.j_2 {
      * Returns the fragment at index i; i must be below getCount().
      */
     @Override
-    public Fragment u(int i) {
+    public Fragment getItem(int i) {
         return fragments.get(i);
     }
 }

@@ -131,7 +131,7 @@ public class AlarmPushAdapter extends RecyclerView.Adapter<AlarmPushAdapter.Alar
     public AlarmPushHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated without a parent, so layout params on the root of the layout file are ignored.
         ViewGroup itemView = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_alarm_push_info, null);
-        BaseActivity.prepareViews(itemView);
+        BaseActivity.translateViewTexts(itemView);
         return new AlarmPushHolder(itemView);
     }
 

@@ -69,7 +69,7 @@ public class DeviceAlarmAdapter extends RecyclerView.Adapter<DeviceAlarmAdapter.
     public DeviceAlarmHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated without a parent, so layout params on the root of the layout file are ignored.
         ViewGroup itemView = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_dev_list_alarm_info, null);
-        BaseActivity.prepareViews(itemView);
+        BaseActivity.translateViewTexts(itemView);
         return new DeviceAlarmHolder(itemView);
     }
 

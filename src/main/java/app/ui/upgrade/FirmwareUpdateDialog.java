@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import app.common.DialogProvider;
+import app.ui.base.BaseActivity;
 import app.dialog.BaseDialog;
 
 import com.lib.FunSDK;
@@ -38,7 +38,7 @@ public class FirmwareUpdateDialog extends BaseDialog {
    public void initView(Activity activity) {
       super.initView(activity);
       View contentView = LayoutInflater.from(activity).inflate(R.layout.dlg_firmware_updater, null);
-      DialogProvider.localize(getRootLayout(contentView));
+      BaseActivity.translateViewTexts(getRootLayout(contentView));
       holder.messageText.setVisibility(View.GONE);
       holder.contentLayout.setVisibility(View.VISIBLE);
       setContentView(contentView);

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import app.common.DialogProvider;
+import app.ui.base.BaseActivity;
 import app.dialog.BaseDialog;
 import app.prefs.PreferenceHelper;
 
@@ -44,7 +44,7 @@ public class OperationPromptDialog extends BaseDialog {
       super.initView(activity);
       this.activity = activity;
       View view = LayoutInflater.from(activity).inflate(R.layout.operation_prompt, null);
-      DialogProvider.localize(getRootLayout(view));
+      BaseActivity.translateViewTexts(getRootLayout(view));
       this.contentView = (TextView) view.findViewById(R.id.content_tv);
       setContentView(view);
       hideTitle();

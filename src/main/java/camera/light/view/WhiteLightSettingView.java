@@ -103,7 +103,7 @@ public class WhiteLightSettingView extends BaseSettingView implements RadioGroup
         expert.setOnTouchListener(this);
         expert.setOnItemSelectedListener(this);
 
-        BaseActivity.setupViewGroup((ViewGroup) rootView);
+        BaseActivity.translateViewTexts((ViewGroup) rootView);
 
 
         return rootView;

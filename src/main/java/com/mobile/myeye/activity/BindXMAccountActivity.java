@@ -37,7 +37,7 @@ public class BindXMAccountActivity extends BaseActivity {
     public String mUsername;
 
     @Override
-    public void initActivity(Bundle bundle) {
+    public void initLayout(Bundle bundle) {
         setContentView(R.layout.bind_wx);
         Intent intent = getIntent();
         this.mIntent = intent;
@@ -80,7 +80,7 @@ public class BindXMAccountActivity extends BaseActivity {
             setTextById(R.id.passwd, this.mPassword);
             LoadingDialog.show(FunSDK.TS("Logining2"));
             LoadingDialog.setCancelable(false);
-            FunSDK.SysBindingAccount(getUserHandle(), this.mUsername, this.mPassword, 0);
+            FunSDK.SysBindingAccount(registerSdkId(), this.mUsername, this.mPassword, 0);
         }
     }
 
@@ -130,7 +130,7 @@ public class BindXMAccountActivity extends BaseActivity {
     }
 
     @Override
-    public void onClick(int id) {
+    public void onViewClick(int id) {
         if (id != R.id.back_btn) {
             // This only swaps the guide for the login form (0 is VISIBLE, 8 is GONE). The bind
             // itself is sent from btn_ok.
@@ -141,7 +141,7 @@ public class BindXMAccountActivity extends BaseActivity {
                 if (checkInput()) {
                     LoadingDialog.show(FunSDK.TS("Logining2"));
                     LoadingDialog.setCancelable(false);
-                    FunSDK.SysBindingAccount(getUserHandle(), this.mUsername, this.mPassword, 0);
+                    FunSDK.SysBindingAccount(registerSdkId(), this.mUsername, this.mPassword, 0);
                 }
             } else if (id != R.id.btn_register_now) {
                 if (id == R.id.tv_skip) {

@@ -58,7 +58,7 @@ public class BindngPhoneActivity extends BaseActivity implements CountDownListen
     public String mobileStr, userName, deviceId;
 
     @Override
-    public void initActivity(Bundle savedInstanceState) {
+    public void initLayout(Bundle savedInstanceState) {
         setContentView(R.layout.activity_binding_phone);
         initViews();
         initData();
@@ -119,7 +119,7 @@ public class BindngPhoneActivity extends BaseActivity implements CountDownListen
     }
 
     public final void sendCaptcha() {
-        FunSDK.SysSendBindingPhoneCode(getUserHandle(), this.mobileStr, this.userName, this.deviceId, 0);
+        FunSDK.SysSendBindingPhoneCode(registerSdkId(), this.mobileStr, this.userName, this.deviceId, 0);
     }
 
     public final void initData() {
@@ -143,7 +143,7 @@ public class BindngPhoneActivity extends BaseActivity implements CountDownListen
     }
 
     @Override
-    public void onClick(int id) {
+    public void onViewClick(int id) {
         switch (id) {
             case R.id.binding_get_captcha_btn:
                 // Network state 0 means no connection, and nothing is sent.
@@ -200,6 +200,6 @@ public class BindngPhoneActivity extends BaseActivity implements CountDownListen
     public final void submitBinding() {
         // The number is reread from the field with spaces removed, matching mobileStr. The captcha
         // is sent exactly as typed.
-        FunSDK.SysBindingPhone(getUserHandle(), this.userName, this.deviceId, this.mobile.getText().toString().replace(" ", ""), this.capchaNumber.getText().toString(), 0);
+        FunSDK.SysBindingPhone(registerSdkId(), this.userName, this.deviceId, this.mobile.getText().toString().replace(" ", ""), this.capchaNumber.getText().toString(), 0);
     }
 }

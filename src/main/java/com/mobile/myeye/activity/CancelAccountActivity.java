@@ -44,7 +44,7 @@ public class CancelAccountActivity extends BaseActivity {
     public CharSequence overflowText;
 
     @Override
-    public void onCreateActivity(Bundle savedInstanceState) {
+    public void initLayout(Bundle savedInstanceState) {
         setContentView(R.layout.activity_cancel_account);
         initViews();
         initTexts();
@@ -282,7 +282,7 @@ public class CancelAccountActivity extends BaseActivity {
     }
 
     @Override
-    public void onClick2(int viewId) {
+    public void onViewClick(int viewId) {
         switch (viewId) {
             case R.id.back_btn:
                 finish();
@@ -309,7 +309,7 @@ public class CancelAccountActivity extends BaseActivity {
                                     .append(code4Input.getText().toString())
                                     .append(code5Input.getText().toString())
                                     .append(code6Input.getText().toString());
-                            FunSDK.SysCancellationAccount(getUserId(), sb.toString(), 0);
+                            FunSDK.SysCancellationAccount(registerSdkId(), sb.toString(), 0);
                         }
                     });
                     builder.setNegativeButton(FunSDK.TS("Cancel"), new DialogInterface.OnClickListener() {

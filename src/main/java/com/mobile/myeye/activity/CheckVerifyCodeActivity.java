@@ -54,7 +54,7 @@ public class CheckVerifyCodeActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreateActivity(Bundle savedInstanceState) {
+    public void initLayout(Bundle savedInstanceState) {
         setContentView(R.layout.activity_check_verify_code);
         initViews();
     }
@@ -73,7 +73,7 @@ public class CheckVerifyCodeActivity extends BaseActivity {
                         JSONObject setNewPasswordJson = new JSONObject();
                         requestJson.put("SetNewPassword", setNewPasswordJson);
                         // Uses "admin" unless the device is in AppSession, in which case its
-                        // stored login name is used. onClick2 picks the name the same way.
+                        // stored login name is used. onViewClick picks the name the same way.
                         String userName = "admin";
                         if (AppSession.getInstance().containsDevice(devSn)) {
                             userName = ByteUtils.bytesToString(AppSession.getInstance().getDeviceInfo(devSn).st_4_loginName);
@@ -83,7 +83,7 @@ public class CheckVerifyCodeActivity extends BaseActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    FunSDK.DevConfigJsonNotLogin(getUserId(), devSn, "SetNewPassword", requestJson.toString(), 1650, -1, 0, 5000, 0);
+                    FunSDK.DevConfigJsonNotLogin(registerSdkId(), devSn, "SetNewPassword", requestJson.toString(), 1650, -1, 0, 5000, 0);
                 } else {
                     // A failed check with no payload shows nothing. Ret 221 and 222 get their own
                     // messages and return. Other Ret values, or a payload that isn't JSON, go to
@@ -168,7 +168,7 @@ public class CheckVerifyCodeActivity extends BaseActivity {
     }
 
     @Override
-    public void onClick2(int viewId) {
+    public void onViewClick(int viewId) {
         switch (viewId) {
             case R.id.back:
                 finish();
@@ -219,7 +219,7 @@ public class CheckVerifyCodeActivity extends BaseActivity {
                 }
                 // The reply arrives in OnFunSDKResult with msg.what 5150 and str
                 // "CheckVerifyCode".
-                FunSDK.DevConfigJsonNotLogin(getUserId(), devSn, "CheckVerifyCode", requestJson.toString(), 1650, -1, 0, 5000, 0);
+                FunSDK.DevConfigJsonNotLogin(registerSdkId(), devSn, "CheckVerifyCode", requestJson.toString(), 1650, -1, 0, 5000, 0);
                 break;
         }
     }

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.ui.base.BaseActivity;
-import app.ui.main.utils.PreferenceHelper;
-import app.ui.main.utils.StringUtils;
+import app.util.PreferenceHelper;
+import app.util.StringUtils;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;
@@ -31,7 +31,7 @@ public class LoggingSettingActivity extends BaseActivity {
     public EditText portInput;
 
     @Override
-    public void onCreateActivity(Bundle savedInstanceState) {
+    public void initLayout(Bundle savedInstanceState) {
         setContentView(R.layout.activity_logging_setting);
         initViews();
         // initViews must run first, since loadSettings writes to serverInput and portInput.
@@ -78,15 +78,15 @@ public class LoggingSettingActivity extends BaseActivity {
     }
 
     @Override
-    public void onClick2(int viewId) {
+    public void onViewClick(int viewId) {
         switch (viewId) {
             case R.id.iv_logging_setting_back:
                 finish();
                 return;
 
             case R.id.tv_logging_setting_save:
-                String server = getEditTextValue(R.id.et_logging_setting_server);
-                String port = getEditTextValue(R.id.et_logging_setting_port);
+                String server = getTextById(R.id.et_logging_setting_server);
+                String port = getTextById(R.id.et_logging_setting_port);
                 // Server and port are saved only when both are non-empty; otherwise the old values
                 // stay. A port that is not a whole number within int range makes parseInt throw.
                 if (StringUtils.isNotEmpty(server) && StringUtils.isNotEmpty(port)) {

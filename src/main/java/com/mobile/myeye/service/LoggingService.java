@@ -8,8 +8,8 @@ import android.os.Build;
 import android.os.IBinder;
 import android.os.Message;
 
-import common.core.base.utils.StringUtils;
-import common.core.base.utils.PreferenceHelper;
+import app.util.StringUtils;
+import app.util.PreferenceHelper;
 
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
@@ -93,7 +93,7 @@ public class LoggingService extends Service implements IFunSDKResult {
         FunSDK.LogInit(
                 userId,
                 PreferenceHelper.getInstance(this).getString("logging_server",
-                        "203.0.113.1"),
+                        "203.0.113.10"),
                 PreferenceHelper.getInstance(this).getInt("logging_port",
                         9911),
                 MyEyeApplication.logDirectory + "logging.log", logFlags);

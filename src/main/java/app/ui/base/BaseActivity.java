@@ -14,7 +14,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import c.g.a.c0.AppLog;
-import c.j.a.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
@@ -25,9 +25,9 @@ import com.xmeye.tabapro.R;
  * Base activity that translates its view texts at creation, registers itself with the application,
  * and closes when the user swipes right.
  */
-public abstract class BaseActivity2 extends b.m.a.b_2 implements android.view.View.OnClickListener, BaseActivityListener,
+public abstract class BaseActivity extends androidx.fragment.app.FragmentActivity implements android.view.View.OnClickListener, BaseActivityListener,
         IFunSDKResult, SeekBar.OnSeekBarChangeListener, View.OnTouchListener {
-    public static final String TAG = BaseActivity2.class.getName();
+    public static final String TAG = BaseActivity.class.getName();
     public AlertDialog alertDialog;
     public AsyncTask asyncTask;
     public int sdkId = 16711935;
@@ -200,6 +200,47 @@ public abstract class BaseActivity2 extends b.m.a.b_2 implements android.view.Vi
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
+    }
+
+    public android.app.ProgressDialog progressDialog;
+
+    /** One progress dialog per activity, created on first use. */
+    public android.app.ProgressDialog getProgressDialog() {
+        if (progressDialog == null) {
+            progressDialog = new android.app.ProgressDialog(this);
+            progressDialog.setMessage(FunSDK.TS("Waiting2"));
+        }
+        return progressDialog;
+    }
+
+    public String getTextById(int id) {
+        return ((TextView) findViewById(id)).getText().toString();
+    }
+
+    public void setTextById(int id, String text) {
+        ((TextView) findViewById(id)).setText(text);
+    }
+
+    /** Tags the ImageView with a two-state toggle, {off, on}, and shows the off image. */
+    public void initToggle(int id, int offImage, int offValue, int onImage, int onValue) {
+        ImageView imageView = (ImageView) findViewById(id);
+        ToggleImageState state = new ToggleImageState();
+        state.stateImages = new int[]{offImage, onImage};
+        state.stateValues = new int[]{offValue, onValue};
+        imageView.setTag(state);
+        imageView.setImageResource(offImage);
+    }
+
+    public void setToggleValue(int id, int value) {
+        ImageView imageView = (ImageView) findViewById(id);
+        ToggleImageState state = (ToggleImageState) imageView.getTag();
+        state.stateIndex = state.stateValues[1] == value ? 1 : 0;
+        imageView.setImageResource(state.stateImages[state.stateIndex]);
+    }
+
+    public int getToggleValue(int id) {
+        ToggleImageState state = (ToggleImageState) findViewById(id).getTag();
+        return state.stateValues[state.stateIndex];
     }
 
     /**

@@ -1,0 +1,13 @@
+package c.g.a.c0;
+
+import android.util.Log;
+
+/**
+ * The app's debug log.
+ */
+public class AppLog {
+
+    public static void debug(String tag, String message) {
+        Log.d(tag, message);
+    }
+}

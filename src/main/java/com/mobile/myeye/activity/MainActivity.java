@@ -1,0 +1,45 @@
+package com.mobile.myeye.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+
+import androidx.viewpager.widget.ViewPager;
+
+import app.devicelist.MainPagerAdapter;
+import app.ui.base.BaseActivity;
+
+import com.lib.MsgContent;
+import com.mobile.myeye.fragment.BaseFragment;
+import com.xmeye.tabapro.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Main screen: its pages in a ViewPager, and the entry to the logging settings.
+ */
+public class MainActivity extends BaseActivity {
+    public ViewPager viewPager;
+    public List<BaseFragment> fragments = new ArrayList<>();
+
+    @Override
+    public void initLayout(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_main);
+        viewPager = (ViewPager) findViewById(R.id.vp_main);
+        viewPager.setAdapter(new MainPagerAdapter(getSupportFragmentManager(), fragments));
+        findViewById(R.id.tv_logging_setting).setOnClickListener(this);
+    }
+
+    @Override
+    public int OnFunSDKResult(Message msg, MsgContent ex) {
+        return 0;
+    }
+
+    @Override
+    public void onViewClick(int id) {
+        if (id == R.id.tv_logging_setting) {
+            startActivity(new Intent(this, LoggingSettingActivity.class));
+        }
+    }
+}
