@@ -17,4 +17,14 @@ public class ConfigUtils {
             return false;
         }
     }
+
+    /** A text setting from the same meta-data, or "" when it is not there. */
+    public static String getString(Context context, String key) {
+        try {
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            return info.metaData == null ? "" : info.metaData.getString(key, "");
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
 }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import com.lib.FunSDK;
+import com.ui.controls.rectloadingview.RectLoadingView;
 
 import java.lang.ref.WeakReference;
 
@@ -37,9 +38,14 @@ public class LoadingDialog {
         }
         if (dialog == null) {
             dialog = new Dialog(activity);
+            android.widget.LinearLayout layout = new android.widget.LinearLayout(activity);
+            layout.setGravity(android.view.Gravity.CENTER_VERTICAL);
+            loadingView = new RectLoadingView(activity);
+            layout.addView(loadingView, new android.widget.LinearLayout.LayoutParams(96, 96));
             messageView = new TextView(activity);
             messageView.setPadding(48, 48, 48, 48);
-            dialog.setContentView(messageView);
+            layout.addView(messageView);
+            dialog.setContentView(layout);
         }
         messageView.setText(message);
         dialog.setCancelable(cancelable);
@@ -70,4 +76,7 @@ public class LoadingDialog {
             dialog.setCancelable(flag);
         }
     }
+
+    /** The bars that move while the dialog shows. */
+    public static RectLoadingView loadingView;
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import app.ui.base.BaseActivity;
 import app.dialog.BaseDialog;
-import app.prefs.PreferenceHelper;
+import app.util.PreferenceHelper;
 
 import com.xmeye.tabapro.R;
 

@@ -45,4 +45,11 @@ public class MyEyeApplication extends Application {
     public void addActivity(Activity activity) {
         activities.add(activity);
     }
+
+    /** The one set of window parameters that the floating window (PIPService) keeps using. */
+    public android.view.WindowManager.LayoutParams layoutParams = new android.view.WindowManager.LayoutParams();
+
+    public android.view.WindowManager.LayoutParams getLayoutParams() {
+        return layoutParams;
+    }
 }

@@ -3,14 +3,20 @@ package com.mobile.myeye.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
 import app.devicelist.MainPagerAdapter;
+import app.config.alarm.AlarmConfigNames;
 import app.ui.base.BaseActivity;
+import app.ui.upgrade.OperationPromptDialog;
+import app.util.ConfigUtils;
 
+import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.mobile.myeye.fragment.BaseFragment;
+import com.mobile.myeye.service.UpdateService;
 import com.xmeye.tabapro.R;
 
 import java.util.ArrayList;
@@ -29,6 +35,7 @@ public class MainActivity extends BaseActivity {
         viewPager = (ViewPager) findViewById(R.id.vp_main);
         viewPager.setAdapter(new MainPagerAdapter(getSupportFragmentManager(), fragments));
         findViewById(R.id.tv_logging_setting).setOnClickListener(this);
+        findViewById(R.id.tv_app_update).setOnClickListener(this);
     }
 
     @Override
@@ -40,6 +47,28 @@ public class MainActivity extends BaseActivity {
     public void onViewClick(int id) {
         if (id == R.id.tv_logging_setting) {
             startActivity(new Intent(this, LoggingSettingActivity.class));
+        } else if (id == R.id.tv_app_update) {
+            showUpdatePrompt();
         }
+    }
+
+    /** Offers the app's update, downloaded from the address the app ships as APP_UPDATE_URL. */
+    public void showUpdatePrompt() {
+        AlarmConfigNames.text = ConfigUtils.getString(this, "APP_UPDATE_URL");
+        final OperationPromptDialog dialog = new OperationPromptDialog(this);
+        dialog.setContentText(FunSDK.TS("App_Update_Prompt"));
+        dialog.setLeftButtonText(FunSDK.TS("Cancel"));
+        dialog.setRightButtonText(FunSDK.TS("Download"));
+        dialog.setSecondButtonVisible(false);
+        dialog.setOnButtonClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (v.getId() == R.id.right_btn) {
+                    startService(new Intent(MainActivity.this, UpdateService.class));
+                }
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
     }
 }

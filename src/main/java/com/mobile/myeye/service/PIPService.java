@@ -47,7 +47,7 @@ public class PIPService extends Service {
 
     @Override
     public void onDestroy() {
-
+        windowManager.removeView(floatingView);
         super.onDestroy();
     }
 

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import b.i.e.i_2;
+import androidx.core.app.NotificationCompat;
 
 import app.config.alarm.AlarmConfigNames;
 
@@ -37,7 +37,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 public class UpdateService extends Service {
     public NotificationManager notificationManager;
-    public i_2.e_2 notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
     public boolean isDownloading;
     public int notificationId = 100;
 
@@ -57,7 +57,7 @@ public class UpdateService extends Service {
         super.onCreate();
         notificationId = notificationId + 1;
         this.notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-        this.notificationBuilder = new i_2.e_2(this);
+        this.notificationBuilder = new NotificationCompat.Builder(this);
     }
 
     @Override
@@ -87,8 +87,8 @@ public class UpdateService extends Service {
             @Override
             public void run() {
                 try {
-                    if (!AlarmConfigNames.text.equals("")) {
-                        downloadFile(AlarmConfigNames.text);
+                    if (!AlarmConfigNames.text.equals("") && !downloadFile(AlarmConfigNames.text)) {
+                        progressHandler.obtainMessage(0, -1, 0).sendToTarget();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -97,6 +97,8 @@ public class UpdateService extends Service {
                     msg.arg1 = -1;
                     msg.what = 0;
                     progressHandler.sendMessage(msg);
+                } finally {
+                    isDownloading = false;
                 }
             }
         }).start();
@@ -112,22 +114,22 @@ public class UpdateService extends Service {
         if (notificationBuilder == null) {
             return;
         }
-        notificationBuilder.v(R.drawable.icon);
-        notificationBuilder.B(System.currentTimeMillis());
+        notificationBuilder.setSmallIcon(R.drawable.icon);
+        notificationBuilder.setWhen(System.currentTimeMillis());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationBuilder.g("1003");
+            notificationBuilder.setChannelId("1003");
             NotificationChannel notificationChannel = new NotificationChannel("1003", FunSDK.TS("Download"),
                     NotificationManager.IMPORTANCE_LOW
             ); //创建通知渠道
             notificationManager.createNotificationChannel(notificationChannel); //注册通知渠道
         }
         if (nProgress == -1) {
-            notificationBuilder.k(FunSDK.TS("Download_Failed"));
+            notificationBuilder.setContentTitle(FunSDK.TS("Download_Failed"));
             Toast.makeText(getApplicationContext(), FunSDK.TS("Download_Failed"), Toast.LENGTH_SHORT).show();
             //发起一个下载失败的通知
         } else if (nProgress == 100) {
-            notificationBuilder.k(FunSDK.TS("Download_Complete"));
-            notificationBuilder.j(FunSDK.TS("Click_Install"));
+            notificationBuilder.setContentTitle(FunSDK.TS("Download_Complete"));
+            notificationBuilder.setContentText(FunSDK.TS("Click_Install"));
             Intent install = new Intent(Intent.ACTION_VIEW);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 install.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -144,16 +146,16 @@ public class UpdateService extends Service {
                         "application/vnd.android.package-archive");
             }
             PendingIntent pi = PendingIntent.getActivity(this, 0, install, PendingIntent.FLAG_CANCEL_CURRENT);
-            notificationBuilder.i(pi);
-            notificationBuilder.l(1);
+            notificationBuilder.setContentIntent(pi);
+            notificationBuilder.setDefaults(1);
             //安装下载完成后的apk
         } else {
-            notificationBuilder.k(FunSDK.TS("downloading"));
-            notificationBuilder.j(nProgress + "% ");
+            notificationBuilder.setContentTitle(FunSDK.TS("downloading"));
+            notificationBuilder.setContentText(nProgress + "% ");
         }
         //设置进度条，第三个参数是否显示具体的进度值(不确定的进度条)
-        notificationBuilder.t(100, nProgress, false);
-        notificationManager.notify(notificationId, notificationBuilder.b());
+        notificationBuilder.setProgress(100, nProgress, false);
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
 
     public final Handler progressHandler = new Handler() {
