@@ -92,6 +92,64 @@ public class FunSDK {
         }
     }
 
+    // Requests (answered from the simulated state; see below).
+
+    public static int DevGetConfigByJson(int user, String devId, String name, int outBufLen, int channel, int timeout, int seq) { return 0; }
+
+    public static int DevSetConfigByJson(int user, String devId, String name, String json, int channel, int timeout, int seq) { return 0; }
+
+    public static int DevCmdGeneral(int user, String devId, int cmdReq, String cmdName, int retSize, int timeout, byte[] data, int cmdRes, int seq) { return 0; }
+
+    public static int DevConfigJsonNotLogin(int user, String devId, String name, String json, int cmdReq, int channel, int cmdRes, int timeout, int seq) { return 0; }
+
+    public static int DevGetChnName(int user, String devId, String devUser, String devPwd, int seq) { return 0; }
+
+    public static int DevGetAttr(int user, String devId, int command, int outBufLen, int channel, int timeout, int seq) { return 0; }
+
+    public static int DevStartUpgrade(int user, String devId, int type, int seq) { return 0; }
+
+    public static int DevSetAttrAlarm(int user, String devId, int command, byte[] data, int len, int channel, int timeout, int seq) { return 0; }
+
+    public static int DevSetLocalPwd(String devId, String devUser, String devPwd) { return 0; }
+
+    public static int DevLogout(int user, String devId, int seq) { return 0; }
+
+    public static int SysAddDevice(int user, byte[] deviceInfo, String devUser, String devPwd, int seq) { return 0; }
+
+    public static int SysChangeDevInfo(int user, byte[] deviceInfo, String devUser, String devPwd, int seq) { return 0; }
+
+    public static int SysDeleteDev(int user, String devId, String devUser, String devPwd, int seq) { return 0; }
+
+    public static int SysGetDevState(int user, String devIds, int seq) { return 0; }
+
+    public static int SysGetDevAbilitySetFromServer(int user, String json, int seq) { return 0; }
+
+    public static int SysCancellationAccount(int user, String code, int seq) { return 0; }
+
+    public static int SysBindingAccount(int user, String userName, String password, int seq) { return 0; }
+
+    public static int SysSendBindingEmailCode(int user, String email, String userName, String phoneId, int seq) { return 0; }
+
+    public static int SysBindingEmail(int user, String userName, String phoneId, String email, String code, int seq) { return 0; }
+
+    public static int SysSendBindingPhoneCode(int user, String phone, String userName, String phoneId, int seq) { return 0; }
+
+    public static int SysBindingPhone(int user, String userName, String phoneId, String phone, String code, int seq) { return 0; }
+
+    public static int SysWXAlarmStateCheck(int user, String devId, int seq) { return 0; }
+
+    public static int SysOpenWXAlarmListen(int user, String devId, int seq) { return 0; }
+
+    public static int SysCloseWXAlarmListen(int user, String devId, int seq) { return 0; }
+
+    public static int MyUnInitNetSDK() { return 0; }
+
+    public static int ToTimeType(int[] time) { return 0; }
+
+    public static int GetMediaThumbnail(String mediaPath, String jpgPath) { return -1; }
+
+    public static com.lib.sdk.struct.SDK_FishEyeFrame JPGHead_Read_Exif(String jpgPath) { return null; }
+
     /** Posts a reply on the main looper to the callback bound to the handle, if it is still bound. */
     static void reply(final int user, final int what, final int arg1, final int arg2, final MsgContent ex) {
         new Handler(Looper.getMainLooper()).post(() -> {

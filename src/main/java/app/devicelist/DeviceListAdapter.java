@@ -15,7 +15,7 @@ import com.xmeye.tabapro.R;
 
 import java.util.List;
 
-import common.util.ByteUtils;
+import app.util.ByteUtils;
 
 /**
  * Device list with a single row type. Each row's icon is chosen by online state and st_7_nType,

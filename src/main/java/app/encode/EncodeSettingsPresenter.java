@@ -72,7 +72,7 @@ public class EncodeSettingsPresenter
         }
         if (msgContent.pData != null && msgContent.pData.length > 0 && msgContent.str.equals("SystemInfo")) {
             HandleConfigData<DEV_SystemInfo_JSON> devSystemInfoJSONHandleConfigData = new HandleConfigData<>();
-            if (devSystemInfoJSONHandleConfigData.getDataObj(ByteUtils.toText(msgContent.pData), DEV_SystemInfo_JSON.class)) {
+            if (devSystemInfoJSONHandleConfigData.getDataObj(ByteUtils.bytesToString(msgContent.pData), DEV_SystemInfo_JSON.class)) {
                 DEV_SystemInfo_JSON json = devSystemInfoJSONHandleConfigData.getObj();
                 AppSession.getInstance().setSystemInfo(AppSession.getInstance().devId, json, msg.arg2);
                 // More video inputs than channelBase means the selected channel is a local input
@@ -106,7 +106,7 @@ public class EncodeSettingsPresenter
 
         } else if (msgContent.pData != null && msgContent.pData.length > 0 && msgContent.str.equals("General.Location")) {
             HandleConfigData<GeneralLocation> locationJSONHandleConfigData = new HandleConfigData<>();
-            if (locationJSONHandleConfigData.getDataObj(ByteUtils.toText(msgContent.pData), GeneralLocation.class)) {
+            if (locationJSONHandleConfigData.getDataObj(ByteUtils.bytesToString(msgContent.pData), GeneralLocation.class)) {
                 GeneralLocation json = locationJSONHandleConfigData.getObj();
                 // Without a format, the frame limit and the cache stay as they are.
                 if (json.getVideoFormat() == null) return 0;

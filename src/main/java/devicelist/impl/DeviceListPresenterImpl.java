@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import core.mobile.app.AppSession;
-import core.data.ByteUtils;
+import app.util.ByteUtils;
 import core.mobile.app.utils.StringUtils;
 import core.mobile.app.utils.StringUtil;
 import core.ui.dialog.ErrorHandler;
@@ -99,7 +99,7 @@ public class DeviceListPresenterImpl implements DeviceListPresenter {
         switch (msg.what) {
             case 5131:
                 if (msgContent.pData != null) {
-                    String cmdstr = ByteUtils.bytesToText(msgContent.pData);
+                    String cmdstr = ByteUtils.bytesToString(msgContent.pData);
                     if (cmd.onParse(cmdstr)) {
 
                         // A command with a negative ret skips the reload below.
@@ -130,7 +130,7 @@ public class DeviceListPresenterImpl implements DeviceListPresenter {
                     // obtained earlier from getDevices is therefore emptied but not refilled.
                     devices.clear();
                     if (msgContent.pData != null) {
-                        devices = StringUtils.parseDeviceList(ByteUtils.bytesToText(msgContent.pData));
+                        devices = StringUtils.parseDeviceList(ByteUtils.bytesToString(msgContent.pData));
                     }
                     deviceCount = devices.size();
                     view.showDevices(devices);

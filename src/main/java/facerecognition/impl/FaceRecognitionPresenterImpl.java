@@ -4,7 +4,7 @@ import android.os.Message;
 import android.util.Log;
 
 import core.mobile.app.AppSession;
-import core.data.ByteUtils;
+import app.util.ByteUtils;
 import core.ui.dialog.LoadingDialog;
 import facerecognition.contract.FaceRecognitionView;
 

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import app.alarm.callback.BooleanCallback;
 
-import base.data.ByteUtils;
+import app.util.ByteUtils;
 
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;

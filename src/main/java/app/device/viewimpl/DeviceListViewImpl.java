@@ -7,7 +7,7 @@ import android.util.Log;
 import app.device.view.DeviceListController;
 import app.device.view.DeviceListView;
 
-import base.data.ByteUtils;
+import app.util.ByteUtils;
 
 import base.core.app.AppSession;
 import base.core.app.utils.FileCache;
@@ -194,7 +194,7 @@ public class DeviceListViewImpl implements DeviceListView {
                         }
                     } else if ("SystemFunction".equals(msgContent.str)) {
                         HandleConfigData<SystemFunctionBean> data = new HandleConfigData<>();
-                        if (data.getDataObj(ByteUtils.decodeString(msgContent.pData), SystemFunctionBean.class)) {
+                        if (data.getDataObj(ByteUtils.bytesToString(msgContent.pData), SystemFunctionBean.class)) {
                             SystemFunctionBean bean = data.getObj();
                             SDBDeviceInfo deviceInfo2 = devices.get(msgContent.seq);
                             if (deviceInfo2 != null) {
@@ -215,7 +215,7 @@ public class DeviceListViewImpl implements DeviceListView {
                     {
                         HandleConfigData<GetSafetyAbility> handleConfigData =
                                 new HandleConfigData();
-                        if (handleConfigData.getDataObj(ByteUtils.decodeString(msgContent.pData),
+                        if (handleConfigData.getDataObj(ByteUtils.bytesToString(msgContent.pData),
                                 GetSafetyAbility.class)) {
                             GetSafetyAbility bean =
                                     (GetSafetyAbility) handleConfigData.getObj();

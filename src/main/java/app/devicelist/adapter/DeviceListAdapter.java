@@ -20,7 +20,7 @@ import app.device.view.DeviceListController;
 import com.app.main.dialog.MenuDialog;
 import com.app.main.utils.FileObjectCache;
 import com.app.main.utils.PreferenceHelper;
-import com.base.ByteUtils;
+import app.util.ByteUtils;
 import com.widget.dialog.LoadingDialog;
 
 import com.lib.FunSDK;
@@ -99,7 +99,7 @@ public class DeviceListAdapter extends BaseExpandableListAdapter {
 		}
 
 		// Titles are byte arrays indexed by channel and decoded as UTF-8.
-		childViewHolder.name.setText(ByteUtils.decode(device.getChannel().st_channelTitle[childPosition],
+		childViewHolder.name.setText(ByteUtils.bytesToString(device.getChannel().st_channelTitle[childPosition],
 						"UTF-8"));
 		// The stored Boolean is unboxed, so every child index shown must already have an entry in
 		// this device's map.

@@ -6,7 +6,7 @@ import android.util.Log;
 import app.facedetect.control.FaceDetectCallback;
 import app.facedetect.control.FaceDetectControl;
 
-import app.common.ByteUtils;
+import app.util.ByteUtils;
 import app.client.main.AppSession;
 
 import com.lib.FunSDK;

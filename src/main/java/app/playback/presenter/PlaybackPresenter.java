@@ -19,7 +19,7 @@ import app.playback.view.PlaybackView;
 import app.prefs.PreferenceHelper;
 import app.timeline.TimeAxisData;
 
-import codec.ByteUtils;
+import app.util.ByteUtils;
 import core.AppStorage;
 import errors.ErrorHandler;
 

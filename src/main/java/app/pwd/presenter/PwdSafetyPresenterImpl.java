@@ -3,7 +3,7 @@ package app.pwd.presenter;
 import android.os.Message;
 import android.util.Log;
 
-import c.d.ByteUtils;
+import app.util.ByteUtils;
 import c.g.a.AppSession;
 import app.pwd.contract.PwdSafetyPresenter;
 import app.pwd.contract.PwdSafetyView;
@@ -84,7 +84,7 @@ public class PwdSafetyPresenterImpl implements PwdSafetyPresenter {
                     } else {
                         if (msgContent.pData != null && msgContent.pData.length > 0) {
                             try {
-                                JSONArray jsonArray = new JSONObject(ByteUtils.bytesToJsonString(msgContent.pData))
+                                JSONArray jsonArray = new JSONObject(ByteUtils.bytesToString(msgContent.pData))
                                         .getJSONArray("QuestionDelivery");
                                 questions = new String[jsonArray.length()];
                                 int[] questionIds = new int[jsonArray.length()];

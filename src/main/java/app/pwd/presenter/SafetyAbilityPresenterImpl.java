@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Message;
 import android.util.Log;
 
-import c.d.ByteUtils;
+import app.util.ByteUtils;
 import c.g.a.AppSession;
 import c.g.a.c0.StringUtils;
 import app.pwd.contract.SafetyAbilityPresenter;

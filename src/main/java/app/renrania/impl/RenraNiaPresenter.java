@@ -5,7 +5,7 @@ import android.os.Message;
 import app.renrania.control.RenraNiaCallback;
 import app.renrania.control.RenraNiaControl;
 
-import app.common.ByteUtils;
+import app.util.ByteUtils;
 import app.client.main.AppSession;
 import app.client.main.util.StringUtil;
 import app.client.main.util.StringUtils;

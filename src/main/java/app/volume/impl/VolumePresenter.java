@@ -8,7 +8,7 @@ import android.widget.Toast;
 import app.volume.view.VolumeController;
 import app.volume.view.VolumeView;
 
-import com.common.ByteUtils;
+import app.util.ByteUtils;
 import com.client.app.AppSession;
 import com.support.error.ErrorHandler;
 

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.basic.ByteUtils;
+import app.util.ByteUtils;
 import app.sdk.error.ErrorHandler;
 import app.ui.main.AppSession;
 import app.ui.base.BaseActivity;

@@ -12,7 +12,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.widget.Toast;
 
-import common.data.ByteUtils;
+import app.util.ByteUtils;
 import common.core.base.AppSession;
 import common.core.base.utils.StringUtils;
 
