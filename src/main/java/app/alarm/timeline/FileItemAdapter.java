@@ -13,10 +13,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.a.c_2;
-import c.e.a.i_2;
-import c.e.a.n.q.e.b_2;
-import c.e.a.r.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.shared.base.AppStorage;
 
@@ -48,7 +48,7 @@ public class FileItemAdapter extends DateHeaderAdapter {
     }
 
     @Override
-    public void bindItemView(RecyclerView.ViewHolder holder, int position) {
+    public void onBindContentHolder(RecyclerView.ViewHolder holder, int position) {
         // Only ItemViewHolder rows are bound here; other holders are left untouched.
         if(holder instanceof ItemViewHolder) {
             // show the image in the view
@@ -109,7 +109,7 @@ public class FileItemAdapter extends DateHeaderAdapter {
         }
 
         // 更新选项
-        h();
+        notifyDataSetChanged();
     }
 
     /**
@@ -134,7 +134,7 @@ public class FileItemAdapter extends DateHeaderAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder createItemView(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateContentHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.head_recycler_view_item, parent, false);
         RecyclerView.ViewHolder holder = new ItemViewHolder(view);
         return holder;
@@ -157,7 +157,7 @@ public class FileItemAdapter extends DateHeaderAdapter {
             }
         }
         // 更新选项
-        h();
+        notifyDataSetChanged();
     }
 
     public boolean isEditMode() {
@@ -193,7 +193,7 @@ public class FileItemAdapter extends DateHeaderAdapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = j();
+                    int position = getAdapterPosition();
                     // The icon is set from the value before the toggle, so an item that was
                     // selected now shows correct_nor. The cast requires a SelectableItem at this
                     // position.
@@ -211,7 +211,7 @@ public class FileItemAdapter extends DateHeaderAdapter {
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    int position = j();
+                    int position = getAdapterPosition();
                     if(listener != null) {
                         listener.onItemLongClick(v, displayItems.get(position), position, editMode);
                     }
@@ -252,26 +252,26 @@ public class FileItemAdapter extends DateHeaderAdapter {
             // other format
             path = createThumbnail(thumb.getContext(), path);
         }
-        d_2 options = new d_2()
-                .f0(R.drawable.pic_bg)
-                .j(R.drawable.pic_bg);
+        RequestOptions options = new RequestOptions()
+                .placeholder(R.drawable.pic_bg)
+                .error(R.drawable.pic_bg);
         // No image is requested without an activity, or once it is destroyed; isDestroyed exists
         // only from API 17, so the check is skipped below that.
         if (activity != null) {
             if (android.os.Build.VERSION.SDK_INT >= 17) {
                 if (!activity.isDestroyed()) {
-                    i_2<Drawable> requestBuilder = c_2.q(activity)
-                            .n(path);
-                    requestBuilder.n(b_2.i());
-                    requestBuilder.a(options);
-                    requestBuilder.h(thumb);
+                    RequestBuilder<Drawable> requestBuilder = Glide.with(activity)
+                            .load(path);
+                    requestBuilder.transition(DrawableTransitionOptions.withCrossFade());
+                    requestBuilder.apply(options);
+                    requestBuilder.into(thumb);
                 }
             } else {
-                i_2<Drawable> requestBuilder = c_2.q(activity)
-                        .n(path);
-                requestBuilder.n(b_2.i());
-                requestBuilder.a(options);
-                requestBuilder.h(thumb);
+                RequestBuilder<Drawable> requestBuilder = Glide.with(activity)
+                        .load(path);
+                requestBuilder.transition(DrawableTransitionOptions.withCrossFade());
+                requestBuilder.apply(options);
+                requestBuilder.into(thumb);
             }
         }
     }

@@ -3,6 +3,8 @@ package app.filelist.adapter;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 import com.lib.FunSDK;
 
 import java.util.List;
@@ -10,7 +12,7 @@ import java.util.List;
 /**
  * Adapter over a fixed list of views; position 0 is titled Recording and position 1 Picture.
  */
-public class FileTabsAdapter extends b.z.a.a_2 {
+public class FileTabsAdapter extends PagerAdapter {
 
     public List<View> views;
 
@@ -19,36 +21,36 @@ public class FileTabsAdapter extends b.z.a.a_2 {
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return views.size();
     }
 
     @Override
-    public boolean k(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // Each page's key object is its view itself, the same one returned when the page is added.
         return view == object;
     }
 
     @Override
-    public CharSequence g(int position) {
+    public CharSequence getPageTitle(int position) {
         switch(position) {
             case 0:
                 return FunSDK.TS("Recording");
             case 1:
                 return FunSDK.TS("Picture");
             default:
-                return super.g(position);
+                return super.getPageTitle(position);
         }
     }
 
     @Override
-    public Object j(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         container.addView(views.get(position));
         return views.get(position);
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView(views.get(position));
     }
 }

@@ -2,6 +2,8 @@ package app.filelist.contract;
 
 import android.content.Context;
 
+import androidx.fragment.app.FragmentActivity;
+
 import app.alarm.timeline.FileItemAdapter;
 import app.alarm.timeline.MediaItem;
 
@@ -31,5 +33,5 @@ public interface FileListPresenterView {
 
     Context getContext();
 
-    b.m.a.b_2 getActivity();
+    FragmentActivity getActivity();
 }

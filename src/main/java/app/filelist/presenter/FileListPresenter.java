@@ -28,14 +28,17 @@ import com.mobile.myeye.activity.LocalImageShowActivity;
 import com.mobile.myeye.activity.LocalVideoActivity;
 import com.ui.controls.ButtonCheck;
 
-import e.a.c_2;
-import e.a.f_2;
-import e.a.g_2;
-import e.a.o.b_2;
-import e.a.o.d_2;
-import e.a.o.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
-import app.widget.dialog.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -90,6 +93,7 @@ public class FileListPresenter implements FileListView {
                     }
                     intent.setType("video/*");
                     intent.putExtra(Intent.EXTRA_STREAM, uri);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -100,7 +104,7 @@ public class FileListPresenter implements FileListView {
         }
         intent.putExtra(Intent.EXTRA_SUBJECT, FunSDK.TS("TR_Share_Soft"));
         // NEW_TASK lets startActivity work even when the view's context is not an Activity.
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         view.getContext().startActivity(Intent.createChooser(intent, FunSDK.TS("TR_Choose_Share_Type")));
     }
 
@@ -110,31 +114,31 @@ public class FileListPresenter implements FileListView {
      */
     @Override
     public void loadFiles() {
-        LoadingDialog.showWaiting(FunSDK.TS("Waiting2"));
+        LoadingDialog.show(FunSDK.TS("Waiting2"));
         LoadingDialog.setCancelable(false);
         // An .fyuv file is accepted in either folder, since that extension appears in both lists.
-        c_2.u(scanFiles(MyEyeApplication.imagePath, new String[]{"jpg", "fyuv"}), scanFiles(MyEyeApplication.videoPath, new String[]{"mp4", "fvideo", "fyuv"}), new b_2<List<MediaItem>, List<MediaItem>, Object>() {
+        Observable.zip(scanFiles(MyEyeApplication.imagePath, new String[]{"jpg", "fyuv"}), scanFiles(MyEyeApplication.videoPath, new String[]{"mp4", "fvideo", "fyuv"}), new BiFunction<List<MediaItem>, List<MediaItem>, Object>() {
 
             @Override
-            public Object a(List<MediaItem> images, List<MediaItem> videos) throws Exception {
+            public Object apply(List<MediaItem> images, List<MediaItem> videos) throws Exception {
                 view.showFiles(images, videos);
                 // The returned value is never read; it only marks that showFiles ran.
                 return 1;
             }
-        }).a(new g_2<Object>() {
+        }).subscribe(new Observer<Object>() {
             @Override
-            public void a(e.a.m.b_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
             @Override
-            public void d(Object o) {
+            public void onNext(Object o) {
                 view.onLoadComplete();
                 LoadingDialog.dismiss();
             }
 
             @Override
-            public void b(Throwable e) {
+            public void onError(Throwable e) {
                 e.printStackTrace();
                 LoadingDialog.dismiss();
             }
@@ -184,7 +188,7 @@ public class FileListPresenter implements FileListView {
             intent.setType("text/plain");
         }
         intent.putExtra(Intent.EXTRA_SUBJECT, FunSDK.TS("share_soft"));
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         view.getContext().startActivity(Intent.createChooser(intent, FunSDK.TS("choose_share_type")));
     }
 
@@ -207,7 +211,7 @@ public class FileListPresenter implements FileListView {
         view.setAdapterEditMode(view.getAdapter(), !isEdit);
         // 将长按的选项默认勾中
         ((SelectableItem) item).selected = true;
-        view.getAdapter().i(position);
+        view.getAdapter().notifyItemChanged(position);
     }
 
     @Override
@@ -260,7 +264,7 @@ public class FileListPresenter implements FileListView {
     @Override
     public SelectableItem buildItem(final String filePath) {
         SelectableItem item = new SelectableItem(filePath);
-        item.setType(0);
+        item.setItemType(0);
         // The EXIF read runs for every path, not only jpg, because its result also decides
         // fishEye.
         SDK_FishEyeFrame frame = FunSDK.JPGHead_Read_Exif(item.getPath());
@@ -283,17 +287,17 @@ public class FileListPresenter implements FileListView {
      * Lists only the direct children of scanPath, with no recursion, whose paths end with one of
      * the extensions. A null or missing path yields an empty list.
      */
-    public final c_2<List<MediaItem>> scanFiles(String scanPath, final String... extension) {
+    public final Observable<List<MediaItem>> scanFiles(String scanPath, final String... extension) {
         List<MediaItem> files = new ArrayList<>();
-        if (scanPath == null) return c_2.k(files);
+        if (scanPath == null) return Observable.just(files);
         File beginFile = new File(scanPath);
         if (!beginFile.exists()) {
-            return c_2.k(files);
+            return Observable.just(files);
         }
-        return c_2.k(beginFile)
-                .e(new e_2<File>() {
+        return Observable.just(beginFile)
+                .filter(new Predicate<File>() {
                     @Override
-                    public boolean a(File file) throws Exception {
+                    public boolean test(File file) throws Exception {
                         File[] files = file.listFiles();
                         // A plain file, an empty directory, or one that cannot be listed passes
                         // nothing downstream.
@@ -303,17 +307,17 @@ public class FileListPresenter implements FileListView {
                         return true;
                     }
                 })
-                .f(new d_2<File, f_2<File>>() {
+                .flatMap(new Function<File, ObservableSource<File>>() {
 
                     @Override
-                    public f_2<File> apply(File file) throws Exception {
+                    public ObservableSource<File> apply(File file) throws Exception {
                         File[] files = file.listFiles();
-                        return c_2.j(files);
+                        return Observable.fromArray(files);
                     }
                 })
-                .e(new e_2<File>() {
+                .filter(new Predicate<File>() {
                     @Override
-                    public boolean a(File file) throws Exception {
+                    public boolean test(File file) throws Exception {
 
                         if(file.isFile()) {
                             String filePath = file.getPath();
@@ -328,15 +332,15 @@ public class FileListPresenter implements FileListView {
                         return false;
                     }
                 })
-                .l(new d_2<File, MediaItem>() {
+                .map(new Function<File, MediaItem>() {
                     @Override
                     public MediaItem apply(File file) throws Exception {
                         return buildItem(file.getPath());
                     }
                 })
-                .s()
-                .e(e.a.r.a_2.a())
-                .c(e.a.l.b.a_2.a())
-                .f();
+                .toList()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .toObservable();
     }
 }

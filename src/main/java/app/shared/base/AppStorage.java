@@ -1,0 +1,20 @@
+package app.shared.base;
+
+import android.content.Context;
+
+import com.mobile.myeye.MyEyeApplication;
+
+/**
+ * The app's storage places and names.
+ */
+public class AppStorage {
+
+    /** The folder of the thumbnails made from the SDK's own video files (set up at start). */
+    public static String getThumbnailDir(Context context) {
+        return MyEyeApplication.thumbnailPath;
+    }
+
+    public static String getPackageName(Context context) {
+        return context.getPackageName();
+    }
+}
