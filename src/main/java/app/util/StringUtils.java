@@ -1,5 +1,7 @@
 package app.util;
 
+import android.content.Context;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -19,5 +21,16 @@ public class StringUtils {
 
     public static String formatDate(String pattern, Date date) {
         return new SimpleDateFormat(pattern, Locale.ENGLISH).format(date);
+    }
+
+    /** Equal texts, null equal only to null. */
+    public static boolean isEqual(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    /** The language the app shows, as language_COUNTRY (for example en_US, zh_CN). */
+    public static String getLanguage(Context context) {
+        Locale locale = context.getResources().getConfiguration().locale;
+        return locale.getCountry().isEmpty() ? locale.getLanguage() : locale.getLanguage() + "_" + locale.getCountry();
     }
 }

@@ -3,9 +3,9 @@ package facerecognition.impl;
 import android.os.Message;
 import android.util.Log;
 
-import core.mobile.app.AppSession;
-import core.data.ByteUtils;
-import core.ui.dialog.LoadingDialog;
+import app.client.core.AppSession;
+import app.util.ByteUtils;
+import app.ui.dialog.LoadingDialog;
 import facerecognition.contract.FaceRecognitionView;
 
 import com.alibaba.fastjson.JSON;
@@ -73,8 +73,8 @@ public class FaceRecognitionPresenterImpl implements facerecognition.contract.Fa
         LoadingDialog.show(FunSDK.TS("LOADING"));
         // The reply is handled in OnFunSDKResult under 5131, matched by this key in
         // msgContent.str.
-        FunSDK.DevCmdGeneral(obtainHandle(), AppSession.getInstance().loginHandle, 1362, "ChannelSystemFunction@SupportFaceRecognition",
-                4096, -1,null, 5000, 0);
+        FunSDK.DevCmdGeneral(obtainHandle(), AppSession.getInstance().devId, 1362, "ChannelSystemFunction@SupportFaceRecognition",
+                4096, 5000, null, -1, 0);
     }
 
 

@@ -91,7 +91,7 @@ public class WxAlarmPresenter implements IFunSDKResult {
     }
 
     public void linkDevice(String userName, String psw, String serialNo) {
-        MpsClient.LinkDev(obtainSdkId(), userName, psw, serialNo, 0);
+        MpsClient.LinkDev(obtainSdkId(), serialNo, userName, psw, 0);
     }
 
     public void openWxAlarmListen(String serialNo) {

@@ -6,8 +6,8 @@ import android.util.Log;
 import app.facedetect.control.FaceDetectCallback;
 import app.facedetect.control.FaceDetectControl;
 
-import app.common.ByteUtils;
-import app.client.main.AppSession;
+import app.util.ByteUtils;
+import app.client.core.AppSession;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;
@@ -94,11 +94,12 @@ public class FaceDetectPresenter implements FaceDetectControl {
     }
     @Override
     public void setFaceConfig(String jsonName,boolean isOpenFace){
-        if(faceConfig != null){
-            faceConfig.setEnable(isOpenFace);
+        // Nothing is sent before the config was received. The send uses the channel captured at
+        // construction.
+        if(faceConfig == null){
+            return;
         }
-        // The enable flag is applied only to a config that was already received. The send uses the
-        // channel captured at construction.
+        faceConfig.setEnable(isOpenFace);
         FunSDK.DevSetConfigByJson(registerId(), AppSession.getInstance().devId, jsonName, faceConfig.getSendMsg(),channel, 5000,0);
         Log.d("apple-mFace",faceConfig.getSendMsg());
     }

@@ -5,10 +5,9 @@ import android.os.Message;
 import app.renrania.control.RenraNiaCallback;
 import app.renrania.control.RenraNiaControl;
 
-import app.common.ByteUtils;
-import app.client.main.AppSession;
-import app.client.main.util.StringUtil;
-import app.client.main.util.StringUtils;
+import app.util.ByteUtils;
+import app.client.core.AppSession;
+import app.util.StringUtils;
 
 import com.lib.DevSDK;
 import com.lib.FunSDK;
@@ -246,7 +245,7 @@ public class RenraNiaPresenter implements RenraNiaControl {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                        }else if(StringUtil.isEqual(msgContent.str,limitRuleJsonName) || StringUtil.isEqual(msgContent.str,"HumanRuleLimit")){
+                        }else if(StringUtils.isEqual(msgContent.str,limitRuleJsonName) || StringUtils.isEqual(msgContent.str,"HumanRuleLimit")){
                             HandleConfigData data = new HandleConfigData();
                             if(data.getDataObj(ByteUtils.bytesToString(msgContent.pData),ChannelHumanRuleLimitBean.class)){
                                 ruleLimit = (ChannelHumanRuleLimitBean) data.getObj();

@@ -3,9 +3,9 @@ package com.mobile.myeye.device.alarm.normal.view;
 import android.os.Bundle;
 import android.view.View;
 
-import common.core.app.AppSession;
-import common.core.app.config.AlarmConfigHolder;
+import app.client.core.AppSession;
 import common.core.app.config.BaseAlarmActivity;
+import core.mobile.app.config.AlarmConfigHolder;
 
 import com.lib.DevSDK;
 import com.lib.FunSDK;
@@ -35,7 +35,7 @@ public class NormalAlarmActivity extends BaseAlarmActivity {
     public int channel;
 
     public NormalAlarmActivity() {
-        String deviceSn = AppSession.getInstance().deviceSn;
+        String deviceSn = AppSession.getInstance().devId;
         channel = AppSession.getInstance().channel;
     }
 
