@@ -6,5 +6,9 @@ package com.mobile.myeye.fragment;
  */
 public class DeviceScreens {
     public static final Object[][] ENTRIES = {
+            {"Configure_Alarm", com.mobile.myeye.device.alarm.normal.view.NormalAlarmActivity.class},
+            {"Human_Detection", com.mobile.myeye.device.alarm.human.view.HumanDetectionActivity.class},
+            {"Face_Detection", com.mobile.myeye.device.alarm.face.view.FaceDetectActivity.class},
+            {"Alarm_Push", com.mobile.myeye.device.alarm.push.view.AlarmPushActivity.class},
     };
 }
