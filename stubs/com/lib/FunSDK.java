@@ -473,6 +473,36 @@ public class FunSDK {
         return 0;
     }
 
+    /** 5049: the account's user info as JSON in str; authorizes.wxbind is the account's "wxbind". */
+    public static synchronized int SysGetUserInfo(int user, int seq) {
+        JSONObject account = SdkState.account;
+        int result = account.containsKey("user") ? 0 : SdkState.NO_USER;
+        JSONObject authorizes = new JSONObject();
+        authorizes.put("wxbind", account.getBooleanValue("wxbind"));
+        JSONObject data = new JSONObject();
+        data.put("username", account.getString("user"));
+        data.put("authorizes", authorizes);
+        JSONObject info = new JSONObject();
+        info.put("data", data);
+        send(user, 5049, result, 0, result == 0 ? info.toJSONString() : null, null, seq, 0);
+        return 0;
+    }
+
+    /** The user the SDK logs in to the device with: DevSetLocalPwd's, else the device's own. */
+    public static synchronized String DevGetLocalUserName(String devId) {
+        return localLogin(devId, 0, "user");
+    }
+
+    public static synchronized String DevGetLocalPwd(String devId) {
+        return localLogin(devId, 1, "password");
+    }
+
+    static String localLogin(String devId, int index, String key) {
+        String[] local = SdkState.localLogins.get(devId);
+        JSONObject device = SdkState.device(devId);
+        return local != null ? local[index] : device == null ? "" : SdkState.nonNull(device.getString(key));
+    }
+
     /** Nothing to release: the network is simulated. */
     public static int MyUnInitNetSDK() {
         return 0;
