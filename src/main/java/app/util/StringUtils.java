@@ -1,7 +1,16 @@
 package app.util;
 
+import android.content.Context;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.mobile.myeye.entity.RemoteDeviceInfo;
+
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -19,5 +28,26 @@ public class StringUtils {
 
     public static String formatDate(String pattern, Date date) {
         return new SimpleDateFormat(pattern, Locale.ENGLISH).format(date);
+    }
+
+    /** Equal texts, two nulls included. */
+    public static boolean isEqual(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    /** The 433 MHz accessories of a device's "Consumer.AddedAlarmDev" answer; none when it holds no list. */
+    public static List<RemoteDeviceInfo> parseDeviceList(String json) {
+        try {
+            JSONObject reply = JSON.parseObject(json);
+            JSONArray list = reply == null ? null : reply.getJSONArray(reply.getString("Name"));
+            return list == null ? new ArrayList<RemoteDeviceInfo>() : list.toJavaList(RemoteDeviceInfo.class);
+        } catch (RuntimeException e) {
+            return new ArrayList<>();
+        }
+    }
+
+    /** The phone's language, named in English as devices name it ("English", "German"). */
+    public static String getLanguage(Context context) {
+        return context.getResources().getConfiguration().locale.getDisplayLanguage(Locale.ENGLISH);
     }
 }

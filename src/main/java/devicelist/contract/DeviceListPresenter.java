@@ -25,4 +25,6 @@ public interface DeviceListPresenter extends AdapterView.OnItemClickListener, Ad
     void setResult(int requestCode);
 
     int getDeviceCount();
+
+    void release();
 }

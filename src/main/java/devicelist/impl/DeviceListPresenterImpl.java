@@ -6,12 +6,11 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
-import core.mobile.app.AppSession;
+import app.client.core.AppSession;
 import app.util.ByteUtils;
-import core.mobile.app.utils.StringUtils;
-import core.mobile.app.utils.StringUtil;
-import core.ui.dialog.ErrorHandler;
-import core.ui.dialog.LoadingDialog;
+import app.util.StringUtils;
+import app.ui.dialog.ErrorHandler;
+import app.ui.dialog.LoadingDialog;
 import devicelist.contract.DeviceListPresenter;
 import devicelist.contract.DeviceListView;
 
@@ -67,7 +66,7 @@ public class DeviceListPresenterImpl implements DeviceListPresenter {
         cmd.setCmdName(cmdName);
         cmd.setArg1(arg1);
         cmd.setArg2(arg2);
-        FunSDK.DevCmdGeneral(handle, AppSession.getInstance().loginHandle, 2012,
+        FunSDK.DevCmdGeneral(handle, AppSession.getInstance().devId, 2012,
                 OPConsumerProCmd.CALSSNAME, 0, channel, cmd.getSendMsg().getBytes(), -1, 0);
 
         // The view state is reset only when no loading dialog is up in a live activity.
@@ -92,7 +91,7 @@ public class DeviceListPresenterImpl implements DeviceListPresenter {
             // -11406 goes on to the switch as if successful. Every other negative code is reported
             // and stops here.
             if (msg.arg1 != -11406) {
-                ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true);
+                ErrorHandler.getInstance().showError(msg.what, msg.arg1, msgContent.str, true);
                 return 0;
             }
         }
@@ -108,24 +107,24 @@ public class DeviceListPresenterImpl implements DeviceListPresenter {
                         }
                         // Only StartAddDev shows a toast. Every successful command then reloads
                         // the added devices list.
-                        if (StringUtil.isEqual(cmd.getCmdName(), "StopAddDev")) {
+                        if (StringUtils.isEqual(cmd.getCmdName(), "StopAddDev")) {
 
-                        } else if (StringUtil.isEqual(cmd.getCmdName(), "DeleteDev")) {
+                        } else if (StringUtils.isEqual(cmd.getCmdName(), "DeleteDev")) {
 
-                        } else if (StringUtil.isEqual(cmd.getCmdName(), "ChangeDevName")) {
+                        } else if (StringUtils.isEqual(cmd.getCmdName(), "ChangeDevName")) {
 
-                        } else if (StringUtil.isEqual(cmd.getCmdName(), "StartAddDev")) {
+                        } else if (StringUtils.isEqual(cmd.getCmdName(), "StartAddDev")) {
                             Toast.makeText(view.getContext(), FunSDK.TS("Add_dev_s"), Toast.LENGTH_SHORT).show();
                         }
 
                         // notify update ui
-                        FunSDK.DevGetConfigByJson(handle, AppSession.getInstance().loginHandle,
+                        FunSDK.DevGetConfigByJson(handle, AppSession.getInstance().devId,
                                 "Consumer.AddedAlarmDev", 4096, -1, 5000, 0);
                     }
                 }
                 break;
             case 5128:
-                if (StringUtil.isEqual("Consumer.AddedAlarmDev", msgContent.str)) {
+                if (StringUtils.isEqual("Consumer.AddedAlarmDev", msgContent.str)) {
                     // The old list is cleared and, when a payload exists, replaced. A list
                     // obtained earlier from getDevices is therefore emptied but not refilled.
                     devices.clear();
@@ -157,7 +156,7 @@ public class DeviceListPresenterImpl implements DeviceListPresenter {
                             view.resetState();
                             view.setListEnabled(false);
                             view.showWaiting(true, FunSDK.TS("Waiting2"));
-                            FunSDK.DevGetConfigByJson(handle, AppSession.getInstance().loginHandle, "Consumer.AddedAlarmDev",
+                            FunSDK.DevGetConfigByJson(handle, AppSession.getInstance().devId, "Consumer.AddedAlarmDev",
                                     4096, -1, 5000, 0);
                         } else {
                             Toast.makeText(view.getContext(), FunSDK.TS("No_Support_Wireless"), Toast.LENGTH_SHORT).show();
@@ -180,7 +179,7 @@ public class DeviceListPresenterImpl implements DeviceListPresenter {
         view.setListEnabled(false);
         view.showWaiting(true, FunSDK.TS("Waiting2"));
         // The reply comes back as 5128 with str set to SystemFunction.
-        FunSDK.DevGetConfigByJson(handle, AppSession.getInstance().loginHandle,
+        FunSDK.DevGetConfigByJson(handle, AppSession.getInstance().devId,
                 "SystemFunction", 1024, -1, 5000, 100);
     }
 
@@ -207,7 +206,7 @@ public class DeviceListPresenterImpl implements DeviceListPresenter {
         }
 
         view.showWaiting(true, FunSDK.TS("Waiting2"));
-        FunSDK.DevGetConfigByJson(handle, AppSession.getInstance().loginHandle,
+        FunSDK.DevGetConfigByJson(handle, AppSession.getInstance().devId,
                 "Consumer.AddedAlarmDev", 4096, -1, 5000, 0);
     }
 

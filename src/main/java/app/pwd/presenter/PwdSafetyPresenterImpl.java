@@ -4,7 +4,7 @@ import android.os.Message;
 import android.util.Log;
 
 import app.util.ByteUtils;
-import c.g.a.AppSession;
+import app.client.core.AppSession;
 import app.pwd.contract.PwdSafetyPresenter;
 import app.pwd.contract.PwdSafetyView;
 

@@ -5,8 +5,8 @@ import android.os.Message;
 import android.util.Log;
 
 import app.util.ByteUtils;
-import c.g.a.AppSession;
-import c.g.a.c0.StringUtils;
+import app.client.core.AppSession;
+import app.util.StringUtils;
 import app.pwd.contract.SafetyAbilityPresenter;
 import app.pwd.contract.SafetyAbilityView;
 

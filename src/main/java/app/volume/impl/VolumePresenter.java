@@ -9,8 +9,8 @@ import app.volume.view.VolumeController;
 import app.volume.view.VolumeView;
 
 import app.util.ByteUtils;
-import com.client.app.AppSession;
-import com.support.error.ErrorHandler;
+import app.client.core.AppSession;
+import app.ui.dialog.ErrorHandler;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;
@@ -37,7 +37,7 @@ public class VolumePresenter implements VolumeView{
                 // disabled.
                 if (msg.arg1 < 0){
                     controller.showProgress(false, "");
-                    ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true);
+                    ErrorHandler.getInstance().showError(msg.what, msg.arg1, msgContent.str, true);
                     return 0;
                 }
                 // Replies for other config names are ignored; if parsing fails, the progress stays
@@ -56,7 +56,7 @@ public class VolumePresenter implements VolumeView{
                 // another try.
                 controller.showProgress(false, "");
                 if (msg.arg1 < 0){
-                    ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true);
+                    ErrorHandler.getInstance().showError(msg.what, msg.arg1, msgContent.str, true);
                 }else {
                     Toast.makeText(controller.getContext(), FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();
                     ((Activity)(controller.getContext())).finish();

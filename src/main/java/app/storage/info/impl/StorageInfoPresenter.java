@@ -3,12 +3,12 @@ package app.storage.info.impl;
 import android.os.Message;
 import android.view.View;
 
-import com.client.app.AppSession;
-import com.client.app.utils.FileUtil;
+import app.client.core.AppSession;
+import app.shared.main.util.FileUtil;
 import app.storage.info.view.StorageInfoController;
 import app.storage.info.view.StorageInfoView;
-import com.client.app.data.cache.FileCacheManager;
-import com.client.app.model.AlarmConfigHolder;
+import app.shared.main.storage.cache.FileCacheManager;
+import core.mobile.app.config.AlarmConfigHolder;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.lib.MsgContent;
 
-import com.client.app.model.AlarmConfigHolder;
+import core.mobile.app.config.AlarmConfigHolder;
 
 /**
  * Screen side of the storage presenter: receives config holders, forwarded SDK results and clicks.

@@ -6,5 +6,9 @@ package com.mobile.myeye.fragment;
  */
 public class DeviceScreens {
     public static final Object[][] ENTRIES = {
+            {"Storage_Info", com.mobile.myeye.activity.StorageInfoActivity.class},
+            {"Volume_Setting", com.mobile.myeye.activity.VolumeActivity.class},
+            {"Pwd_Recovery", com.mobile.myeye.activity.SafetyAbilityActivity.class},
+            {"Wireless_Accessories", com.mobile.myeye.activity.RemoteDeviceListActivity.class},
     };
 }

@@ -1,0 +1,26 @@
+package app.shared.main.util;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * File helpers.
+ */
+public class FileUtil {
+
+    /** Writes data to the file at path (its folder made when missing); false when it fails. */
+    public static boolean writeFile(byte[] data, String path) {
+        File file = new File(path);
+        if (file.getParentFile() != null) {
+            file.getParentFile().mkdirs();
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(data);
+            return true;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package core.mobile.app.config;
+
+import app.client.core.AppSession;
+
+import java.util.List;
+
+/**
+ * One device config of a settings page: its name, the object that holds its values, and the
+ * channel it is read and saved for (the session's channel unless set; -1 means the whole device).
+ * A config that the device answers as a list fills list.
+ */
+public class AlarmConfigHolder<T> {
+    public String name;
+    public T config;
+    public int channel = AppSession.getInstance().channel;
+    public List list;
+
+    public AlarmConfigHolder(String name, T config, List list) {
+        this.name = name;
+        this.config = config;
+        this.list = list;
+    }
+}
