@@ -7,13 +7,19 @@ package com.lib.bean;
 public class SystemFunctionBean {
     public AlarmFunction AlarmFunction = new AlarmFunction();
     public OtherFunction OtherFunction = new OtherFunction();
+    public EncodeFunction EncodeFunction = new EncodeFunction();
 
     public static class AlarmFunction {
         public boolean PEAInHumanPed;
         public boolean HumanDectionNVRNew;
+        public boolean Consumer433Alarm;
     }
 
     public static class OtherFunction {
         public boolean SupportAlarmVoiceTipsType;
+    }
+
+    public static class EncodeFunction {
+        public boolean MultiChannel;
     }
 }

@@ -2,8 +2,15 @@ package app.util;
 
 import android.content.Context;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.mobile.myeye.entity.RemoteDeviceInfo;
+
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -23,14 +30,28 @@ public class StringUtils {
         return new SimpleDateFormat(pattern, Locale.ENGLISH).format(date);
     }
 
-    /** Equal texts, null equal only to null. */
+    /** Equal texts, two nulls included. */
     public static boolean isEqual(String a, String b) {
         return a == null ? b == null : a.equals(b);
     }
 
-    /** The language the app shows, as language_COUNTRY (for example en_US, zh_CN). */
+    /** The 433 MHz accessories of a device's "Consumer.AddedAlarmDev" answer; none when it holds no list. */
+    public static List<RemoteDeviceInfo> parseDeviceList(String json) {
+        try {
+            JSONObject reply = JSON.parseObject(json);
+            JSONArray list = reply == null ? null : reply.getJSONArray(reply.getString("Name"));
+            return list == null ? new ArrayList<RemoteDeviceInfo>() : list.toJavaList(RemoteDeviceInfo.class);
+        } catch (RuntimeException e) {
+            return new ArrayList<>();
+        }
+    }
+
+    /** The phone's language as devices name it ("English", "German"; "SimpChinese", "TradChinese"). */
     public static String getLanguage(Context context) {
         Locale locale = context.getResources().getConfiguration().locale;
-        return locale.getCountry().isEmpty() ? locale.getLanguage() : locale.getLanguage() + "_" + locale.getCountry();
+        if ("zh".equals(locale.getLanguage())) {
+            return "CN".equals(locale.getCountry()) || "SG".equals(locale.getCountry()) ? "SimpChinese" : "TradChinese";
+        }
+        return locale.getDisplayLanguage(Locale.ENGLISH);
     }
 }

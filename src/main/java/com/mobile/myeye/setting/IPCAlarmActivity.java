@@ -5,15 +5,15 @@ package com.mobile.myeye.setting;
  */
 public class IPCAlarmActivity {
     /** Languages in the device's order (BrowserLanguageType 0, 1, 2…), as StringUtils.getLanguage gives them. */
-    public static final String[] LANGUAGES = {"en", "zh_CN", "zh_TW", "it", "es", "ja", "ru", "fr", "de"};
+    public static final String[] LANGUAGES = {"English", "SimpChinese", "TradChinese", "Italian", "Spanish", "Japanese", "Russian", "French", "German"};
 
-    /** The device's number for the language; Chinese of other regions is traditional, others are English. */
+    /** The device's number for the language; other languages are English. */
     public static int getLanguageType(String language) {
         for (int i = 0; i < LANGUAGES.length; i++) {
-            if (language.equals(LANGUAGES[i]) || language.startsWith(LANGUAGES[i] + "_")) {
+            if (language.equals(LANGUAGES[i])) {
                 return i;
             }
         }
-        return language.startsWith("zh") ? 2 : 0;
+        return 0;
     }
 }
