@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.alarm.callback.ViewActionListener;
 import app.media.AlarmMediaManager;
 import app.ui.base.BaseActivity;
-import app.ui.widget.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 import app.util.StringUtils;
 
 import com.lib.FunSDK;

@@ -3,13 +3,13 @@ package app.alarm.callback;
 import android.view.View;
 
 /**
- * Receives click, long-click and selection events for the view at position i.
+ * Receives row, look-record and share clicks for the view at position i.
  */
 public interface ViewActionListener {
 
-    void onViewClick(View view, int i);
+    void onItemClick(View view, int i);
 
-    void onViewLongClick(View view, int i);
+    void onLookRecordClick(View view, int i);
 
-    void onViewSelected(View view, int i);
+    void onShareClick(View view, int i);
 }

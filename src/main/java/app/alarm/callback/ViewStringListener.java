@@ -3,11 +3,11 @@ package app.alarm.callback;
 import android.view.View;
 
 /**
- * Reports a changed or selected string for the view at position i.
+ * Reports a set or info click, with its string, for the view at position i.
  */
 public interface ViewStringListener {
 
-    void onItemChanged(View view, String str, int i);
+    void onSetClick(View view, String str, int i);
 
-    void onItemSelected(View view, String str, int i);
+    void onInfoClick(View view, String str, int i);
 }

@@ -1,5 +1,9 @@
 package app.client.core;
 
+import com.lib.sdk.struct.SDBDeviceInfo;
+
+import java.util.List;
+
 /**
  * The session: the current device and channel that device screens work on.
  */
@@ -16,4 +20,7 @@ public class AppSession {
         }
         return instance;
     }
+
+    /** The account's devices. */
+    public List<SDBDeviceInfo> devices;
 }
