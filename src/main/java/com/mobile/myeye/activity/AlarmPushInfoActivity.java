@@ -23,13 +23,14 @@ import app.ui.dialog.LoadingDialog;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;
+import com.mobile.myeye.entity.AlarmInfo;
 import com.xmeye.tabapro.R;
 
 import java.io.File;
 
 /**
  * The current device's alarms of the last seven days, newest first. A row shows its picture, share
- * sends the picture to another app.
+ * sends the picture to another app, look-record plays the record from the alarm's time.
  */
 public class AlarmPushInfoActivity extends BaseActivity implements BooleanCallback, ViewActionListener {
     public RecyclerView recyclerView;
@@ -81,6 +82,10 @@ public class AlarmPushInfoActivity extends BaseActivity implements BooleanCallba
 
     @Override
     public void onLookRecordClick(View view, int i) {
+        // Playback by time of the session's device, on the alarm's channel, from the alarm's start.
+        AlarmInfo alarm = query.getAlarms().get(i);
+        AppSession.getInstance().channel = alarm.getChannel();
+        startActivity(new Intent().setClassName(this, "com.mobile.myeye.activity.PlaybackActivity").putExtra("time", alarm.getStartTime()));
     }
 
     @Override
