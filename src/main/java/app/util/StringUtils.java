@@ -7,6 +7,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.mobile.myeye.entity.RemoteDeviceInfo;
 
+import com.lib.FunSDK;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -53,5 +55,26 @@ public class StringUtils {
             return "CN".equals(locale.getCountry()) || "SG".equals(locale.getCountry()) ? "SimpChinese" : "TradChinese";
         }
         return locale.getDisplayLanguage(Locale.ENGLISH);
+    }
+
+    /** The shown name of an alarm event code: its text key, or the code itself when it has none. */
+    public static String getEventName(String event) {
+        if (event == null) {
+            return "";
+        }
+        switch (event) {
+            case "VideoMotion":
+                return FunSDK.TS("Motion_Detect");
+            case "VideoBlind":
+                return FunSDK.TS("Video_Block");
+            case "VideoLoss":
+                return FunSDK.TS("Video_Loss");
+            case "LocalAlarm":
+                return FunSDK.TS("Local_Alarm");
+            case "HumanDetect":
+                return FunSDK.TS("Human_Detect");
+            default:
+                return FunSDK.TS(event);
+        }
     }
 }

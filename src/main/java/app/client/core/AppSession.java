@@ -7,6 +7,10 @@ import app.util.PreferenceHelper;
 
 import com.mobile.myeye.MyEyeApplication;
 
+import com.lib.sdk.struct.SDBDeviceInfo;
+
+import java.util.List;
+
 /**
  * The session: the current device and channel that device screens work on.
  */
@@ -35,4 +39,7 @@ public class AppSession {
             return ConfigUtils.isSupported(context, "FEATURE_LIMITED");
         }
     }
+
+    /** The account's devices. */
+    public List<SDBDeviceInfo> devices;
 }

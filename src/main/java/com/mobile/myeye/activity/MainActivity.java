@@ -12,6 +12,7 @@ import app.ui.base.BaseActivity;
 import com.lib.MsgContent;
 import com.mobile.myeye.fragment.BaseFragment;
 import com.mobile.myeye.fragment.LocalFileFragment;
+import com.mobile.myeye.fragment.DeviceAlarmFragment;
 import com.xmeye.tabapro.R;
 
 import java.util.ArrayList;
@@ -29,6 +30,7 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         viewPager = (ViewPager) findViewById(R.id.vp_main);
         fragments.add(new LocalFileFragment());
+        fragments.add(new DeviceAlarmFragment());
         viewPager.setAdapter(new MainPagerAdapter(getSupportFragmentManager(), fragments));
         findViewById(R.id.tv_logging_setting).setOnClickListener(this);
     }

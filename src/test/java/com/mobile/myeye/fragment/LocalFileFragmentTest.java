@@ -74,6 +74,11 @@ public class LocalFileFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    @org.junit.Before
+    public void resetFileProvider() throws Exception {
+        com.mobile.myeye.TestFileProvider.reset();
+    }
+
     /** Opens the main screen on the local files page and waits for the files to load. */
     void open() throws Exception {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
