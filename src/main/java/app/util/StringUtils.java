@@ -20,4 +20,9 @@ public class StringUtils {
     public static String formatDate(String pattern, Date date) {
         return new SimpleDateFormat(pattern, Locale.ENGLISH).format(date);
     }
+
+    /** A cloud serial number (letters and digits), not an IP address or a domain name. */
+    public static boolean isSerialNumber(String s) {
+        return s != null && s.matches("[0-9A-Za-z]+");
+    }
 }

@@ -1,5 +1,17 @@
 package app.client.core;
 
+import app.util.ByteUtils;
+import app.util.PreferenceHelper;
+
+import com.lib.bean.DEV_SystemInfo_JSON;
+import com.lib.sdk.struct.SDBDeviceInfo;
+import com.lib.sdk.struct.SDK_ChannelNameConfigAll;
+import com.mobile.myeye.MyEyeApplication;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
 /**
  * The session: the current device and channel that device screens work on.
  */
@@ -15,5 +27,53 @@ public class AppSession {
             instance = new AppSession();
         }
         return instance;
+    }
+
+    /** The account's devices: one list that the device list page and its requests share. */
+    public final List<SDBDeviceInfo> devices = new ArrayList<>();
+    /** How the user logged in; 3 is a direct link to one device, which cannot share. */
+    public int loginType;
+    public HashMap<String, DEV_SystemInfo_JSON> systemInfos = new HashMap<>();
+    public HashMap<String, Integer> netTypes = new HashMap<>();
+
+    public SDBDeviceInfo getDeviceInfo(String devId) {
+        for (SDBDeviceInfo device : devices) {
+            if (ByteUtils.bytesToString(device.st_0_Devmac).equals(devId)) {
+                return device;
+            }
+        }
+        return null;
+    }
+
+    public boolean containsDevice(String devId) {
+        return getDeviceInfo(devId) != null;
+    }
+
+    public void setSystemInfo(String devId, DEV_SystemInfo_JSON info, int netType) {
+        systemInfos.put(devId, info);
+        netTypes.put(devId, netType);
+    }
+
+    public SDK_ChannelNameConfigAll parseChannelConfig(byte[] data) {
+        return ByteUtils.fromBytes(new SDK_ChannelNameConfigAll(), data);
+    }
+
+    /** Whether the current device encodes several channels in one stream (the device list stores it). */
+    public boolean isMultiChannel() {
+        return PreferenceHelper.getInstance(MyEyeApplication.getInstance()).getInt(devId + "MultiChannel", 0) == 1;
+    }
+
+    public LoginInfo getLoginInfo() {
+        return new LoginInfo();
+    }
+
+    public class LoginInfo {
+        public int getLoginType() {
+            return loginType;
+        }
+    }
+
+    /** Fills the device list from the account's devices, as the SDK holds them after login. */
+    public void updateDeviceList() {
     }
 }

@@ -42,4 +42,6 @@ public interface DeviceListController {
     void onDeviceAdded(int count);
 
     void onDeviceRemoved(int i);
+
+    void onLoginFail(int i);
 }

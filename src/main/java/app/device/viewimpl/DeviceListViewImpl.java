@@ -9,13 +9,13 @@ import app.device.view.DeviceListView;
 
 import app.util.ByteUtils;
 
-import base.core.app.AppSession;
+import app.client.core.AppSession;
 import base.core.app.utils.FileCache;
-import base.core.app.utils.PreferenceHelper;
-import base.core.app.utils.StringUtils;
+import app.util.PreferenceHelper;
+import app.util.StringUtils;
 
-import base.ui.dialog.ErrorHandler;
-import base.ui.dialog.LoadingDialog;
+import app.ui.dialog.ErrorHandler;
+import app.ui.dialog.LoadingDialog;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;
@@ -163,7 +163,7 @@ public class DeviceListViewImpl implements DeviceListView {
                             DEV_SystemInfo_JSON system = config.getObj();
                             // System info is cached under its serial before the index check, so it
                             // is kept even when seq no longer fits the list.
-                            AppSession.getInstance().putSystemInfo(system.getSerialNo(), system, msg.arg2);
+                            AppSession.getInstance().setSystemInfo(system.getSerialNo(), system, msg.arg2);
                             // Guards the devices.get call below against an index past the end.
                             if (msgContent.seq > devices.size() - 1) {
                                 break;

@@ -11,17 +11,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.h.a.r;
-import c.h.a.v;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
-import com.app.common.AppStorage;
-import com.app.main.AppSession;
+import app.shared.base.AppStorage;
+import app.client.core.AppSession;
 import app.device.view.DeviceListController;
-import com.app.main.dialog.MenuDialog;
-import com.app.main.utils.FileObjectCache;
-import com.app.main.utils.PreferenceHelper;
+import app.client.core.dialog.MenuDialog;
+import base.core.app.utils.FileCache;
+import app.util.PreferenceHelper;
 import app.util.ByteUtils;
-import com.widget.dialog.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 
 import com.lib.FunSDK;
 import com.lib.bean.PlayInformation;
@@ -68,7 +68,7 @@ public class DeviceListAdapter extends BaseExpandableListAdapter {
 					new PlayInformation(ByteUtils.bytesToString(spd.st_0_Devmac)));
 		}
 		// Null when nothing was cached. The icon code checks for that before use.
-		channelConfigMap = (HashMap<String, SDK_ChannelNameConfigAll>) FileObjectCache
+		channelConfigMap = (HashMap<String, SDK_ChannelNameConfigAll>) FileCache
 				.readObject(context, "ChannelFile");
 	}
 
@@ -148,15 +148,15 @@ public class DeviceListAdapter extends BaseExpandableListAdapter {
 				});
 		// Thumbnail file is named after serial and channel index. Example: serial "ABC", channel 2
 		// gives "ABC_2.jpg" under thumbPath.
-		File photo = new File(MyEyeApplication.thumbPath + "/"
+		File photo = new File(MyEyeApplication.thumbnailPath + "/"
 				+ ByteUtils.bytesToString(device.st_0_Devmac) + "_"
 				+ childPosition + ".jpg");
 		if (photo.exists()) {
-			v request = r
-					.p(context).k(photo);
-			request.i(60, 45);
-			request.b();
-			request.f(childViewHolder.icon);
+			RequestCreator request = Picasso
+					.with(context).load(photo);
+			request.resize(60, 45);
+			request.centerCrop();
+			request.into(childViewHolder.icon);
 		} else {
 			// Recycled views need the placeholder set again, or a previous channel's thumbnail
 			// stays.

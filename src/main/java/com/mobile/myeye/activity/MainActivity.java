@@ -11,6 +11,7 @@ import app.ui.base.BaseActivity;
 
 import com.lib.MsgContent;
 import com.mobile.myeye.fragment.BaseFragment;
+import com.mobile.myeye.fragment.DeviceListFragment;
 import com.xmeye.tabapro.R;
 
 import java.util.ArrayList;
@@ -27,6 +28,7 @@ public class MainActivity extends BaseActivity {
     public void initLayout(Bundle savedInstanceState) {
         setContentView(R.layout.activity_main);
         viewPager = (ViewPager) findViewById(R.id.vp_main);
+        fragments.add(new DeviceListFragment());
         viewPager.setAdapter(new MainPagerAdapter(getSupportFragmentManager(), fragments));
         findViewById(R.id.tv_logging_setting).setOnClickListener(this);
     }

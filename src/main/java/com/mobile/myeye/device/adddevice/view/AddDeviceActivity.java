@@ -6,11 +6,10 @@ import android.widget.CheckedTextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ui.base.BaseActivity;
-
-import b.m.a.j_2;
 
 import com.lib.MsgContent;
 import com.xmeye.tabapro.R;
@@ -79,33 +78,33 @@ public class AddDeviceActivity extends BaseActivity {
         fragments.add(addFragment);
         fragments.add(new QuickConfigFragment());
 
-        j_2 adapter = new j_2(fsm) {
+        FragmentPagerAdapter adapter = new FragmentPagerAdapter(fsm) {
             @Override
-            public Fragment u(int index) {
+            public Fragment getItem(int index) {
                 return fragments.get(index);
             }
 
             @Override
-            public int e() {
+            public int getCount() {
                 return fragments.size();
             }
         };
         // pageListener is set by a field initializer, so it is already assigned when this runs
         // from initLayout.
-        viewPager.c(pageListener);
+        viewPager.addOnPageChangeListener(pageListener);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(0);
     }
 
     // Keeps the tab check state in step with the visible page
-    public ViewPager.j_2 pageListener = new ViewPager.j_2() {
+    public ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int arg0, float arg1, int arg2) {
 
         }
 
         @Override
-        public void b(int index) {
+        public void onPageSelected(int index) {
             // Indices other than 0 and 1 leave both tabs unchanged.
             if (index == 0) {
                 snTab.setChecked(true);
@@ -117,7 +116,7 @@ public class AddDeviceActivity extends BaseActivity {
         }
 
         @Override
-        public void c(int arg0) {
+        public void onPageScrollStateChanged(int arg0) {
 
         }
     };
@@ -126,6 +125,9 @@ public class AddDeviceActivity extends BaseActivity {
         snTab = (CheckedTextView) findViewById(R.id.ctv_sn_add);
         wifiTab = (CheckedTextView) findViewById(R.id.ctv_wifi_config);
         viewPager = (ViewPager) findViewById(R.id.vp_add_device);
+        snTab.setOnClickListener(this);
+        wifiTab.setOnClickListener(this);
+        findViewById(R.id.iv_add_dev_title_back).setOnClickListener(this);
     }
 
 }
