@@ -1,6 +1,6 @@
 /*
- * Stand-in for the vendor's check button (com.ui.controls.ButtonCheck), written for this project:
- * an image that shows its checked state and lets a listener accept or refuse each tap.
+ * Stand-in for the vendor's check button widget (com.ui.controls.ButtonCheck), written for this
+ * project from its callers: an image button with two states, checked and unchecked.
  */
 package com.ui.controls;
 
@@ -9,12 +9,14 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.xmeye.tabapro.R;
-
 public class ButtonCheck extends ImageView implements View.OnClickListener {
     public boolean checked;
     public OnButtonClickListener onButtonClickListener;
     public OnCheckListener onCheckListener;
+
+    public ButtonCheck(Context context) {
+        this(context, null);
+    }
 
     public ButtonCheck(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -22,13 +24,14 @@ public class ButtonCheck extends ImageView implements View.OnClickListener {
         setChecked(false);
     }
 
-    public void setBtnValue(int value) {
-        setChecked(value != 0);
-    }
-
     public void setChecked(boolean checked) {
         this.checked = checked;
-        setImageResource(checked ? R.drawable.checked_yes : R.drawable.checked_no);
+        setImageResource(checked ? android.R.drawable.checkbox_on_background : android.R.drawable.checkbox_off_background);
+    }
+
+    /** 1 is checked, 0 unchecked. */
+    public void setBtnValue(int value) {
+        setChecked(value == 1);
     }
 
     public void setOnButtonClick(OnButtonClickListener listener) {
@@ -39,19 +42,19 @@ public class ButtonCheck extends ImageView implements View.OnClickListener {
         onCheckListener = listener;
     }
 
-    /** The listeners get the state before the tap; the state flips only when they return true. */
+    /**
+     * A tap asks the click listener with the state before the tap, then the check listener with
+     * the state after it; the button changes only when both agree (return true).
+     */
     @Override
     public void onClick(View v) {
-        boolean before = checked;
-        if (onButtonClickListener != null && !onButtonClickListener.onButtonClick(this, before)) {
+        if (onButtonClickListener != null && !onButtonClickListener.onButtonClick(this, checked)) {
             return;
         }
-        if (onCheckListener != null && !onCheckListener.onButtonChecked(this, before)) {
+        if (onCheckListener != null && !onCheckListener.onButtonChecked(this, !checked)) {
             return;
         }
-        if (checked == before) {
-            setChecked(!before);
-        }
+        setChecked(!checked);
     }
 
     public interface OnButtonClickListener {
