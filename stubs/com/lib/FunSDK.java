@@ -382,6 +382,24 @@ public class FunSDK {
         return 0;
     }
 
+    /** The account's devices, as the SDK holds them after login (no request: the app reads them at once). */
+    public static synchronized SDBDeviceInfo[] SysGetDevList() {
+        java.util.List<SDBDeviceInfo> list = new java.util.ArrayList<>();
+        for (int i = 0; i < SdkState.devices.size(); i++) {
+            JSONObject device = SdkState.devices.getJSONObject(i);
+            if (SdkState.added(device)) {
+                SDBDeviceInfo info = new SDBDeviceInfo();
+                ByteUtils.writeString(info.st_0_Devmac, device.getString("sn"));
+                ByteUtils.writeString(info.st_1_Devname, device.getString("name"));
+                ByteUtils.writeString(info.st_4_loginName, device.getString("user"));
+                ByteUtils.writeString(info.st_5_loginPsw, device.getString("password"));
+                info.st_7_nType = device.getIntValue("type");
+                list.add(info);
+            }
+        }
+        return list.toArray(new SDBDeviceInfo[0]);
+    }
+
     /**
      * 5073 from the capability server. The request is {"sn":serial,"caps":[names]}; str answers
      * the device's "abilities" among them as JSON, pData is the serial.

@@ -3,12 +3,14 @@ package app.client.core;
 import app.util.ByteUtils;
 import app.util.PreferenceHelper;
 
+import com.lib.FunSDK;
 import com.lib.bean.DEV_SystemInfo_JSON;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.lib.sdk.struct.SDK_ChannelNameConfigAll;
 import com.mobile.myeye.MyEyeApplication;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -75,5 +77,7 @@ public class AppSession {
 
     /** Fills the device list from the account's devices, as the SDK holds them after login. */
     public void updateDeviceList() {
+        devices.clear();
+        devices.addAll(Arrays.asList(FunSDK.SysGetDevList()));
     }
 }

@@ -224,6 +224,7 @@ public class DeviceListFragmentTest {
 
     @Test
     public void safetyAbilityMapsQuestionsAndQrCodeToOneCode() {
+        FunSDK.loadState(state().replace("\"online\":false", "\"online\":true"));
         for (int i = 0; i < 3; i++) {
             page.deviceListView.checkSafetyAbility(page.devices.get(i), i);
         }

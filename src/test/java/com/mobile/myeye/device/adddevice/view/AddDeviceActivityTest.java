@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +43,11 @@ public class AddDeviceActivityTest {
                 + "{\"sn\":\"CAM09\",\"name\":\"Garage\",\"type\":0,\"user\":\"admin\",\"password\":\"pw\",\"added\":false}]}");
         AppSession.instance = null;
         AppSession.getInstance().updateDeviceList();
+        shadowOf(wifi()).setScanResults(new ArrayList<ScanResult>());
+    }
+
+    static WifiManager wifi() {
+        return (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
     }
 
     static void idle() {
@@ -77,8 +83,7 @@ public class AddDeviceActivityTest {
     public void quickConfigListsNearbyHotspotsAndTabsFollowThePager() {
         ScanResult hotspot = new ScanResult();
         hotspot.SSID = "camera_ap_5f21";
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        shadowOf(wifi).setScanResults(Arrays.asList(hotspot));
+        shadowOf(wifi()).setScanResults(Arrays.asList(hotspot));
         AddDeviceActivity activity = Robolectric.buildActivity(AddDeviceActivity.class).setup().get();
         CheckedTextView snTab = (CheckedTextView) activity.findViewById(R.id.ctv_sn_add);
         CheckedTextView wifiTab = (CheckedTextView) activity.findViewById(R.id.ctv_wifi_config);
