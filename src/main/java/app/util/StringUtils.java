@@ -77,4 +77,9 @@ public class StringUtils {
                 return FunSDK.TS(event);
         }
     }
+
+    /** A cloud serial number (letters and digits), not an IP address or a domain name. */
+    public static boolean isSerialNumber(String s) {
+        return s != null && s.matches("[0-9A-Za-z]+");
+    }
 }

@@ -17,4 +17,9 @@ public class AppStorage {
     public static String getPackageName(Context context) {
         return context.getPackageName();
     }
+
+    /** The serial as the lists show it. */
+    public static String formatDeviceSn(String sn) {
+        return sn;
+    }
 }

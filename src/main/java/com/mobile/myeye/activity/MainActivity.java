@@ -13,6 +13,7 @@ import com.lib.MsgContent;
 import com.mobile.myeye.fragment.BaseFragment;
 import com.mobile.myeye.fragment.LocalFileFragment;
 import com.mobile.myeye.fragment.DeviceAlarmFragment;
+import com.mobile.myeye.fragment.DeviceListFragment;
 import com.xmeye.tabapro.R;
 
 import java.util.ArrayList;
@@ -29,8 +30,9 @@ public class MainActivity extends BaseActivity {
     public void initLayout(Bundle savedInstanceState) {
         setContentView(R.layout.activity_main);
         viewPager = (ViewPager) findViewById(R.id.vp_main);
-        fragments.add(new LocalFileFragment());
+        fragments.add(new DeviceListFragment());
         fragments.add(new DeviceAlarmFragment());
+        fragments.add(new LocalFileFragment());
         viewPager.setAdapter(new MainPagerAdapter(getSupportFragmentManager(), fragments));
         findViewById(R.id.tv_logging_setting).setOnClickListener(this);
     }

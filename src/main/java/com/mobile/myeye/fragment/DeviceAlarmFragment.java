@@ -46,6 +46,15 @@ public class DeviceAlarmFragment extends BaseFragment implements ViewStringListe
     }
 
     @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // The device list page refreshes the states while this page waits beside it.
+        if (isVisibleToUser && adapter != null) {
+            adapter.setDevices(AppSession.getInstance().devices);
+        }
+    }
+
+    @Override
     public void onSetClick(View view, String str, int i) {
         AppSession.getInstance().devId = str;
         startActivity(new Intent().setClassName(getContext(), "com.mobile.myeye.device.alarm.normal.view.NormalAlarmActivity"));

@@ -14,6 +14,7 @@ import app.client.core.AppSession;
 import app.util.ByteUtils;
 import app.util.PreferenceHelper;
 
+import com.lib.FunSDK;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.mobile.myeye.activity.AlarmPushInfoActivity;
 import com.mobile.myeye.activity.MainActivity;
@@ -27,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceAlarmFragmentTest {
@@ -35,15 +35,6 @@ public class DeviceAlarmFragmentTest {
     @After
     public void clearSession() {
         AppSession.instance = null;
-    }
-
-    static SDBDeviceInfo device(String sn, String name, int type, boolean online) {
-        SDBDeviceInfo info = new SDBDeviceInfo();
-        ByteUtils.writeString(info.st_0_Devmac, sn);
-        ByteUtils.writeString(info.st_1_Devname, name);
-        info.st_7_nType = type;
-        info.isOnline = online;
-        return info;
     }
 
     static View row(DeviceAlarmFragment page, int position) {
@@ -60,7 +51,8 @@ public class DeviceAlarmFragmentTest {
 
     @Test
     public void listsDevicesWithIconsAndTipsThenOpensSettingsAndMessages() {
-        AppSession.getInstance().devices = Arrays.asList(device("cam1", "Door", 5, true), device("cam2", "Yard", 0, false));
+        FunSDK.loadState("{\"devices\":[{\"sn\":\"cam1\",\"name\":\"Door\",\"type\":5,\"online\":true},"
+                + "{\"sn\":\"cam2\",\"name\":\"Yard\",\"type\":0,\"online\":false}]}");
         PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).putBoolean("new_push_msg_prefix" + "cam1", true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -70,6 +62,8 @@ public class DeviceAlarmFragmentTest {
                 page = (DeviceAlarmFragment) fragment;
             }
         }
+        main.viewPager.setCurrentItem(main.fragments.indexOf(page));
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("Door", ((TextView) row(page, 0).findViewById(R.id.tv_item_dev_list_alarm_info_dev_name)).getText().toString());
         assertEquals(R.drawable.device_list_big_eye_on, icon(row(page, 0)));
