@@ -20,4 +20,9 @@ public class StringUtils {
     public static String formatDate(String pattern, Date date) {
         return new SimpleDateFormat(pattern, Locale.ENGLISH).format(date);
     }
+
+    /** True when the whole input matches the regular expression. */
+    public static boolean matches(String input, String regex) {
+        return input != null && input.matches(regex);
+    }
 }

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import app.ui.base.BaseActivity;
 
-import app.mobile.main.utils.StringUtils;
+import app.util.StringUtils;
 import app.ui.dialog.ErrorHandler;
 import app.ui.dialog.LoadingDialog;
 
@@ -96,6 +96,8 @@ public class BindXMAccountActivity extends BaseActivity {
         this.mTextviewBindNow.setOnClickListener(this);
         this.mRegisterNow.setOnClickListener(this);
         this.mSkip.setOnClickListener(this);
+        findViewById(R.id.btn_ok).setOnClickListener(this);
+        findViewById(R.id.back_btn).setOnClickListener(this);
         // 4, 5 and 6 pick ic_wx_bind, ic_google_bind and ic_facebook_bind. Any other type keeps
         // the icon from the layout.
         if (type == 4) {

@@ -10,10 +10,10 @@ import android.widget.Toast;
 import app.ui.base.BaseActivity;
 
 import app.mobile.main.utils.NetworkUtils;
-import app.mobile.main.utils.PreferenceHelper;
+import app.util.PreferenceHelper;
 import app.mobile.main.listener.CountDownListener;
 import app.mobile.main.device.DeviceInfoHelper;
-import app.mobile.common.AppStorage;
+import app.shared.base.AppStorage;
 import app.ui.dialog.ErrorHandler;
 
 import com.lib.FunSDK;

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.sdk.error.ErrorHandler;
+import app.ui.dialog.ErrorHandler;
 import app.ui.base.BaseActivity;
 import app.ui.main.data.local.cache.LocalDataCleaner;
 
@@ -66,7 +66,7 @@ public class CancelAccountActivity extends BaseActivity {
                 loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(loginIntent);
             } else {
-                ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, false);
+                ErrorHandler.getInstance().showError(msg.what, msg.arg1, msgContent.str, false);
             }
             // Runs after both success and failure of the cancellation.
             FunSDK.MyUnInitNetSDK();
@@ -88,6 +88,7 @@ public class CancelAccountActivity extends BaseActivity {
         code5Input = findViewById(R.id.et_code_5);
         code6Input = findViewById(R.id.et_code_6);
         findViewById(R.id.img_confirm).setOnClickListener(this);
+        findViewById(R.id.back_btn).setOnClickListener(this);
 
         // Each box keeps one digit; an extra typed digit is moved on to the next box
         code1Input.addTextChangedListener(new TextWatcher() {
@@ -142,7 +143,7 @@ public class CancelAccountActivity extends BaseActivity {
 
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 if (s.length() == 1) {
-                    code2Input.requestFocus();
+                    code3Input.requestFocus();
                     savedCodeText = s.toString();
                 }
             }

@@ -12,11 +12,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.util.ByteUtils;
-import app.sdk.error.ErrorHandler;
-import app.ui.main.AppSession;
+import app.ui.dialog.ErrorHandler;
+import app.client.core.AppSession;
 import app.ui.base.BaseActivity;
 import app.ui.main.utils.PasswordUtils;
-import app.ui.main.utils.StringUtils;
+import app.util.StringUtils;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;
@@ -102,7 +102,7 @@ public class CheckVerifyCodeActivity extends BaseActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, false);
+                        ErrorHandler.getInstance().showError(msg.what, msg.arg1, msgContent.str, false);
                     }
                 }
             } else if ("SetNewPassword".equals(msgContent.str)) {
@@ -111,7 +111,7 @@ public class CheckVerifyCodeActivity extends BaseActivity {
                     finish();
                 } else {
                     Toast.makeText(getApplicationContext(), FunSDK.TS("reset_pwd_fail"), Toast.LENGTH_SHORT).show();
-                    ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, false);
+                    ErrorHandler.getInstance().showError(msg.what, msg.arg1, msgContent.str, false);
                 }
             }
         }
@@ -165,6 +165,8 @@ public class CheckVerifyCodeActivity extends BaseActivity {
         }
         pwdLevelText = findViewById(R.id.tv_pwd_level);
         PasswordUtils.bindPasswordLevel(this, passwordInput, pwdLevelText);
+        findViewById(R.id.back).setOnClickListener(this);
+        findViewById(R.id.btn_save).setOnClickListener(this);
     }
 
     @Override
