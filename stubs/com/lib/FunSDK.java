@@ -473,6 +473,39 @@ public class FunSDK {
         return 0;
     }
 
+    /** 5000: signs the account's user in, given its password; str the user name. */
+    public static synchronized int SysLoginToAccount(int user, String userName, String password, int seq) {
+        int result = accountUser(userName);
+        if (result == 0 && !Objects.equals(password, SdkState.account.getString("password"))) {
+            result = SdkState.WRONG_PASSWORD;
+        }
+        send(user, 5000, result, 0, userName, null, seq, 0);
+        return 0;
+    }
+
+    /** 5010: a new account with this user and password, when the server holds none yet. */
+    public static synchronized int SysRegisterAccount(int user, String userName, String password, int seq) {
+        int result = SdkState.account.containsKey("user") ? SdkState.USER_EXISTS : 0;
+        if (result == 0) {
+            SdkState.account.put("user", userName);
+            SdkState.account.put("password", password);
+        }
+        send(user, 5010, result, 0, userName, null, seq, 0);
+        return 0;
+    }
+
+    /**
+     * 5074: the account server sends its verify code for cancelling to the account's email, else to
+     * its phone; str the address, arg2 1 for an email.
+     */
+    public static synchronized int SysSendCancellationCode(int user, String userName, int seq) {
+        String email = SdkState.account.getString("email");
+        String address = email != null ? email : SdkState.account.getString("phone");
+        int result = address == null ? SdkState.CODE_NOT_SENT : sendCode(address, userName);
+        send(user, 5074, result, email != null ? 1 : 0, address, null, seq, 0);
+        return 0;
+    }
+
     /** Nothing to release: the network is simulated. */
     public static int MyUnInitNetSDK() {
         return 0;

@@ -42,6 +42,8 @@ final class SdkState {
     static final int WRONG_CODE = -604012;
     /** No verify code was sent to this address. */
     static final int CODE_NOT_SENT = -604013;
+    /** The server holds an account already (one is simulated), so no other can be registered. */
+    static final int USER_EXISTS = -604002;
 
     /** user, password, email, phone, code, codeSentTo, bound, alarmLinks, wxAlarm. */
     static JSONObject account = new JSONObject();

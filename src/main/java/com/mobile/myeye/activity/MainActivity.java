@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Main screen: its pages in a ViewPager, and the entry to the logging settings.
+ * Main screen: its pages in a ViewPager, and the entries to the logging settings and the account.
  */
 public class MainActivity extends BaseActivity {
     public ViewPager viewPager;
@@ -29,6 +29,7 @@ public class MainActivity extends BaseActivity {
         viewPager = (ViewPager) findViewById(R.id.vp_main);
         viewPager.setAdapter(new MainPagerAdapter(getSupportFragmentManager(), fragments));
         findViewById(R.id.tv_logging_setting).setOnClickListener(this);
+        findViewById(R.id.tv_account).setOnClickListener(this);
     }
 
     @Override
@@ -40,6 +41,8 @@ public class MainActivity extends BaseActivity {
     public void onViewClick(int id) {
         if (id == R.id.tv_logging_setting) {
             startActivity(new Intent(this, LoggingSettingActivity.class));
+        } else if (id == R.id.tv_account) {
+            startActivity(new Intent(this, LoginPageActivity.class));
         }
     }
 }
