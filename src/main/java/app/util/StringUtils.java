@@ -82,4 +82,9 @@ public class StringUtils {
     public static boolean isSerialNumber(String s) {
         return s != null && s.matches("[0-9A-Za-z]+");
     }
+
+    /** True when the whole input matches the regular expression. */
+    public static boolean matches(String input, String regex) {
+        return input != null && input.matches(regex);
+    }
 }

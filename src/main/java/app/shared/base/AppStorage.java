@@ -2,6 +2,8 @@ package app.shared.base;
 
 import android.content.Context;
 
+import app.util.StringUtils;
+
 import com.mobile.myeye.MyEyeApplication;
 
 /**
@@ -21,5 +23,19 @@ public class AppStorage {
     /** The serial as the lists show it. */
     public static String formatDeviceSn(String sn) {
         return sn;
+    }
+
+
+    public static boolean isEmpty(String s) {
+        return StringUtils.isEmpty(s);
+    }
+
+    public static boolean isEmail(String s) {
+        return s != null && s.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+");
+    }
+
+    /** Digits only, 6 to 15 of them, with an optional leading "+". */
+    public static boolean isPhoneNumber(String s) {
+        return s != null && s.matches("\\+?\\d{6,15}");
     }
 }
