@@ -7,15 +7,15 @@ import android.util.Log;
 import app.device.view.DeviceListController;
 import app.device.view.DeviceListView;
 
-import base.data.ByteUtils;
+import app.util.ByteUtils;
 
-import base.core.app.AppSession;
+import app.client.core.AppSession;
 import base.core.app.utils.FileCache;
-import base.core.app.utils.PreferenceHelper;
-import base.core.app.utils.StringUtils;
+import app.util.PreferenceHelper;
+import app.util.StringUtils;
 
-import base.ui.dialog.ErrorHandler;
-import base.ui.dialog.LoadingDialog;
+import app.ui.dialog.ErrorHandler;
+import app.ui.dialog.LoadingDialog;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;
@@ -163,7 +163,7 @@ public class DeviceListViewImpl implements DeviceListView {
                             DEV_SystemInfo_JSON system = config.getObj();
                             // System info is cached under its serial before the index check, so it
                             // is kept even when seq no longer fits the list.
-                            AppSession.getInstance().putSystemInfo(system.getSerialNo(), system, msg.arg2);
+                            AppSession.getInstance().setSystemInfo(system.getSerialNo(), system, msg.arg2);
                             // Guards the devices.get call below against an index past the end.
                             if (msgContent.seq > devices.size() - 1) {
                                 break;
@@ -194,7 +194,7 @@ public class DeviceListViewImpl implements DeviceListView {
                         }
                     } else if ("SystemFunction".equals(msgContent.str)) {
                         HandleConfigData<SystemFunctionBean> data = new HandleConfigData<>();
-                        if (data.getDataObj(ByteUtils.decodeString(msgContent.pData), SystemFunctionBean.class)) {
+                        if (data.getDataObj(ByteUtils.bytesToString(msgContent.pData), SystemFunctionBean.class)) {
                             SystemFunctionBean bean = data.getObj();
                             SDBDeviceInfo deviceInfo2 = devices.get(msgContent.seq);
                             if (deviceInfo2 != null) {
@@ -215,7 +215,7 @@ public class DeviceListViewImpl implements DeviceListView {
                     {
                         HandleConfigData<GetSafetyAbility> handleConfigData =
                                 new HandleConfigData();
-                        if (handleConfigData.getDataObj(ByteUtils.decodeString(msgContent.pData),
+                        if (handleConfigData.getDataObj(ByteUtils.bytesToString(msgContent.pData),
                                 GetSafetyAbility.class)) {
                             GetSafetyAbility bean =
                                     (GetSafetyAbility) handleConfigData.getObj();

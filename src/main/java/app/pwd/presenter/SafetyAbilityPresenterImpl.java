@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Message;
 import android.util.Log;
 
-import c.d.ByteUtils;
-import c.g.a.AppSession;
-import c.g.a.c0.StringUtils;
+import app.util.ByteUtils;
+import app.client.core.AppSession;
+import app.util.StringUtils;
 import app.pwd.contract.SafetyAbilityPresenter;
 import app.pwd.contract.SafetyAbilityView;
 

@@ -17,13 +17,16 @@ import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.mobile.myeye.fragment.BaseFragment;
 import com.mobile.myeye.service.UpdateService;
+import com.mobile.myeye.fragment.LocalFileFragment;
+import com.mobile.myeye.fragment.DeviceAlarmFragment;
+import com.mobile.myeye.fragment.DeviceListFragment;
 import com.xmeye.tabapro.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Main screen: its pages in a ViewPager, and the entry to the logging settings.
+ * Main screen: its pages in a ViewPager, and the entries to the logging settings and the account.
  */
 public class MainActivity extends BaseActivity {
     public ViewPager viewPager;
@@ -33,9 +36,13 @@ public class MainActivity extends BaseActivity {
     public void initLayout(Bundle savedInstanceState) {
         setContentView(R.layout.activity_main);
         viewPager = (ViewPager) findViewById(R.id.vp_main);
+        fragments.add(new DeviceListFragment());
+        fragments.add(new DeviceAlarmFragment());
+        fragments.add(new LocalFileFragment());
         viewPager.setAdapter(new MainPagerAdapter(getSupportFragmentManager(), fragments));
         findViewById(R.id.tv_logging_setting).setOnClickListener(this);
         findViewById(R.id.tv_app_update).setOnClickListener(this);
+        findViewById(R.id.tv_account).setOnClickListener(this);
     }
 
     @Override
@@ -49,6 +56,8 @@ public class MainActivity extends BaseActivity {
             startActivity(new Intent(this, LoggingSettingActivity.class));
         } else if (id == R.id.tv_app_update) {
             showUpdatePrompt();
+        } else if (id == R.id.tv_account) {
+            startActivity(new Intent(this, LoginPageActivity.class));
         }
     }
 
