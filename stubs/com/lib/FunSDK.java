@@ -276,6 +276,16 @@ public class FunSDK {
         return 0;
     }
 
+    /** 5125: arg1 1 when the device has a newer firmware to install ("newFirmware"), else 0. */
+    public static synchronized int DevCheckUpgrade(int user, String devId, int seq) {
+        int result = SdkState.reach(devId, true, null, null);
+        if (result == 0) {
+            result = SdkState.device(devId).getString("newFirmware") == null ? 0 : 1;
+        }
+        deviceReply(user, 5125, result, devId, devId, null, seq);
+        return 0;
+    }
+
     /**
      * 5119, then 5120 steps (arg1 1 download, 2 upload, 3 upgrade, with arg2 the percent; 10 the
      * end: arg2 0 done, 200 already newest), then 5103 (the device restarts) and 5104 (back).

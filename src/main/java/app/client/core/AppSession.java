@@ -90,4 +90,12 @@ public class AppSession {
             return ConfigUtils.isSupported(context, "FEATURE_LIMITED");
         }
     }
+
+    /** Each device's information (versions, build time) as it last answered, and its net type. */
+    public HashMap<String, com.lib.sdk.struct.H264_DVR_DEVICEINFO> deviceInfos = new HashMap<>();
+
+    public void saveDeviceInfo(String devId, com.lib.sdk.struct.H264_DVR_DEVICEINFO info, int netType) {
+        deviceInfos.put(devId, info);
+        netTypes.put(devId, netType);
+    }
 }

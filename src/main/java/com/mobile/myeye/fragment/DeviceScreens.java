@@ -14,5 +14,6 @@ public class DeviceScreens {
             {"Volume_Setting", com.mobile.myeye.activity.VolumeActivity.class},
             {"Pwd_Recovery", com.mobile.myeye.activity.SafetyAbilityActivity.class},
             {"Wireless_Accessories", com.mobile.myeye.activity.RemoteDeviceListActivity.class},
+            {"About_Device", com.mobile.myeye.device.devabout.view.DeviceAboutActivity.class},
     };
 }

@@ -13,8 +13,8 @@ import android.os.Message;
 import android.widget.Toast;
 
 import app.util.ByteUtils;
-import common.core.base.AppSession;
-import common.core.base.utils.StringUtils;
+import app.client.core.AppSession;
+import app.util.StringUtils;
 
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
@@ -88,9 +88,9 @@ public class DeviceUpdateService extends Service implements
                 notificationBuilder
                         .setContentText(FunSDK.TS("Device_Update_Success"));
                 notificationManager.notify(30, notificationBuilder.build());
-                if (StringUtils.isNotEmpty(AppSession.getInstance().deviceId)) {
+                if (StringUtils.isNotEmpty(AppSession.getInstance().devId)) {
                     FunSDK.DevGetAttr(sdkId,
-                            AppSession.getInstance().deviceId,
+                            AppSession.getInstance().devId,
                             4, -1, -1, 0, 0);
                 }
                 break;
@@ -157,7 +157,7 @@ public class DeviceUpdateService extends Service implements
                     Toast.LENGTH_SHORT).show();
             return super.onStartCommand(intent, flags, startId);
         }
-        FunSDK.DevStartUpgrade(sdkId, AppSession.getInstance().deviceId, upgradeType, 0);
+        FunSDK.DevStartUpgrade(sdkId, AppSession.getInstance().devId, upgradeType, 0);
         return super.onStartCommand(intent, flags, startId);
     }
 
