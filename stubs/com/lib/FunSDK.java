@@ -150,6 +150,20 @@ public class FunSDK {
 
     public static com.lib.sdk.struct.SDK_FishEyeFrame JPGHead_Read_Exif(String jpgPath) { return null; }
 
+    // Record search, download and playback of a device's record files.
+
+    public static int DevFindFile(int user, String devId, int channel, com.lib.sdk.struct.SDK_SYSTEM_TIME begin, com.lib.sdk.struct.SDK_SYSTEM_TIME end, int maxCount, int timeout, int seq) { return 0; }
+
+    public static int DevDownloadByFile(int user, String devId, byte[] fileData, String path, int seq) { return 0; }
+
+    public static int MediaPlayByTime(int user, String devId, int channel, int beginTime, int endTime, android.view.View view, int seq) { return 0; }
+
+    public static int MediaSeekToTime(int player, int time) { return 0; }
+
+    public static int MediaPause(int player, int pause) { return 0; }
+
+    public static int MediaStop(int player) { return 0; }
+
     /** Posts a reply on the main looper to the callback bound to the handle, if it is still bound. */
     static void reply(final int user, final int what, final int arg1, final int arg2, final MsgContent ex) {
         new Handler(Looper.getMainLooper()).post(() -> {

@@ -19,7 +19,7 @@ import app.client.core.selection.ChannelSelectionStore;
 import app.imaging.loader.ImageLoader;
 import app.imaging.loader.ImageRequest;
 import app.util.ByteUtils;
-import app.widget.loading.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 
 import com.lib.FunSDK;
 import com.lib.bean.PlayInformation;
@@ -501,7 +501,7 @@ public class DeviceListAdapter2 extends BaseExpandableListAdapter {
 	 */
 	public void showDeviceMenu(final SDBDeviceInfo device,final int position) {
 		// The context must be an Activity here because of this cast.
-		LoadingDialog.show((Activity) context);
+		LoadingDialog.dismiss((Activity) context);
 		MenuDialog dialog = new MenuDialog(context);
 		dialog.setTitle(ByteUtils.bytesToString(device.st_0_Devmac));
 		dialog.addItem(FunSDK.TS("Edit"), 0, new MenuDialog.MenuItemListener() {

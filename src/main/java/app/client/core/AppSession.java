@@ -16,4 +16,39 @@ public class AppSession {
         }
         return instance;
     }
+
+    /** The account's devices. */
+    public java.util.List<com.lib.sdk.struct.SDBDeviceInfo> deviceList = new java.util.ArrayList<>();
+    /** How the user logged in; 3 is a direct (local) login. */
+    public int loginType;
+
+    public java.util.List<com.lib.sdk.struct.SDBDeviceInfo> getDeviceList() {
+        return deviceList;
+    }
+
+    /** The device with that serial, null when the account has none. */
+    public com.lib.sdk.struct.SDBDeviceInfo getDeviceInfo(String devId) {
+        for (com.lib.sdk.struct.SDBDeviceInfo device : deviceList) {
+            if (app.util.ByteUtils.bytesToString(device.st_0_Devmac).equals(devId)) {
+                return device;
+            }
+        }
+        return null;
+    }
+
+    /** The session holds the login information. */
+    public AppSession getLoginInfo() {
+        return this;
+    }
+
+    public int getLoginType() {
+        return loginType;
+    }
+
+    public com.lib.sdk.struct.SDK_ChannelNameConfigAll parseChannelConfig(byte[] data) {
+        return app.util.ByteUtils.fromBytes(new com.lib.sdk.struct.SDK_ChannelNameConfigAll(), data);
+    }
+
+    public void updateDeviceList() {
+    }
 }

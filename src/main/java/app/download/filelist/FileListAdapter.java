@@ -10,8 +10,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.video.client.AppSession;
-import app.video.client.utils.StringUtils;
+import app.client.core.AppSession;
+import app.util.StringUtils;
 
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
 import com.xmeye.tabapro.R;

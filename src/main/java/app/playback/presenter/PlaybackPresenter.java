@@ -11,17 +11,17 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
-import app.AppSession;
+import app.client.core.AppSession;
 import app.dialog.DeviceLoginDialog;
 import app.login.OnPasswordListener;
 import app.playback.view.PlaybackCallback;
 import app.playback.view.PlaybackView;
-import app.prefs.PreferenceHelper;
+import app.util.PreferenceHelper;
 import app.timeline.TimeAxisData;
 
 import app.util.ByteUtils;
-import core.AppStorage;
-import errors.ErrorHandler;
+import app.shared.base.AppStorage;
+import app.ui.dialog.ErrorHandler;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;
@@ -295,6 +295,7 @@ public class PlaybackPresenter implements PlaybackView, OnPasswordListener {
     @Override
     public void setPlayInfos(List<PlayInfo> infos) {
         this.playInfos = infos;
+        channelCount = infos.size();
     }
 
     @Override

@@ -6,5 +6,7 @@ package com.mobile.myeye.fragment;
  */
 public class DeviceScreens {
     public static final Object[][] ENTRIES = {
+            {"Playback", com.mobile.myeye.activity.PlaybackActivity.class},
+            {"Preset", com.mobile.myeye.activity.PresetActivity.class},
     };
 }

@@ -1,0 +1,59 @@
+package app.dialog;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.text.InputType;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import app.login.OnPasswordListener;
+import app.util.ByteUtils;
+
+import com.lib.FunSDK;
+import com.lib.sdk.struct.SDBDeviceInfo;
+
+/**
+ * Asks for the device's user and password again: mode 2 after a wrong password (the user stays),
+ * mode 3 after an unknown user (both are asked). OK keeps them for the device in the SDK, then
+ * tells the listener.
+ */
+public class DeviceLoginDialog {
+
+    public static AlertDialog show(Activity activity, final SDBDeviceInfo device, int msgWhat, final OnPasswordListener listener,
+                                   boolean canRecoverPwd, int loginType, int mode) {
+        LinearLayout layout = new LinearLayout(activity);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        final EditText userInput = new EditText(activity);
+        userInput.setHint(FunSDK.TS("Input_Username"));
+        if (mode == 2) {
+            userInput.setText(ByteUtils.bytesToString(device.st_4_loginName));
+            userInput.setEnabled(false);
+        }
+        final EditText passwordInput = new EditText(activity);
+        passwordInput.setHint(FunSDK.TS("Input_Password"));
+        passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        layout.addView(userInput);
+        layout.addView(passwordInput);
+        return new AlertDialog.Builder(activity)
+                .setTitle(FunSDK.TS(mode == 3 ? "EE_DVR_LOGIN_USER_NOEXIST" : "EE_DVR_PASSWORD_NOT_VALID"))
+                .setView(layout)
+                .setCancelable(false)
+                .setPositiveButton(FunSDK.TS("OK"), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        String user = userInput.getText().toString();
+                        String password = passwordInput.getText().toString();
+                        FunSDK.DevSetLocalPwd(ByteUtils.bytesToString(device.st_0_Devmac), user, password);
+                        listener.onPasswordEntered(password);
+                    }
+                })
+                .setNegativeButton(FunSDK.TS("Cancel"), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        listener.onCancel();
+                    }
+                })
+                .show();
+    }
+}

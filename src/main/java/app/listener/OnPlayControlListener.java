@@ -1,0 +1,10 @@
+package app.listener;
+
+/**
+ * Play/pause and stop buttons.
+ */
+public interface OnPlayControlListener {
+    void onPlayClick();
+
+    void onStopClick();
+}

@@ -1,0 +1,10 @@
+package app.login;
+
+/**
+ * Answer of the device login dialog.
+ */
+public interface OnPasswordListener {
+    void onCancel();
+
+    void onPasswordEntered(String key);
+}
