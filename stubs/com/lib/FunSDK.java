@@ -16,10 +16,12 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lib.bean.HandleConfigData;
 import com.lib.sdk.struct.H264_DVR_DEVICEINFO;
+import com.lib.sdk.struct.H264_DVR_FILE_DATA;
 import com.lib.sdk.struct.SDBDeviceInfo;
 import com.lib.sdk.struct.SDK_ChannelNameConfigAll;
 import com.lib.sdk.struct.SDK_FishEyeFrame;
 import com.lib.sdk.struct.SDK_FishEyeFrameSW;
+import com.lib.sdk.struct.SDK_SYSTEM_TIME;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -163,7 +165,8 @@ public class FunSDK {
     /**
      * 5131, str the command name. Answers come from the device's "commands"; GetStorageHeadData
      * answers a zip of the device's StorageInfo; OPConsumerProCmd adds, renames and deletes the
-     * 433 MHz accessories of config Consumer.AddedAlarmDev.
+     * 433 MHz accessories of config Consumer.AddedAlarmDev; OPPTZControl ClearPreset deletes a preset
+     * of config Uart.PTZPreset.[channel].
      */
     public static synchronized int DevCmdGeneral(int user, String devId, int cmdReq, String cmdName, int retSize, int timeout, byte[] data, int cmdRes, int seq) {
         int result = SdkState.reach(devId, true, null, null);
@@ -177,6 +180,11 @@ public class FunSDK {
                 Object value = SdkState.requestValue(input);
                 if (value instanceof JSONObject && consumerCommand(device, (JSONObject) value)) {
                     reply = SdkState.answer(cmdName, 100, value, user);
+                }
+            } else if ("OPPTZControl".equals(cmdName)) {
+                Object value = SdkState.requestValue(input);
+                if (value instanceof JSONObject && presetCommand(device, (JSONObject) value)) {
+                    reply = SdkState.answer(cmdName, 100, null, user);
                 }
             } else {
                 Object value = SdkState.command(device, cmdName, input);
@@ -627,19 +635,138 @@ public class FunSDK {
         reply(user, what, arg1, arg2, ex);
     }
 
-    // Record search, download and playback of a device's record files.
+    // Record search, download and playback of a device's "records": [{"channel", "begin", "end"
+    // ("yyyy-MM-dd HH:mm:ss"), "size" (KB), "name"}]. Video is not decoded: a download holds the
+    // record's description, and a player only keeps where it is.
 
-    public static int DevFindFile(int user, String devId, int channel, com.lib.sdk.struct.SDK_SYSTEM_TIME begin, com.lib.sdk.struct.SDK_SYSTEM_TIME end, int maxCount, int timeout, int seq) { return 0; }
+    /** Player handle to {devId, channel, time (seconds since 1970), paused}. */
+    static final Map<Integer, Object[]> players = new HashMap<>();
 
-    public static int DevDownloadByFile(int user, String devId, byte[] fileData, String path, int seq) { return 0; }
+    /** 5101: arg1 the count, pData the H264_DVR_FILE_DATA of the channel's records between begin and end, at most maxCount. */
+    public static synchronized int DevFindFile(int user, String devId, int channel, SDK_SYSTEM_TIME begin, SDK_SYSTEM_TIME end, int maxCount, int timeout, int seq) {
+        int result = SdkState.reach(devId, true, null, null);
+        ByteArrayOutputStream files = new ByteArrayOutputStream();
+        if (result == 0) {
+            for (Object item : SdkState.list(SdkState.device(devId), "records")) {
+                JSONObject record = (JSONObject) item;
+                H264_DVR_FILE_DATA file = recordFile(record);
+                if (result < maxCount && record.getIntValue("channel") == channel
+                        && toTime(file.st_4_endTime) > toTime(begin) && toTime(file.st_3_beginTime) <= toTime(end)) {
+                    byte[] bytes = ByteUtils.toBytes(file);
+                    files.write(bytes, 0, bytes.length);
+                    result++;
+                }
+            }
+        }
+        deviceReply(user, 5101, result, devId, devId, files.toByteArray(), seq);
+        return 0;
+    }
 
-    public static int MediaPlayByTime(int user, String devId, int channel, int beginTime, int endTime, android.view.View view, int seq) { return 0; }
+    /** 5116 (arg1 0 or an error), 5118 with arg1 50 and 100 per cent, then 5117 once the file at path holds the record. */
+    public static synchronized int DevDownloadByFile(int user, String devId, byte[] fileData, String path, int seq) {
+        int result = SdkState.reach(devId, true, null, null);
+        String name = ByteUtils.bytesToString(ByteUtils.fromBytes(new H264_DVR_FILE_DATA(), fileData).st_2_fileName);
+        JSONObject found = null;
+        for (Object item : result == 0 ? SdkState.list(SdkState.device(devId), "records") : new JSONArray()) {
+            if (name.equals(recordName((JSONObject) item))) {
+                found = (JSONObject) item;
+            }
+        }
+        if (result == 0 && found == null) {
+            result = SdkState.NOT_FOUND;
+        }
+        deviceReply(user, 5116, result, devId, name, null, seq);
+        if (result != 0) {
+            return 0;
+        }
+        deviceReply(user, 5118, 50, devId, name, null, seq);
+        deviceReply(user, 5118, 100, devId, name, null, seq);
+        try (FileWriter writer = new FileWriter(path)) {
+            writer.write(found.toJSONString());
+        } catch (IOException e) {
+            result = SdkState.NOT_FOUND;
+        }
+        deviceReply(user, 5117, result, devId, name, null, seq);
+        return 0;
+    }
 
-    public static int MediaSeekToTime(int player, int time) { return 0; }
+    /** 5501 (arg1 0, or an error when the channel has no record from beginTime to endTime); returns the player. */
+    public static synchronized int MediaPlayByTime(int user, String devId, int channel, int beginTime, int endTime, android.view.View view, int seq) {
+        int result = SdkState.reach(devId, true, null, null);
+        boolean recorded = false;
+        for (Object item : result == 0 ? SdkState.list(SdkState.device(devId), "records") : new JSONArray()) {
+            H264_DVR_FILE_DATA file = recordFile((JSONObject) item);
+            recorded |= ((JSONObject) item).getIntValue("channel") == channel && toTime(file.st_4_endTime) > beginTime
+                    && toTime(file.st_3_beginTime) <= endTime;
+        }
+        if (result == 0 && !recorded) {
+            result = SdkState.NOT_FOUND;
+        }
+        int player = nextId++;
+        if (result == 0) {
+            players.put(player, new Object[]{devId, channel, beginTime, false});
+        }
+        deviceReply(user, 5501, result, devId, devId, null, seq);
+        return player;
+    }
 
-    public static int MediaPause(int player, int pause) { return 0; }
+    /** No answer: the player goes on from time. */
+    public static synchronized int MediaSeekToTime(int player, int time) {
+        if (players.containsKey(player)) {
+            players.get(player)[2] = time;
+        }
+        return 0;
+    }
 
-    public static int MediaStop(int player) { return 0; }
+    /** No answer: pause 1 holds the player, 0 lets it go on. */
+    public static synchronized int MediaPause(int player, int pause) {
+        if (players.containsKey(player)) {
+            players.get(player)[3] = pause == 1;
+        }
+        return 0;
+    }
+
+    public static synchronized int MediaStop(int player) {
+        players.remove(player);
+        return 0;
+    }
+
+    /** OPPTZControl {"Command":"ClearPreset","Parameter":{"Channel","Preset"}}; false: no such preset. */
+    static boolean presetCommand(JSONObject device, JSONObject control) {
+        JSONObject parameter = control.getJSONObject("Parameter");
+        JSONArray presets = SdkState.part(device, "configs").getJSONArray("Uart.PTZPreset.[" + parameter.getIntValue("Channel") + "]");
+        return "ClearPreset".equals(control.getString("Command")) && presets != null
+                && presets.removeIf(preset -> ((JSONObject) preset).getIntValue("Id") == parameter.getIntValue("Preset"));
+    }
+
+    static H264_DVR_FILE_DATA recordFile(JSONObject record) {
+        H264_DVR_FILE_DATA file = new H264_DVR_FILE_DATA();
+        file.st_0_ch = record.getIntValue("channel");
+        file.st_1_size = record.getIntValue("size");
+        ByteUtils.writeString(file.st_2_fileName, recordName(record));
+        setTime(file.st_3_beginTime, parseTime(record.getString("begin")));
+        setTime(file.st_4_endTime, parseTime(record.getString("end")));
+        return file;
+    }
+
+    /** The record's name, else one made of its channel and times. */
+    static String recordName(JSONObject record) {
+        String name = record.getString("name");
+        return name != null ? name : (record.getIntValue("channel") + "_" + record.getString("begin") + "_" + record.getString("end")).replaceAll("[- :]", "") + ".h264";
+    }
+
+    static void setTime(SDK_SYSTEM_TIME time, int[] fields) {
+        time.st_0_year = fields[0];
+        time.st_1_month = fields[1];
+        time.st_2_day = fields[2];
+        time.st_4_hour = fields[3];
+        time.st_5_minute = fields[4];
+        time.st_6_second = fields[5];
+    }
+
+    static int toTime(SDK_SYSTEM_TIME time) {
+        return ToTimeType(new int[]{time.st_0_year, time.st_1_month, time.st_2_day, time.st_4_hour, time.st_5_minute, time.st_6_second});
+    }
 
     /** Posts a reply on the main looper to the callback bound to the handle, if it is still bound. */
     static void reply(final int user, final int what, final int arg1, final int arg2, final MsgContent ex) {

@@ -137,8 +137,9 @@ public class PlaybackActivity extends BaseActivity implements PlaybackCallback {
                 recordFiles.put(ex.seq - 10000, files);
                 presenter.onRecordData(files.isEmpty() ? null : toRecordMap(files), ex.seq);
                 break;
-            case 5501: // playback start
+            case 5501: // playback start, seq the window
                 if (msg.arg1 < 0) {
+                    stopWindow(ex.seq, false);
                     ErrorHandler.getInstance().showError(msg.what, msg.arg1, ex.str, true);
                 }
                 break;
@@ -249,6 +250,7 @@ public class PlaybackActivity extends BaseActivity implements PlaybackCallback {
         players[index] = FunSDK.MediaPlayByTime(sdkId, info.getDevId(), info.channel, (int) (dayStart() + selected),
                 dayStart() + 24 * 3600 - 1, windows.getWindow(index), index);
         playStarts[index] = selected;
+        presenter.getPlaybackData().currentTime = selected;
         presenter.startTimer(index);
         playing = true;
         playButton.setImageResource(android.R.drawable.ic_media_pause);
