@@ -15,8 +15,8 @@ import com.lib.sdk.struct.SDBDeviceInfo;
 
 /**
  * Asks for the device's user and password again: mode 2 after a wrong password (the user stays),
- * mode 3 after an unknown user (both are asked). OK keeps them for the device in the SDK, then
- * tells the listener.
+ * mode 3 after an unknown user (both are asked). OK keeps them in the device's record and for the
+ * device in the SDK, then tells the listener.
  */
 public class DeviceLoginDialog {
 
@@ -44,6 +44,8 @@ public class DeviceLoginDialog {
                     public void onClick(DialogInterface dialog, int which) {
                         String user = userInput.getText().toString();
                         String password = passwordInput.getText().toString();
+                        ByteUtils.writeString(device.st_4_loginName, user);
+                        ByteUtils.writeString(device.st_5_loginPsw, password);
                         FunSDK.DevSetLocalPwd(ByteUtils.bytesToString(device.st_0_Devmac), user, password);
                         listener.onPasswordEntered(password);
                     }

@@ -49,6 +49,24 @@ public class AppSession {
         return app.util.ByteUtils.fromBytes(new com.lib.sdk.struct.SDK_ChannelNameConfigAll(), data);
     }
 
+    public int deviceStateUser = -1;
+
+    /** Asks the SDK for every device's online state again; each answer (5009) updates its record. */
     public void updateDeviceList() {
+        StringBuilder serials = new StringBuilder();
+        for (com.lib.sdk.struct.SDBDeviceInfo device : deviceList) {
+            serials.append(app.util.ByteUtils.bytesToString(device.st_0_Devmac)).append(';');
+        }
+        deviceStateUser = com.lib.FunSDK.GetId(deviceStateUser, new com.lib.IFunSDKResult() {
+            @Override
+            public int OnFunSDKResult(android.os.Message msg, com.lib.MsgContent ex) {
+                com.lib.sdk.struct.SDBDeviceInfo device = getDeviceInfo(ex.str);
+                if (msg.what == 5009 && device != null) {
+                    device.isOnline = msg.arg1 == 1;
+                }
+                return 0;
+            }
+        });
+        com.lib.FunSDK.SysGetDevState(deviceStateUser, serials.toString(), 0);
     }
 }

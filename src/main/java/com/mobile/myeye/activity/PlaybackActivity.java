@@ -1,6 +1,7 @@
 package com.mobile.myeye.activity;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
@@ -8,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.client.core.AppSession;
 import app.playback.presenter.PlaybackPresenter;
@@ -331,7 +333,7 @@ public class PlaybackActivity extends BaseActivity implements PlaybackCallback {
 
     @Override
     public void onTimerStopped() {
-        android.widget.Toast.makeText(this, FunSDK.TS("Playback_Stopped"), android.widget.Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, FunSDK.TS("Playback_Stopped"), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -521,7 +523,7 @@ public class PlaybackActivity extends BaseActivity implements PlaybackCallback {
     }
 
     @Override
-    public android.content.Context getContext() {
+    public Context getContext() {
         return this;
     }
 

@@ -173,9 +173,11 @@ public class PlaybackActivityTest {
         List<View> inputs = inputsOf(dialog);
         assertEquals("admin", ((EditText) inputs.get(0)).getText().toString());
         assertFalse(inputs.get(0).isEnabled());
+        AppSession.getInstance().getDeviceInfo("SN1").isOnline = false;
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(4, activity.presenter.getPlaybackData().records.size());
+        assertTrue(AppSession.getInstance().getDeviceInfo("SN1").isOnline);
 
         FunSDK.DevSetLocalPwd("SN1", "guest", "");
         activity = open("2024-05-01 10:05:00");
