@@ -18,17 +18,13 @@ public class AppSession {
     }
 
     /** The account's devices. */
-    public java.util.List<com.lib.sdk.struct.SDBDeviceInfo> deviceList = new java.util.ArrayList<>();
+    public final java.util.List<com.lib.sdk.struct.SDBDeviceInfo> devices = new java.util.ArrayList<>();
     /** How the user logged in; 3 is a direct (local) login. */
     public int loginType;
 
-    public java.util.List<com.lib.sdk.struct.SDBDeviceInfo> getDeviceList() {
-        return deviceList;
-    }
-
     /** The device with that serial, null when the account has none. */
     public com.lib.sdk.struct.SDBDeviceInfo getDeviceInfo(String devId) {
-        for (com.lib.sdk.struct.SDBDeviceInfo device : deviceList) {
+        for (com.lib.sdk.struct.SDBDeviceInfo device : devices) {
             if (app.util.ByteUtils.bytesToString(device.st_0_Devmac).equals(devId)) {
                 return device;
             }
@@ -54,7 +50,7 @@ public class AppSession {
     /** Asks the SDK for every device's online state again; each answer (5009) updates its record. */
     public void updateDeviceList() {
         StringBuilder serials = new StringBuilder();
-        for (com.lib.sdk.struct.SDBDeviceInfo device : deviceList) {
+        for (com.lib.sdk.struct.SDBDeviceInfo device : devices) {
             serials.append(app.util.ByteUtils.bytesToString(device.st_0_Devmac)).append(';');
         }
         deviceStateUser = com.lib.FunSDK.GetId(deviceStateUser, new com.lib.IFunSDKResult() {

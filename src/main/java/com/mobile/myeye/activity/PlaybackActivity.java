@@ -110,7 +110,7 @@ public class PlaybackActivity extends BaseActivity implements PlaybackCallback {
         if (id == R.id.tv_playback_time) {
             new TimeSelectDialog(this, presenter.getPlaybackData().getSelectedTime(), presenter).show();
         } else if (id == R.id.btn_playback_devices) {
-            new DeviceListDialog(this, AppSession.getInstance().getDeviceList(), presenter).show();
+            new DeviceListDialog(this, AppSession.getInstance().devices, presenter).show();
         } else if (id == R.id.btn_playback_play) {
             presenter.onPlayClick();
         } else if (id == R.id.btn_playback_stop) {

@@ -137,7 +137,7 @@ public class DeviceListDialog extends Dialog implements ChannelSelectionStore, I
                 devices.get(ex.seq).getChannel().nChnCount = ex.arg3;
                 listView.expandGroup(ex.seq);
                 break;
-            case 5005: // device deleted
+            case 5006: // device deleted
                 String devId = ByteUtils.bytesToString(devices.get(ex.seq).st_0_Devmac);
                 devices.remove(ex.seq);
                 adapter.getInfoMap().remove(devId);

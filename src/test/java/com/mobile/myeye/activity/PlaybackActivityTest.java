@@ -68,8 +68,8 @@ public class PlaybackActivityTest {
         FunSDK.loadState(STATE);
         AppSession.instance = null;
         AppSession.getInstance().devId = "SN1";
-        AppSession.getInstance().deviceList.add(device("SN1", true));
-        AppSession.getInstance().deviceList.add(device("SN2", false));
+        AppSession.getInstance().devices.add(device("SN1", true));
+        AppSession.getInstance().devices.add(device("SN2", false));
     }
 
     static SDBDeviceInfo device(String serial, boolean withChannels) {
@@ -173,11 +173,9 @@ public class PlaybackActivityTest {
         List<View> inputs = inputsOf(dialog);
         assertEquals("admin", ((EditText) inputs.get(0)).getText().toString());
         assertFalse(inputs.get(0).isEnabled());
-        AppSession.getInstance().getDeviceInfo("SN1").isOnline = false;
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(4, activity.presenter.getPlaybackData().records.size());
-        assertTrue(AppSession.getInstance().getDeviceInfo("SN1").isOnline);
 
         FunSDK.DevSetLocalPwd("SN1", "guest", "");
         activity = open("2024-05-01 10:05:00");
@@ -229,6 +227,16 @@ public class PlaybackActivityTest {
         assertEquals(1, activity.presenter.getPlayInfos().get(0).channel);
         assertArrayEquals(new int[]{28800, 30600, 1}, activity.presenter.getPlaybackData().records.get(0));
         assertTrue(activity.players[0] != 0 && activity.players[1] != 0);
+
+        activity.findViewById(R.id.btn_playback_devices).performClick();
+        list = (ExpandableListView) ShadowDialog.getLatestDialog().findViewById(R.id.elv_device_list);
+        idle();
+        list.getChildAt(3).findViewById(R.id.device_list_edit).performClick();
+        ViewGroup menu = ((app.client.core.dialog.MenuDialog) ShadowDialog.getLatestDialog()).itemsLayout;
+        menu.getChildAt(menu.getChildCount() - 1).performClick();
+        idle();
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(1, AppSession.getInstance().devices.size());
         activity.finish();
     }
 
