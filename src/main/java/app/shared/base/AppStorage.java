@@ -6,6 +6,11 @@ import app.util.StringUtils;
 
 import com.mobile.myeye.MyEyeApplication;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 /**
  * The app's storage places and names.
  */
@@ -37,5 +42,15 @@ public class AppStorage {
     /** Digits only, 6 to 15 of them, with an optional leading "+". */
     public static boolean isPhoneNumber(String s) {
         return s != null && s.matches("\\+?\\d{6,15}");
+    }
+
+
+    /** Reads s in the pattern; null when it does not fit. */
+    public static Date parseDate(String s, String pattern) {
+        try {
+            return new SimpleDateFormat(pattern, Locale.ENGLISH).parse(s);
+        } catch (ParseException e) {
+            return null;
+        }
     }
 }

@@ -14,5 +14,7 @@ public class DeviceScreens {
             {"Volume_Setting", com.mobile.myeye.activity.VolumeActivity.class},
             {"Pwd_Recovery", com.mobile.myeye.activity.SafetyAbilityActivity.class},
             {"Wireless_Accessories", com.mobile.myeye.activity.RemoteDeviceListActivity.class},
+            {"Playback", com.mobile.myeye.activity.PlaybackActivity.class},
+            {"Preset", com.mobile.myeye.activity.PresetActivity.class},
     };
 }
