@@ -26,6 +26,7 @@ import app.client.core.AppSession;
 import app.timeline.TimeAxisData;
 import app.ui.dialog.LoadingDialog;
 import app.util.ByteUtils;
+import app.util.PreferenceHelper;
 import app.util.StringUtils;
 
 import com.lib.FunSDK;
@@ -176,6 +177,15 @@ public class PlaybackActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(4, activity.presenter.getPlaybackData().records.size());
+
+        PreferenceHelper.getInstance(activity).putInt("SN1QuestionORVerifyQRCode", 1);
+        FunSDK.DevSetLocalPwd("SN1", "admin", "wrong");
+        activity = open("2024-05-01 10:05:00");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        idle();
+        Intent reset = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CheckVerifyCodeActivity.class.getName(), reset.getComponent().getClassName());
+        assertEquals("SN1", reset.getStringExtra("DevSN"));
 
         FunSDK.DevSetLocalPwd("SN1", "guest", "");
         activity = open("2024-05-01 10:05:00");
