@@ -1,6 +1,6 @@
 /*
  * Stand-in for the camera SDK's playback selection bean (com.lib.bean), written for this project:
- * one device's selection, its group flag and a flag per channel, false for channels 0 to 63.
+ * a device, whether it is chosen, and which of its channels (0 to 63) are.
  */
 package com.lib.bean;
 
@@ -16,6 +16,10 @@ public class PlayInformation {
         for (int i = 0; i < 64; i++) {
             hashMap.put(i, false);
         }
+    }
+
+    public String getDevId() {
+        return devId;
     }
 
     public boolean isSelectMain() {

@@ -10,8 +10,9 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.video.client.AppSession;
-import app.video.client.utils.StringUtils;
+import app.client.core.AppSession;
+import app.shared.main.util.FileUtil;
+import app.util.StringUtils;
 
 import com.lib.sdk.struct.H264_DVR_FILE_DATA;
 import com.xmeye.tabapro.R;
@@ -105,8 +106,8 @@ public class FileListAdapter extends BaseAdapter {
         boolean showState = true;
         // Any local file longer than 0 bytes at the download path forces downloadType 3 in the
         // list data, overriding any other state.
-        final long downloadStart = StringUtils
-                .getFileLength(StringUtils.getDownloadPath("n-" + AppSession.getInstance().devId,
+        final long downloadStart = FileUtil
+                .getFileSize(StringUtils.getDownloadPath("n-" + AppSession.getInstance().devId,
                         file));
         // 是否下载过。
         if (downloadStart > 0) {

@@ -15,5 +15,7 @@ public class DeviceScreens {
             {"Pwd_Recovery", com.mobile.myeye.activity.SafetyAbilityActivity.class},
             {"Wireless_Accessories", com.mobile.myeye.activity.RemoteDeviceListActivity.class},
             {"About_Device", com.mobile.myeye.device.devabout.view.DeviceAboutActivity.class},
+            {"Playback", com.mobile.myeye.activity.PlaybackActivity.class},
+            {"Preset", com.mobile.myeye.activity.PresetActivity.class},
     };
 }
