@@ -11,10 +11,10 @@ import app.client.core.AppSession;
 import app.client.core.device.config.resolution.ResolutionTable;
 import app.config.view.ConfigPageController;
 import app.config.view.ConfigPageView;
-import app.client.core.holder.AlarmConfigHolder;
-import app.client.core.prefs.PreferenceHelper;
-import app.support.error.ErrorHandler;
+import app.ui.dialog.ErrorHandler;
 import app.util.ByteUtils;
+import app.util.PreferenceHelper;
+import core.mobile.app.config.AlarmConfigHolder;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;
@@ -66,7 +66,7 @@ public class EncodeSettingsPresenter
         // other keys fall through to the checks below, which need a non-empty payload.
         if (msg.arg1 < 0) {
             if (msgContent.str.equals("SystemInfo") || msgContent.str.equals("General.Location")) {
-                ErrorHandler.getInstance().handleError(msg.what, msg.arg1, msgContent.str, true);
+                ErrorHandler.getInstance().showError(msg.what, msg.arg1, msgContent.str, true);
                 return 0;
             }
         }
@@ -75,29 +75,30 @@ public class EncodeSettingsPresenter
             if (devSystemInfoJSONHandleConfigData.getDataObj(ByteUtils.bytesToString(msgContent.pData), DEV_SystemInfo_JSON.class)) {
                 DEV_SystemInfo_JSON json = devSystemInfoJSONHandleConfigData.getObj();
                 AppSession.getInstance().setSystemInfo(AppSession.getInstance().devId, json, msg.arg2);
-                // More video inputs than channelBase means the selected channel is a local input
+                // More video inputs than the channel number means the selected channel is a local input
                 // and gets the Simplify.Encode set. Otherwise it is a digital channel. A null
-                // input count also takes the digital branch.
-                if (AppSession.getInstance().getDevice().deviceInfo.videoInChannel != null && AppSession.getInstance().getDevice().deviceInfo.videoInChannel > AppSession.getInstance().channelBase) {
+                // input count also takes the digital branch, as no local inputs.
+                if (AppSession.getInstance().getDevice().deviceInfo.videoInChannel != null && AppSession.getInstance().getDevice().deviceInfo.videoInChannel > AppSession.getInstance().channel) {
                     initSystemConfigs();
                     initSimplifyConfigs();
 
                     view.setSaveEnabled(false);
                 } else {
+                    Integer videoInChannel = AppSession.getInstance().getDevice().deviceInfo.videoInChannel;
                     String encodeAbilityKey = "NetUse.DigitalAbility";
                     digitalAbility = new DigitalEncodeConfigAbility(encodeAbilityKey);
 
                     digitalAbilityConfig = new AlarmConfigHolder<>(encodeAbilityKey, digitalAbility);
                     // The digital channel number is counted from the end of the local inputs, e.g.
-                    // channelBase 6 with 4 inputs gives 2.
-                    digitalAbilityConfig.channel = AppSession.getInstance().channelBase - AppSession.getInstance().getDevice().deviceInfo.videoInChannel;
+                    // channel 6 with 4 inputs gives 2.
+                    digitalAbilityConfig.channel = AppSession.getInstance().channel - (videoInChannel == null ? 0 : videoInChannel);
                     this.view.attachSystemConfig(digitalAbilityConfig);
 
                     String encodeKey = "NetUse.DigitalEncode";
                     digitalEncodeConfig = new DigitalEncodeConfig(encodeKey);
 
                     digitalEncodeWrapper = new AlarmConfigHolder<>(encodeKey, digitalEncodeConfig);
-                    digitalEncodeWrapper.channel = AppSession.getInstance().channelBase - AppSession.getInstance().getDevice().deviceInfo.videoInChannel;
+                    digitalEncodeWrapper.channel = AppSession.getInstance().channel - (videoInChannel == null ? 0 : videoInChannel);
                     this.view.attachVideoConfig(digitalEncodeWrapper);
 
                     view.setSaveEnabled(false);
@@ -158,11 +159,8 @@ public class EncodeSettingsPresenter
                     int subResolutionValue = this.view.getItemState(R.id.sp_sub_resolution);
                     int subFrameValue = this.view.getItemState(R.id.sp_sub_frame);
                     long subResolutionPower = filterResolutionMask(remainingPower, subFrameValue, maskAt);
-                    //子码流取值
-                    if (subResolutionPower > subResolutionValue && 0 != (subResolutionPower & (subResolutionValue))) {
-                        boolean enable = remainingPower > (remainingPower(maxEncodePowerPerChannel, subResolutionValue, subFrameValue));
-                        if (enable) return;
-                    }
+                    //子码流取值: the current sub choice is kept while it still fits
+                    if (0 != (subResolutionPower & (1L << subResolutionValue))) return;
 
                     //子码流支持的分辨率
                     long filterResolutionMask = filterResolutionMask(remainingPower, 1, maskAt);
@@ -306,7 +304,7 @@ public class EncodeSettingsPresenter
                 view.setItemState(R.id.ck_main_voice, simplifyEncodeConfig.isAudioEnable() ? 1 : 0);
 
                 view.setItemState(R.id.sp_sub_resolution, ResolutionTable.toIndex(simplifyEncodeConfig.getEX_Resolution()));
-                view.setItemState(R.id.sp_sub_frame, simplifyEncodeConfig.getEX_FPS());
+                view.setItemState(R.id.sp_sub_frame, subFrameVal[0]);
                 view.setItemState(R.id.sp_sub_definition, simplifyEncodeConfig.getEX_Quality());
                 view.setItemState(R.id.ck_sub_voice, simplifyEncodeConfig.isEX_AudioEnable() ? 1 : 0);
                 view.setItemState(R.id.ck_sub_video, simplifyEncodeConfig.isEX_VideoEnable() ? 1 : 0);
@@ -392,7 +390,7 @@ public class EncodeSettingsPresenter
                 view.setItemState(R.id.ck_main_voice, digitalEncodeConfig.isAudioEnable() ? 1 : 0);
 
                 view.setItemState(R.id.sp_sub_resolution, ResolutionTable.toIndex(digitalEncodeConfig.getEX_Resolution()));
-                view.setItemState(R.id.sp_sub_frame, digitalEncodeConfig.getEX_FPS());
+                view.setItemState(R.id.sp_sub_frame, subFrameVal[0]);
                 view.setItemState(R.id.sp_sub_definition, digitalEncodeConfig.getEX_Quality());
                 view.setItemState(R.id.ck_sub_voice, digitalEncodeConfig.isEX_AudioEnable() ? 1 : 0);
                 view.setItemState(R.id.ck_sub_video, digitalEncodeConfig.isEX_VideoEnable() ? 1 : 0);
@@ -781,9 +779,9 @@ public class EncodeSettingsPresenter
     public static String SYSTEM_FUNCTION_KEY = "SystemFunction";
     public long maxEncodePowerPerChannel;
     /**
-     * Read once when the presenter is created; later changes to channelBase are not seen.
+     * Read once when the presenter is created; later changes to the channel are not seen.
      */
-    public int channelOffset = AppSession.getInstance().channelBase;
+    public int channelOffset = AppSession.getInstance().channel;
     public JSONArray exImageSizeArray;
     /**
      * Upper bound for the bit loops, so they cover bits 0 to 30.

@@ -5,7 +5,10 @@ import android.content.Context;
 import app.util.ConfigUtils;
 import app.util.PreferenceHelper;
 
+import com.lib.bean.DEV_SystemInfo_JSON;
 import com.mobile.myeye.MyEyeApplication;
+
+import java.util.HashMap;
 
 /**
  * The session: the current device and channel that device screens work on.
@@ -34,5 +37,29 @@ public class AppSession {
         public static boolean isFeatureLimited(Context context) {
             return ConfigUtils.isSupported(context, "FEATURE_LIMITED");
         }
+    }
+
+    /** System info of each device read so far, by serial. */
+    public HashMap<String, DEV_SystemInfo_JSON> systemInfos = new HashMap<>();
+
+    public void setSystemInfo(String devId, DEV_SystemInfo_JSON info, int netType) {
+        systemInfos.put(devId, info);
+    }
+
+    /** The current device as its system info tells it (its inputs are null until that is read). */
+    public Device getDevice() {
+        Device device = new Device();
+        DEV_SystemInfo_JSON info = systemInfos.get(devId);
+        device.deviceInfo.videoInChannel = info == null ? null : info.VideoInChannel;
+        return device;
+    }
+
+    public static class Device {
+        public DeviceInfo deviceInfo = new DeviceInfo();
+    }
+
+    public static class DeviceInfo {
+        /** The local video inputs: channels below this number are the device's own. */
+        public Integer videoInChannel;
     }
 }

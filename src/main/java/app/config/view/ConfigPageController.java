@@ -2,10 +2,10 @@ package app.config.view;
 
 import android.content.Context;
 
-import com.client.app.model.AlarmConfigHolder;
+import core.mobile.app.config.AlarmConfigHolder;
 
 /**
- * Page side a config presenter drives: the dirty, busy and enable flags, per-item errors and the
+ * Page side a config presenter drives: the dirty, busy and enable flags, the item states and the
  * holders for the video, audio and system configs.
  */
 public interface ConfigPageController {
@@ -18,7 +18,7 @@ public interface ConfigPageController {
     public void setRefreshEnabled(boolean enabled);
     public void setProgressVisible(boolean visible);
     public int getItemState(int position);
-    public void showItemError(int position, int errorType);
+    public void setItemState(int position, int value);
     public void attachVideoConfig(AlarmConfigHolder holder);
     public void attachAudioConfig(AlarmConfigHolder holder);
     public void attachSystemConfig(AlarmConfigHolder holder);

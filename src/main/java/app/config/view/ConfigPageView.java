@@ -14,5 +14,5 @@ public interface ConfigPageView extends View.OnTouchListener, AdapterView.OnItem
     public void toggleAdvanced();
     public void showSaveDialog();
     public void resetDefaults();
-    public void setItemValue(String itemName, String value);
+    public void setItemValue(String json, String configName);
 }

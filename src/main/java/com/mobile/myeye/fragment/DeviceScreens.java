@@ -10,5 +10,8 @@ public class DeviceScreens {
             {"Human_Detection", com.mobile.myeye.device.alarm.human.view.HumanDetectionActivity.class},
             {"Face_Detection", com.mobile.myeye.device.alarm.face.view.FaceDetectActivity.class},
             {"Alarm_Push", com.mobile.myeye.device.alarm.push.view.AlarmPushActivity.class},
+            {"Encode_Config", com.mobile.myeye.device.encode.view.DevEncodeSettingActivity.class},
+            {"Image_Config", com.mobile.myeye.device.image.view.DevImageSettingActivity.class},
+            {"Record_Config", com.mobile.myeye.device.record.view.DevRecordSettingActivity.class},
     };
 }

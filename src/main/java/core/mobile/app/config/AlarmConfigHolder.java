@@ -25,4 +25,12 @@ public class AlarmConfigHolder<T> {
     public interface SendableConfig {
         String getSendMsg();
     }
+
+    /** The list a config that the device answers as a list is read into (none: null). */
+    public java.util.List list;
+
+    public AlarmConfigHolder(String name, T config, java.util.List list) {
+        this(name, config);
+        this.list = list;
+    }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.SeekBar;
 
-import app.video.client.config.AlarmConfigHolder;
+import core.mobile.app.config.AlarmConfigHolder;
 
 import com.lib.FunSDK;
 import com.lib.MsgContent;
@@ -126,7 +126,8 @@ public class RecordSettingPresenter implements LanviVexPresenter {
                     streamIndex = 0;
                     // Nothing is copied until a Record or ExtRecord result has succeeded.
                     if (hasRecordData) {
-                        view.setSliderValue(mainRecordJson.getPreRecord(), mainRecordJson.getPacketLength());
+                        view.setSliderValue(R.id.st_0_iPreRecord, mainRecordJson.getPreRecord());
+                        view.setSliderValue(R.id.st_4_iPacketLength, mainRecordJson.getPacketLength());
                         // The stream not selected is set to index 1, "ClosedRecord", and the
                         // selected one gets the current mode.
                         applyRecordMode(1, subRecordJson);
@@ -137,7 +138,8 @@ public class RecordSettingPresenter implements LanviVexPresenter {
                 case 1:
                     streamIndex = 1;
                     if (hasRecordData) {
-                        view.setSliderValue(subRecordJson.getPreRecord(), subRecordJson.getPacketLength());
+                        view.setSliderValue(R.id.st_0_iPreRecord, subRecordJson.getPreRecord());
+                        view.setSliderValue(R.id.st_4_iPacketLength, subRecordJson.getPacketLength());
                         applyRecordMode(1, mainRecordJson);
                         applyRecordMode(recordModeIndex, subRecordJson);
                         return;
@@ -213,7 +215,8 @@ public class RecordSettingPresenter implements LanviVexPresenter {
             mainRecordJson = (DEV_RecordJSON_JSON) jsonObject;
             if (isOk) {
                 hasRecordData = true;
-                view.setSliderValue(mainRecordJson.getPreRecord(), mainRecordJson.getPacketLength());
+                view.setSliderValue(R.id.st_0_iPreRecord, mainRecordJson.getPreRecord());
+                view.setSliderValue(R.id.st_4_iPacketLength, mainRecordJson.getPacketLength());
                 view.showRecordConfig(mainRecordJson);
             } else {
                 view.bindAlarmConfig(recordTask);
