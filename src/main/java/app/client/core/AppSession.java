@@ -62,4 +62,17 @@ public class AppSession {
         /** The local video inputs: channels below this number are the device's own. */
         public Integer videoInChannel;
     }
+
+    /** Serials of the devices that refused the app's login (wrong password or unknown user). */
+    public java.util.Set<String> deviceErrors = new java.util.HashSet<>();
+
+    /** A page that is closing does not refresh what a reply tells. */
+    public boolean shouldSkipRefresh(Context context) {
+        return context instanceof android.app.Activity && ((android.app.Activity) context).isFinishing();
+    }
+
+    /** The device refused the login: its serial is kept among deviceErrors. */
+    public void handleDeviceError(String devId) {
+        deviceErrors.add(devId);
+    }
 }

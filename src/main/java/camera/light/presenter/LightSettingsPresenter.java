@@ -3,10 +3,10 @@ package camera.light.presenter;
 import android.os.Message;
 
 import app.client.core.AppSession;
-import app.client.core.prefs.PreferenceHelper;
 import app.client.core.light.LightDevice;
-import app.widget.loading.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 import app.util.ByteUtils;
+import app.util.PreferenceHelper;
 
 import camera.light.callback.DeviceConfigCallback;
 import camera.light.callback.LightSettingsView;
@@ -16,10 +16,10 @@ import camera.light.view.WhiteLightSettingView;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.lib.bean.AVEncMultiChannelEncode;
+import com.lib.bean.DEV_SystemInfo_JSON;
 import com.lib.bean.GeneralLocation;
 import com.lib.bean.HandleConfigData;
 import com.lib.bean.MultiChannel;
-import com.lib.bean.SystemInfoBean;
 import com.mobile.myeye.data.fisheye.SpecialFunction;
 import com.mobile.myeye.entity.DigitalLightAbility;
 import com.xmeye.tabapro.R;
@@ -35,11 +35,11 @@ public class LightSettingsPresenter implements DeviceConfigCallback {
     public static String CAMERA_PARAM = "Camera.Param";
     public LightSettingsView view;
     public AVEncMultiChannelEncode encodeConfig;
-    public SystemInfoBean systemInfo;
+    public DEV_SystemInfo_JSON systemInfo;
     public String hardWare;
     public String buildTime;
     public String serialNo;
-    public HandleConfigData<SystemInfoBean> configData = new HandleConfigData<>();
+    public HandleConfigData<DEV_SystemInfo_JSON> configData = new HandleConfigData<>();
     /**
      * FunSDK handle for this presenter. It starts at a fixed seed and then holds whatever
      * FunSDK.GetId returns.
@@ -81,7 +81,7 @@ public class LightSettingsPresenter implements DeviceConfigCallback {
                        // The key is the prefix, the current device id and the channel joined
                        // together; device "abc" on channel 1 gives "support_white_lightabc1".
                        PreferenceHelper.getInstance(view.getContext()).putInt(
-                               "support_white_light" + AppSession.getInstance().currentDevId
+                               "support_white_light" + AppSession.getInstance().devId
                                        + lightDevice.getChannel(), 0);
                    }
                 } else {
@@ -102,7 +102,7 @@ public class LightSettingsPresenter implements DeviceConfigCallback {
                         if (arg1.str.equals("SystemInfo")) {
                             if (configData.getDataObj(
                                     ByteUtils.bytesToString(arg1.pData),
-                                    SystemInfoBean.class)) {
+                                    DEV_SystemInfo_JSON.class)) {
                                 systemInfo = configData.getObj();
                                 // A parse that reports success but yields no object stops here,
                                 // leaving the three fields below unchanged.
@@ -181,7 +181,7 @@ public class LightSettingsPresenter implements DeviceConfigCallback {
                                     lightDevice.getChannel()) == 100) {
                                 if (digitalLightAbility.isSupportCameraWhiteLight()) {
                                     PreferenceHelper.getInstance(view.getContext()).putInt("support_white_light" +
-                                                    AppSession.getInstance().currentDevId + lightDevice.getChannel(),
+                                                    AppSession.getInstance().devId + lightDevice.getChannel(),
                                             digitalLightAbility.isSupportCameraWhiteLight() ? 1 : 0);
                                     // The white light control is enabled only while the light is
                                     // already on.
@@ -194,7 +194,7 @@ public class LightSettingsPresenter implements DeviceConfigCallback {
                                     // A view is attached only when getSettingFlag() is nonzero.
                                     if (digitalLightAbility.isSupportDoubleLightBulb()) {
                                         PreferenceHelper.getInstance(view.getContext()).putInt("support_double_light" +
-                                                        AppSession.getInstance().currentDevId + lightDevice.getChannel(),
+                                                        AppSession.getInstance().devId + lightDevice.getChannel(),
                                                 digitalLightAbility.isSupportDoubleLightBulb() ? 1 : 0);
                                         if (lightDevice.getSettingFlag() != 0) {
                                             lightDevice.setSettingView(new IntelligentLightView(view.getContext(),
@@ -202,7 +202,7 @@ public class LightSettingsPresenter implements DeviceConfigCallback {
                                         }
                                     } else if (digitalLightAbility.isSupportMusicLightBulb()) {
                                         PreferenceHelper.getInstance(view.getContext()).putInt("support_music_light" +
-                                                        AppSession.getInstance().currentDevId + lightDevice.getChannel(),
+                                                        AppSession.getInstance().devId + lightDevice.getChannel(),
                                                 digitalLightAbility.isSupportMusicLightBulb() ? 1 : 0);
                                     } else {
                                         if (lightDevice.getSettingFlag() != 0) {

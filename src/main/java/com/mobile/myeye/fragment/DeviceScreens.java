@@ -13,5 +13,6 @@ public class DeviceScreens {
             {"Encode_Config", com.mobile.myeye.device.encode.view.DevEncodeSettingActivity.class},
             {"Image_Config", com.mobile.myeye.device.image.view.DevImageSettingActivity.class},
             {"Record_Config", com.mobile.myeye.device.record.view.DevRecordSettingActivity.class},
+            {"Live_View", com.mobile.myeye.monitor.view.MonitorActivity.class},
     };
 }
