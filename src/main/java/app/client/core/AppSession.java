@@ -98,4 +98,34 @@ public class AppSession {
         deviceInfos.put(devId, info);
         netTypes.put(devId, netType);
     }
+
+    /** The current device as its system info tells it (its inputs are null until that is read). */
+    public Device getDevice() {
+        Device device = new Device();
+        DEV_SystemInfo_JSON info = systemInfos.get(devId);
+        device.deviceInfo.videoInChannel = info == null ? null : info.VideoInChannel;
+        return device;
+    }
+
+    public static class Device {
+        public DeviceInfo deviceInfo = new DeviceInfo();
+    }
+
+    public static class DeviceInfo {
+        /** The local video inputs: channels below this number are the device's own. */
+        public Integer videoInChannel;
+    }
+
+    /** Serials of the devices that refused the app's login (wrong password or unknown user). */
+    public java.util.Set<String> deviceErrors = new java.util.HashSet<>();
+
+    /** A page that is closing does not refresh what a reply tells. */
+    public boolean shouldSkipRefresh(Context context) {
+        return context instanceof android.app.Activity && ((android.app.Activity) context).isFinishing();
+    }
+
+    /** The device refused the login: its serial is kept among deviceErrors. */
+    public void handleDeviceError(String devId) {
+        deviceErrors.add(devId);
+    }
 }

@@ -17,5 +17,9 @@ public class DeviceScreens {
             {"About_Device", com.mobile.myeye.device.devabout.view.DeviceAboutActivity.class},
             {"Playback", com.mobile.myeye.activity.PlaybackActivity.class},
             {"Preset", com.mobile.myeye.activity.PresetActivity.class},
+            {"Encode_Config", com.mobile.myeye.device.encode.view.DevEncodeSettingActivity.class},
+            {"Image_Config", com.mobile.myeye.device.image.view.DevImageSettingActivity.class},
+            {"Record_Config", com.mobile.myeye.device.record.view.DevRecordSettingActivity.class},
+            {"Live_View", com.mobile.myeye.monitor.view.MonitorActivity.class},
     };
 }
