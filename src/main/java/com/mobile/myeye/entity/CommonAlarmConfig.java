@@ -1,8 +1,5 @@
 package com.mobile.myeye.entity;
 
-import core.mobile.app.config.AlarmConfigHolder;
-
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -10,58 +7,14 @@ import org.json.JSONObject;
  * kept whole, so a save sends back every field; the accessors cover the values the screens change,
  * the event handler's ones included.
  */
-public class CommonAlarmConfig implements AlarmConfigHolder.SendableConfig {
-    public String name;
-    /** The name the device answered under, with its channel (for example Detect.MotionDetect.[0]). */
-    public String fullName;
-    public JSONObject body = new JSONObject();
+public class CommonAlarmConfig extends JsonConfig {
 
     public CommonAlarmConfig(String name) {
-        this.name = name;
-        this.fullName = name;
-    }
-
-    /** Reads the device's reply. Returns its Ret (100 = ok), or -1 when it holds no config of this name. */
-    public int onParse(String json) {
-        try {
-            JSONObject root = new JSONObject(json == null ? "" : json);
-            String replyName = root.optString("Name");
-            int ret = root.optInt("Ret", -1);
-            if (!replyName.startsWith(name) || root.optJSONObject(replyName) == null) {
-                return ret == 100 ? -1 : ret;
-            }
-            fullName = replyName;
-            body = root.getJSONObject(replyName);
-            return ret;
-        } catch (JSONException e) {
-            return -1;
-        }
-    }
-
-    @Override
-    public String getSendMsg() {
-        JSONObject root = new JSONObject();
-        put(root, "Name", fullName);
-        put(root, "SessionID", "0x00000001");
-        put(root, fullName, body);
-        return root.toString();
+        super(name);
     }
 
     public JSONObject eventHandler() {
-        JSONObject handler = body.optJSONObject("EventHandler");
-        if (handler == null) {
-            handler = new JSONObject();
-            put(body, "EventHandler", handler);
-        }
-        return handler;
-    }
-
-    public static void put(JSONObject object, String key, Object value) {
-        try {
-            object.put(key, value);
-        } catch (JSONException e) {
-            throw new IllegalArgumentException(e);
-        }
+        return part(body, "EventHandler");
     }
 
     public boolean getEnable() {
