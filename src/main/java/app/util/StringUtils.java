@@ -88,8 +88,6 @@ public class StringUtils {
         return input != null && input.matches(regex);
     }
 
-    /** The file's length in bytes, 0 when there is none. */
-
     /** Where a record file of the device downloads to: the download folder, dirPrefix, the file's name. */
     public static String getDownloadPath(String dirPrefix, com.lib.sdk.struct.H264_DVR_FILE_DATA file) {
         String name = ByteUtils.bytesToString(file.st_2_fileName);

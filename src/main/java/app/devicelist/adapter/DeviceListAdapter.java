@@ -147,7 +147,7 @@ public class DeviceListAdapter extends BaseExpandableListAdapter {
 					}
 				});
 		// Thumbnail file is named after serial and channel index. Example: serial "ABC", channel 2
-		// gives "ABC_2.jpg" under thumbPath.
+		// gives "ABC_2.jpg" under thumbnailPath.
 		File photo = new File(MyEyeApplication.thumbnailPath + "/"
 				+ ByteUtils.bytesToString(device.st_0_Devmac) + "_"
 				+ childPosition + ".jpg");
