@@ -2,8 +2,6 @@ package app.shared.base;
 
 import android.content.Context;
 
-import app.util.StringUtils;
-
 import com.mobile.myeye.MyEyeApplication;
 
 import java.text.ParseException;
@@ -30,10 +28,6 @@ public class AppStorage {
         return sn;
     }
 
-
-    public static boolean isEmpty(String s) {
-        return StringUtils.isEmpty(s);
-    }
 
     public static boolean isEmail(String s) {
         return s != null && s.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+");

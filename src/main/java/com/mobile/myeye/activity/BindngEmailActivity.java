@@ -11,6 +11,7 @@ import app.ui.base.BaseActivity;
 
 import app.mobile.main.utils.NetworkUtils;
 import app.util.PreferenceHelper;
+import app.util.StringUtils;
 import app.mobile.main.listener.CountDownListener;
 import app.mobile.main.device.DeviceInfoHelper;
 import app.shared.base.AppStorage;
@@ -174,7 +175,7 @@ public class BindngEmailActivity extends BaseActivity implements CountDownListen
                     Toast.makeText(this, FunSDK.TS("moblie_error"), 0).show();
                     return;
                 }
-                if (AppStorage.isEmpty(getTextById(R.id.binding_captcha_input))) {
+                if (StringUtils.isEmpty(getTextById(R.id.binding_captcha_input))) {
                     Toast.makeText(this, FunSDK.TS("forget_code_null"), 0).show();
                     return;
                 }
