@@ -11,6 +11,7 @@ import app.pwd.contract.PwdSafetyView;
 import app.pwd.presenter.PwdSafetyPresenterImpl;
 import app.ui.base.BaseActivity;
 
+import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.lib.bean.GeneralPwdSafety;
 import com.xmeye.tabapro.R;
@@ -69,5 +70,11 @@ public class PwdSafetyActivity extends BaseActivity implements PwdSafetyView {
     @Override
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         return 0;
+    }
+
+    @Override
+    public void onDestroy() {
+        FunSDK.UnRegUser(presenter.sdkId);
+        super.onDestroy();
     }
 }

@@ -54,4 +54,10 @@ public class SafetyAbilityActivity extends BaseActivity implements SafetyAbility
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         return 0;
     }
+
+    @Override
+    public void onDestroy() {
+        FunSDK.UnRegUser(presenter.sdkId);
+        super.onDestroy();
+    }
 }

@@ -290,4 +290,10 @@ public class DeviceListFragment extends BaseFragment implements DeviceListContro
         deviceListView.checkDeviceState(devices.get(position), position);
         onDeviceAdded(position);
     }
+
+    @Override
+    public void onDestroyView() {
+        FunSDK.UnRegUser(deviceListView.sdkId);
+        super.onDestroyView();
+    }
 }

@@ -156,4 +156,10 @@ public class AddDeviceFragment extends Fragment implements DeviceListController,
     @Override
     public void onLoginFail(int i) {
     }
+
+    @Override
+    public void onDestroyView() {
+        FunSDK.UnRegUser(deviceListView.sdkId);
+        super.onDestroyView();
+    }
 }

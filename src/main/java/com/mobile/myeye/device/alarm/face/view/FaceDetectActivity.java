@@ -76,4 +76,10 @@ public class FaceDetectActivity extends BaseActivity implements FaceDetectCallba
     public void showErrorCode(int what, int errorCode) {
         Toast.makeText(this, FunSDK.TS(errorCode == 2 ? "EE_DVR_PASSWORD_NOT_VALID" : "EE_DVR_LOGIN_USER_NOEXIST"), Toast.LENGTH_LONG).show();
     }
+
+    @Override
+    public void onDestroy() {
+        FunSDK.UnRegUser(presenter.funSdkId);
+        super.onDestroy();
+    }
 }

@@ -232,4 +232,10 @@ public class HumanDetectionActivity extends BaseActivity implements RenraNiaCall
     public Context getContext() {
         return this;
     }
+
+    @Override
+    public void onDestroy() {
+        FunSDK.UnRegUser(presenter.funSdkId);
+        super.onDestroy();
+    }
 }

@@ -122,4 +122,10 @@ public class AlarmPushActivity extends BaseActivity implements WxStateCallback {
             linkState.setText(FunSDK.TS(linked ? "Link_Failed" : "Unlink_Failed"));
         }
     }
+
+    @Override
+    public void onDestroy() {
+        FunSDK.UnRegUser(presenter.sdkId);
+        super.onDestroy();
+    }
 }
