@@ -33,9 +33,15 @@ public class NormalAlarmActivityTest {
 
     /** A recorder whose channel 1 holds the given configs, each with the alarm above. */
     static void load(boolean online, String... names) {
+        load(4, online, names);
+    }
+
+    /** The same, with the alarms' Level. */
+    static void load(int level, boolean online, String... names) {
         StringBuilder configs = new StringBuilder();
         for (String name : names) {
-            configs.append(configs.length() == 0 ? "" : ",").append('"').append(name).append(".[1]\":").append(ALARM);
+            configs.append(configs.length() == 0 ? "" : ",").append('"').append(name).append(".[1]\":")
+                    .append(ALARM.replace("\"Level\":4", "\"Level\":" + level));
         }
         FunSDK.loadState("{\"devices\":[{\"sn\":\"sn1\",\"user\":\"admin\",\"password\":\"\",\"online\":" + online
                 + ",\"configs\":{" + configs + "}}]}");
@@ -86,7 +92,7 @@ public class NormalAlarmActivityTest {
     public void mapsTheDeviceLevelsOntoThreeGrades() {
         int[][] levels = {{1, 1}, {2, 1}, {3, 3}, {5, 6}, {6, 6}};
         for (int[] level : levels) {
-            TestState.config("sn1", "Detect.MotionDetect.[1]").put("Level", level[0]);
+            load(level[0], true, "Detect.MotionDetect", "Detect.BlindDetect", "Detect.LossDetect", "Detect.HumanDetectionDVR", "Consumer.ConsSensorAlarm");
             assertEquals(level[1], open().getViewValue(R.id.motion_alarm_grade));
         }
     }
