@@ -16,6 +16,7 @@ import app.util.ConfigUtils;
 import com.lib.FunSDK;
 import com.lib.MsgContent;
 import com.mobile.myeye.fragment.BaseFragment;
+import com.mobile.myeye.service.PushService;
 import com.mobile.myeye.service.UpdateService;
 import com.mobile.myeye.fragment.LocalFileFragment;
 import com.mobile.myeye.fragment.DeviceAlarmFragment;
@@ -42,6 +43,8 @@ public class MainActivity extends BaseActivity {
         viewPager.setAdapter(new MainPagerAdapter(getSupportFragmentManager(), fragments));
         findViewById(R.id.tv_logging_setting).setOnClickListener(this);
         findViewById(R.id.tv_app_update).setOnClickListener(this);
+        // Devices' alarms are sent to the push service's handle while the app runs.
+        startService(new Intent(this, PushService.class));
         findViewById(R.id.tv_account).setOnClickListener(this);
     }
 

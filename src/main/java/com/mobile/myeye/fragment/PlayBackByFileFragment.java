@@ -143,9 +143,14 @@ public class PlayBackByFileFragment extends Fragment implements FileListAdapter.
                 downloading.downloadType = 2;
                 downloading.currentPos = msg.arg1;
                 break;
-            case 5117: // done
-                downloading.downloadType = 3;
-                downloading.currentPos = 100;
+            case 5117: // done, or failed with its error code
+                if (msg.arg1 < 0) {
+                    downloading.downloadType = 5;
+                    ErrorHandler.getInstance().showError(msg.what, msg.arg1, ex.str, true);
+                } else {
+                    downloading.downloadType = 3;
+                    downloading.currentPos = 100;
+                }
                 downloading = null;
                 break;
             default:

@@ -89,6 +89,7 @@ public class UpdateServiceTest {
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.applicationInfo.metaData.putString("APP_UPDATE_URL", base + "/xmeye.apk");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(app).clearStartedServices();
         activity.findViewById(R.id.tv_app_update).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
 
