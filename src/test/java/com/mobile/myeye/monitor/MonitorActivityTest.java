@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RadioButton;
@@ -21,6 +22,7 @@ import app.util.PreferenceHelper;
 import com.lib.FunSDK;
 import com.lib.TestState;
 import com.mobile.myeye.monitor.view.MonitorActivity;
+import com.mobile.myeye.service.PIPService;
 import com.xmeye.tabapro.R;
 
 import org.junit.Before;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -145,6 +148,19 @@ public class MonitorActivityTest {
         choose(activity, R.id.setting_Intelligent_duration, 5);
         assertEquals(5, TestState.config("sn1", "Camera.WhiteLight.[2]").getJSONObject("MoveTrigLight").getIntValue("Level"));
         assertEquals(120, TestState.config("sn1", "Camera.WhiteLight.[2]").getJSONObject("MoveTrigLight").getIntValue("Duration"));
+    }
+
+    @Test
+    public void pipOpensTheFloatingWindowOnceAllowedAndTheLiveViewClosesIt() {
+        MonitorActivity activity = open("\"SupportCameraWhiteLight\":true");
+        assertEquals(PIPService.class.getName(), shadowOf(activity).getNextStoppedService().getComponent().getClassName());
+        activity.findViewById(R.id.tv_pip).performClick();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).getNextStartedActivity().getAction());
+        assertNull(shadowOf(activity).getNextStartedService());
+
+        ShadowSettings.setCanDrawOverlays(true);
+        activity.findViewById(R.id.tv_pip).performClick();
+        assertEquals(PIPService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
     }
 
     @Test

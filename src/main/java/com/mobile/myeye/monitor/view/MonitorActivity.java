@@ -1,8 +1,12 @@
 package com.mobile.myeye.monitor.view;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +26,7 @@ import com.lib.bean.GeneralLocation;
 import com.lib.bean.HandleConfigData;
 import com.lib.bean.MultiChannel;
 import com.mobile.myeye.entity.ImageConfig;
+import com.mobile.myeye.service.PIPService;
 import com.xmeye.tabapro.R;
 
 /**
@@ -49,7 +54,7 @@ public class MonitorActivity extends BaseActivity {
         String devId = AppSession.getInstance().devId;
         int channel = AppSession.getInstance().channel;
         ((TextView) findViewById(R.id.tv_title)).setText(devId);
-        for (int id : new int[]{R.id.btn_back, R.id.fl_reversal, R.id.tv_hd, R.id.tv_white_light}) {
+        for (int id : new int[]{R.id.btn_back, R.id.fl_reversal, R.id.tv_hd, R.id.tv_white_light, R.id.tv_pip}) {
             findViewById(id).setOnClickListener(this);
         }
         lightDevices = new LightDevice[]{new LightDevice(devId, channel)};
@@ -70,6 +75,8 @@ public class MonitorActivity extends BaseActivity {
     @Override
     public void onResume() {
         playing = true;
+        // Back on the page, the floating window goes away.
+        stopService(new Intent(this, PIPService.class));
         super.onResume();
     }
 
@@ -110,6 +117,13 @@ public class MonitorActivity extends BaseActivity {
             LoadingDialog.show(this);
             presenter.setConfigJson(devId(), "AVEnc.MultiChannelEncode",
                     HandleConfigData.getSendData("AVEnc.MultiChannelEncode", "0x00000001", encodeConfig), -1, 5000, 0);
+        } else if (id == R.id.tv_pip) {
+            // The floating window draws over other apps, which the user has to allow first.
+            if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this)) {
+                startService(new Intent(this, PIPService.class));
+            } else {
+                startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())));
+            }
         } else if (id == R.id.tv_white_light) {
             // The panel of the channel shows; the first time it loads the channel's light.
             LightDevice device = lightDevices[0];
