@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
  * The app's one preferences file.
  */
 public class PreferenceHelper {
-    public static final String FILE_NAME = "xmeye_preferences";
+    public static final String FILE_NAME = "app_preferences";
     public static PreferenceHelper instance;
     public SharedPreferences preferences;
     public Context context;
