@@ -216,9 +216,8 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
         }
 
         holder.nameText.setText(device.getDeviceName());
-        // The serial line shows the st_0_Devmac bytes as hex text.
         holder.serialText.setText(ByteUtils
-                .toHexString(device.st_0_Devmac));
+                .bytesToString(device.st_0_Devmac));
         // The select control is shown on every row with the same background, whether the device is
         // online or offline.
         holder.selectCheck.setVisibility(View.VISIBLE);

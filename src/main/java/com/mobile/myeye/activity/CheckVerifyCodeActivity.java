@@ -177,13 +177,12 @@ public class CheckVerifyCodeActivity extends BaseActivity {
                 break;
 
             case R.id.btn_save:
-                if (StringUtils.isEmpty(verifyCode)) {
+                // The box's code is read on every tap; a code that came with the intent locks the box.
+                if (verifyCodeInput.isEnabled()) {
                     if (StringUtils.isEmpty(verifyCodeInput.getText().toString())) {
                         Toast.makeText(this, FunSDK.TS("hint_captcha"), Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    // Once stored, this code is reused on later taps, even if the box is edited
-                    // afterwards.
                     verifyCode = verifyCodeInput.getText().toString().trim();
                 }
                 if (!PasswordUtils.isValidPassword(passwordInput.getText().toString())) {

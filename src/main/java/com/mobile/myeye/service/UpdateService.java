@@ -195,7 +195,7 @@ public class UpdateService extends Service {
                     fileOutputStream.write(buf, 0, ch);
                     process += ch;
 
-                    if (limit == 0 || ((double) process / length) * 100 - 5 >= limit) {
+                    while (limit == 0 || ((double) process / length) * 100 - 5 >= limit) {
                         limit = limit + 5;
                         //更新进度
                         updateProgress(limit);

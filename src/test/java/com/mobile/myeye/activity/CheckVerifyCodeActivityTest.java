@@ -105,6 +105,15 @@ public class CheckVerifyCodeActivityTest {
     }
 
     @Test
+    public void aCorrectedCodeIsSentOnTheNextTap() {
+        CheckVerifyCodeActivity activity = start("SN1", null);
+        save(activity, "1111", "abc12345", "abc12345");
+        assertEquals("register_code_error", ShadowToast.getTextOfLatestToast());
+        save(activity, "4321", "abc12345", "abc12345");
+        assertEquals("Reset_S", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void unknownUserFailsTheNewPassword() {
         save(start("SN3", "1"), null, "abc12345", "abc12345");
         assertEquals("reset_pwd_fail", ShadowToast.getTextOfLatestToast());

@@ -53,6 +53,11 @@ public class UpdateServiceTest {
             exchange.getResponseBody().write(APK);
             exchange.close();
         });
+        server.createContext("/small.apk", exchange -> {
+            exchange.sendResponseHeaders(200, 4096);
+            exchange.getResponseBody().write(new byte[4096]);
+            exchange.close();
+        });
         server.createContext("/missing.apk", exchange -> {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
@@ -114,7 +119,8 @@ public class UpdateServiceTest {
         waitForTitle(service, "Download_Failed");
         assertEquals("Download_Failed", ShadowToast.getTextOfLatestToast());
 
-        AlarmConfigNames.text = base + "/xmeye.apk";
+        // A file of a few reads still reaches 100 %.
+        AlarmConfigNames.text = base + "/small.apk";
         service.onStartCommand(new Intent(), 0, 2);
         waitForTitle(service, "Download_Complete");
     }

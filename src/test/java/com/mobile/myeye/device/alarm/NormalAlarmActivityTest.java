@@ -84,6 +84,10 @@ public class NormalAlarmActivityTest {
         assertEquals("0x00000002", handler.getString("SnapShotMask"));
         assertTrue(handler.getBooleanValue("SnapEnable"));
         assertFalse(TestState.config("sn1", "Detect.BlindDetect.[1]").getBooleanValue("Enable"));
+        // The wireless module's snapshot switch, left off, clears channel 1's bit as the others do.
+        JSONObject sensor = TestState.config("sn1", "Consumer.ConsSensorAlarm.[1]").getJSONObject("EventHandler");
+        assertFalse(sensor.getBooleanValue("SnapEnable"));
+        assertEquals("0x00000000", sensor.getString("SnapShotMask"));
         assertEquals("Save_Success", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
     }

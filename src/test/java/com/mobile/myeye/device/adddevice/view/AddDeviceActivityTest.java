@@ -73,6 +73,7 @@ public class AddDeviceActivityTest {
         devices.layout(0, 0, 1080, 1920);
         assertEquals(2, devices.getChildCount());
         assertEquals("Garage door", ((TextView) devices.getChildAt(1).findViewById(R.id.tv_dev_name)).getText().toString());
+        assertEquals("CAM09", ((TextView) devices.getChildAt(1).findViewById(R.id.tv_dev_sn)).getText().toString());
 
         activity.findViewById(R.id.btn_add_device).performClick();
         idle();

@@ -154,9 +154,7 @@ public class NormalAlarmActivity extends BaseAlarmActivity {
         sensorConfig.setEnable(getViewValue(R.id.wireless_module_st_0_bEnable) != 0);
         sensorConfig.setMessage(getViewValue(R.id.wireless_module_pushmsg_bEnable) != 0);
         sensorConfig.setSnap(getViewValue(R.id.wireless_module_image_bEnable) != 0);
-        // Here the flag comes from the mask's own channel entry, not from isSnap, so the snap
-        // toggle read above leaves this mask unchanged.
-        sensorConfig.setSnapShotMask(DevSDK.SetSelectHex(sensorConfig.getSnapShotMask(), channel, DevSDK.IsSelectHex(sensorConfig.getSnapShotMask(), channel)));
+        sensorConfig.setSnapShotMask(DevSDK.SetSelectHex(sensorConfig.getSnapShotMask(), channel, sensorConfig.isSnap()));
 
         lossConfig.setEnable(getViewValue(R.id.loss_st_0_bEnable) != 0);
 
