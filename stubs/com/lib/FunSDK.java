@@ -324,12 +324,30 @@ public class FunSDK {
         return 0;
     }
 
-    /** No answer: the device keeps the alarm attribute as its "alarmAttr". */
+    /**
+     * No answer: the device keeps the alarm attribute as its "alarmAttr", and while it asks for
+     * pushes ({"AlarmPush":true}) sends its alarms to the handle (see pushAlarms).
+     */
     public static synchronized int DevSetAttrAlarm(int user, String devId, int command, byte[] data, int len, int channel, int timeout, int seq) {
         if (SdkState.reach(devId, true, null, null) == 0) {
-            SdkState.device(devId).put("alarmAttr", new String(data, 0, len, StandardCharsets.UTF_8));
+            String attr = new String(data, 0, len, StandardCharsets.UTF_8);
+            SdkState.device(devId).put("alarmAttr", attr);
+            if (JSON.parseObject(attr).getBooleanValue("AlarmPush")) {
+                pushAlarms(user, devId);
+            }
         }
         return 0;
+    }
+
+    /** 6010, str the serial, pData the alarm's JSON: each of the device's alarms with "sent" false, once, marked sent. */
+    static void pushAlarms(int user, String devId) {
+        for (Object item : SdkState.list(SdkState.device(devId), "alarms")) {
+            JSONObject alarm = (JSONObject) item;
+            if (Boolean.FALSE.equals(alarm.getBoolean("sent"))) {
+                alarm.put("sent", true);
+                send(user, 6010, 0, 0, devId, alarm.toJSONString().getBytes(StandardCharsets.UTF_8), 0, 0);
+            }
+        }
     }
 
     /** The login the SDK uses for the device from now on. */

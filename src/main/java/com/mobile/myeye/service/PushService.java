@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.Message;
 
+import app.util.PreferenceHelper;
+
 import com.lib.FunSDK;
 import com.lib.IFunSDKResult;
 import com.lib.MsgContent;
@@ -38,8 +40,12 @@ public class PushService extends Service implements IFunSDKResult {
         return null;
     }
 
+    /** 6010: an alarm from the device of str (its JSON in pData) marks the device's new messages. */
     @Override
     public int OnFunSDKResult(Message msg, MsgContent ex) {
+        if (msg.what == 6010 && msg.arg1 >= 0) {
+            PreferenceHelper.getInstance(this).putBoolean("new_push_msg_prefix" + ex.str, true);
+        }
         return 0;
     }
 }
