@@ -33,15 +33,19 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Opens the screen the main screen started over it, as Android does, then goes back to the main screen. */
-    static void openAndGoBack(ActivityController<MainActivity> main, Class<? extends Activity> expected) {
+    /** Builds the screen the main screen started over it, as Android does: the main screen is paused, then stopped. */
+    public static <T extends Activity> ActivityController<T> open(ActivityController<MainActivity> main, Class<T> expected) {
         Intent next = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());
         main.pause();
-        ActivityController<? extends Activity> screen = Robolectric.buildActivity(expected, next).setup();
+        ActivityController<T> screen = Robolectric.buildActivity(expected, next).setup();
         main.stop();
         idle();
+        return screen;
+    }
 
+    /** Back from the screen to the main screen, which is restarted and resumed before the screen stops. */
+    public static void back(ActivityController<MainActivity> main, ActivityController<? extends Activity> screen) {
         screen.get().onBackPressed();
         screen.pause();
         main.restart().resume();
@@ -60,9 +64,9 @@ public class MainActivityTest {
         idle();
 
         main.get().findViewById(R.id.tv_account).performClick();
-        openAndGoBack(main, LoginPageActivity.class);
+        back(main, open(main, LoginPageActivity.class));
 
         main.get().findViewById(R.id.tv_add_device).performClick();
-        openAndGoBack(main, AddDeviceActivity.class);
+        back(main, open(main, AddDeviceActivity.class));
     }
 }

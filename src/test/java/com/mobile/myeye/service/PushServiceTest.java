@@ -17,6 +17,7 @@ import app.client.core.AppSession;
 import com.lib.FunSDK;
 import com.mobile.myeye.activity.AlarmPushInfoActivity;
 import com.mobile.myeye.activity.MainActivity;
+import com.mobile.myeye.activity.MainActivityTest;
 import com.mobile.myeye.device.alarm.push.view.AlarmPushActivity;
 import com.mobile.myeye.fragment.DeviceAlarmFragment;
 import com.mobile.myeye.fragment.DeviceListFragment;
@@ -73,21 +74,13 @@ public class PushServiceTest {
                 screens.getChildAt(i).performClick();
             }
         }
-        Intent next = shadowOf(main.get()).getNextStartedActivity();
-        main.pause();
-        ActivityController<AlarmPushActivity> push = Robolectric.buildActivity(AlarmPushActivity.class, next).setup();
-        main.stop();
-        idle();
+        ActivityController<AlarmPushActivity> push = MainActivityTest.open(main, AlarmPushActivity.class);
 
         push.get().findViewById(R.id.btn_alarm_link).performClick();
         idle();
         assertEquals("Alarm_Subscribed", push.get().linkState.getText().toString());
 
-        push.get().onBackPressed();
-        push.pause();
-        main.restart().resume();
-        push.stop().destroy();
-        idle();
+        MainActivityTest.back(main, push);
 
         DeviceAlarmFragment alarms = (DeviceAlarmFragment) main.get().fragments.get(1);
         main.get().viewPager.setCurrentItem(1);
