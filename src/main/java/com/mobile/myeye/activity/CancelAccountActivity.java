@@ -65,11 +65,12 @@ public class CancelAccountActivity extends BaseActivity {
                 // cannot return to this screen or other screens of the cancelled account.
                 loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(loginIntent);
+                // Only a cancelled account closes the network SDK; after a failure the user stays
+                // here and may try again.
+                FunSDK.MyUnInitNetSDK();
             } else {
                 ErrorHandler.getInstance().showError(msg.what, msg.arg1, msgContent.str, false);
             }
-            // Runs after both success and failure of the cancellation.
-            FunSDK.MyUnInitNetSDK();
         }
         return 0;
     }
@@ -291,7 +292,8 @@ public class CancelAccountActivity extends BaseActivity {
 
             case R.id.img_confirm:
                 if (code1Input.getText().length() == 0 || code2Input.getText().length() == 0 ||
-                        code3Input.getText().length() == 0 || code4Input.getText().length() == 0) {
+                        code3Input.getText().length() == 0 || code4Input.getText().length() == 0 ||
+                        code5Input.getText().length() == 0 || code6Input.getText().length() == 0) {
                     Toast.makeText(this, FunSDK.TS("hint_captcha"), Toast.LENGTH_SHORT).show();
                 } else {
                     // The request is sent only from the dialog's OK button, and its result arrives

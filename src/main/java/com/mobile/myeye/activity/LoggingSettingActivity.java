@@ -88,12 +88,20 @@ public class LoggingSettingActivity extends BaseActivity {
                 String server = getTextById(R.id.et_logging_setting_server);
                 String port = getTextById(R.id.et_logging_setting_port);
                 // Server and port are saved only when both are non-empty; otherwise the old values
-                // stay. A port that is not a whole number within int range makes parseInt throw.
+                // stay. A port that is not a whole number within int range is refused and nothing
+                // is saved.
                 if (StringUtils.isNotEmpty(server) && StringUtils.isNotEmpty(port)) {
+                    int portValue;
+                    try {
+                        portValue = Integer.parseInt(port);
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(this, FunSDK.TS("Save_Failed"), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     PreferenceHelper.getInstance(this).putString("logging_server", server);
-                    PreferenceHelper.getInstance(this).putInt("logging_port", Integer.parseInt(port));
+                    PreferenceHelper.getInstance(this).putInt("logging_port", portValue);
                 }
-                // The toggles are saved on every save, whatever the server and port fields hold.
+                // The toggles are saved on every save that is not refused, even with a field empty.
                 PreferenceHelper.getInstance(this).putInt("logging_ui", getToggleValue(R.id.iv_ui_show));
                 PreferenceHelper.getInstance(this).putInt("logging_file", getToggleValue(R.id.iv_file_show));
                 PreferenceHelper.getInstance(this).putInt("logging_net", getToggleValue(R.id.iv_net_show));

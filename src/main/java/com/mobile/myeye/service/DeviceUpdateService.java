@@ -41,6 +41,9 @@ public class DeviceUpdateService extends Service implements
                         .setContentText(FunSDK.TS("Reconnecting"))
                         .setSmallIcon(R.drawable.icon)
                         .setAutoCancel(false);
+                if (Build.VERSION.SDK_INT >= 26) {
+                    notificationBuilder.setChannelId("1004");
+                }
                 notificationManager.notify(30, notificationBuilder.build());
                 break;
             case 5119:
@@ -151,6 +154,9 @@ public class DeviceUpdateService extends Service implements
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             upgradeType = intent.getIntExtra("checkUpgrade", -1);
+        } else {
+            // Restarted by the system with no intent: nobody asked for an upgrade.
+            return START_NOT_STICKY;
         }
         if (upgradeType < 0) {
             Toast.makeText(this, FunSDK.TS("Version_newest_user"),
@@ -159,6 +165,12 @@ public class DeviceUpdateService extends Service implements
         }
         FunSDK.DevStartUpgrade(sdkId, AppSession.getInstance().devId, upgradeType, 0);
         return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        FunSDK.UnRegUser(sdkId);
+        super.onDestroy();
     }
 
 }

@@ -100,4 +100,10 @@ public class LoggingService extends Service implements IFunSDKResult {
         return super.onStartCommand(intent, flags, startId);
     }
 
+    @Override
+    public void onDestroy() {
+        FunSDK.UnRegUser(userId);
+        super.onDestroy();
+    }
+
 }

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -26,6 +25,7 @@ import com.xmeye.tabapro.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
@@ -136,13 +136,13 @@ public class UpdateService extends Service {
                 Uri contentUri = FileProvider.getUriForFile(
                         getApplicationContext(),
                         getApplicationContext().getPackageName() + ".fileprovider",
-                        new File(Environment.getExternalStorageDirectory(), "xmeye.apk"));
+                        getPackageFile());
                 install.setDataAndType(contentUri, "application/vnd.android.package-archive");
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     getApplicationContext().getPackageManager().canRequestPackageInstalls();
                 }
             } else {
-                install.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "xmeye.apk")),
+                install.setDataAndType(Uri.fromFile(getPackageFile()),
                         "application/vnd.android.package-archive");
             }
             PendingIntent pi = PendingIntent.getActivity(this, 0, install, PendingIntent.FLAG_CANCEL_CURRENT);
@@ -167,10 +167,20 @@ public class UpdateService extends Service {
         }
     };
 
+    /**
+     * The downloaded package, kept where no other app can replace it before it is installed: the
+     * app's own files; before Android 7 the installer reads only a file Uri, so the app's own folder
+     * on shared storage.
+     */
+    public File getPackageFile() {
+        return new File(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? getFilesDir() : getExternalFilesDir(null), "xmeye.apk");
+    }
+
     public final boolean downloadFile(String strURL) {
         HttpClient client = new DefaultHttpClient();
         HttpGet get = new HttpGet(strURL);
-
+        InputStream is = null;
+        FileOutputStream fileOutputStream = null;
         try {
             SSLSocketFactory.getSocketFactory().setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 
@@ -180,12 +190,11 @@ public class UpdateService extends Service {
             if (length <= 0) {
                 return false;
             }
-            InputStream is = HttpEntity.getContent();
+            is = HttpEntity.getContent();
 
-            FileOutputStream fileOutputStream = null;
             if (is != null) {
                 int limit = 0;
-                File file = new File(Environment.getExternalStorageDirectory(), "xmeye.apk");
+                File file = getPackageFile();
                 fileOutputStream = new FileOutputStream(file);
                 byte[] buf = new byte[1024];
                 int ch = -1;
@@ -210,6 +219,18 @@ public class UpdateService extends Service {
         } catch (Exception ex) {
             //下载异常
             ex.printStackTrace();
+        } finally {
+            // Both streams are closed however the download ends.
+            try {
+                if (is != null) {
+                    is.close();
+                }
+                if (fileOutputStream != null) {
+                    fileOutputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return false;
     }

@@ -1,6 +1,7 @@
 package com.mobile.myeye.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoggingSettingActivityTest {
@@ -57,6 +59,18 @@ public class LoggingSettingActivityTest {
         activity.netShowIcon.performClick();
         activity.saveButton.performClick();
 
+        assertEquals("127.0.0.1", prefs(activity).getString("logging_server", null));
+        assertEquals(7000, prefs(activity).getInt("logging_port", 0));
+        assertEquals(0, prefs(activity).getInt("logging_net", -1));
+
+        // A port past the int range is refused: the screen stays and nothing is saved.
+        activity = Robolectric.buildActivity(LoggingSettingActivity.class).setup().get();
+        activity.serverInput.setText("127.0.0.2");
+        activity.portInput.setText("99999999999");
+        activity.netShowIcon.performClick();
+        activity.saveButton.performClick();
+        assertEquals("Save_Failed", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
         assertEquals("127.0.0.1", prefs(activity).getString("logging_server", null));
         assertEquals(7000, prefs(activity).getInt("logging_port", 0));
         assertEquals(0, prefs(activity).getInt("logging_net", -1));

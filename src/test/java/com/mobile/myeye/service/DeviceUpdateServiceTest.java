@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
@@ -18,6 +19,7 @@ import app.util.ByteUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lib.MsgContent;
+import com.lib.TestState;
 import com.mobile.myeye.activity.SampleDevice;
 import com.mobile.myeye.device.devabout.view.DeviceAboutActivity;
 import com.xmeye.tabapro.R;
@@ -75,6 +77,16 @@ public class DeviceUpdateServiceTest {
         startedService(activity);
         assertFalse(activity.updateDialog.isShowing());
         assertEquals("Version_newest_user", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRestartWithNoIntentStartsNoUpgrade() throws Exception {
+        JSONObject state = SampleDevice.state();
+        SampleDevice.load(state);
+        DeviceUpdateService service = Robolectric.buildService(DeviceUpdateService.class).create().get();
+        assertEquals(Service.START_NOT_STICKY, service.onStartCommand(null, 0, 1));
+        idle();
+        assertEquals(SampleDevice.device(state).getString("newFirmware"), TestState.device(SampleDevice.SN).getString("newFirmware"));
     }
 
     /** The status broadcast to the about screen, and the notification's text. */

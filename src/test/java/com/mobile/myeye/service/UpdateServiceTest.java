@@ -11,7 +11,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Environment;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -107,8 +106,9 @@ public class UpdateServiceTest {
         assertEquals("Click_Install", notification(app).extras.getString(Notification.EXTRA_TEXT));
         Intent install = shadowOf(notification(app).contentIntent).getSavedIntent();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals("content://com.xmeye.tabapro.fileprovider/external/xmeye.apk", install.getData().toString());
-        assertArrayEquals(APK, Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "xmeye.apk").toPath()));
+        // The package stays in the app's own files, where no other app can replace it.
+        assertEquals("content://com.xmeye.tabapro.fileprovider/files/xmeye.apk", install.getData().toString());
+        assertArrayEquals(APK, Files.readAllBytes(new File(app.getFilesDir(), "xmeye.apk").toPath()));
     }
 
     @Test
