@@ -210,9 +210,9 @@ public class EncodeSettingsPresenter
                 if (0 != (filterResolutionMask(remainingPower1, subFrameValue, miss) & (1L << subResolutionValue))) {
                     break;
                 }
-                // Otherwise the rate is lowered, starting at 25, until the chosen resolution fits.
-                // If none fits, the frame spinner is left as it was.
-                for (int i = 25; i > 0; i--) {
+                // Otherwise the rate is lowered, starting at the frame limit (25, or 30 for NTSC),
+                // until the chosen resolution fits. If none fits, the frame spinner is left as it was.
+                for (int i = maxFramePerSecond; i > 0; i--) {
                     long filterResolutionMask = filterResolutionMask(remainingPower1, i, miss);
                     long mask = (1L << subResolutionValue);
                     if (0 != (filterResolutionMask & mask)) {
@@ -338,11 +338,12 @@ public class EncodeSettingsPresenter
             }
         } else if (key.equals("NetUse.DigitalAbility")) {
             int parse = digitalAbility.onParse(value, digitalAbilityConfig.channel);
-            // Digital mode needs both a parse result of 100 and encoding enabled on the channel.
+            // A digital channel has no local config: from here on, toggleAdvanced, clearFocus and
+            // applyChanges edit digitalEncodeConfig instead of simplifyEncodeConfig.
+            isDigitalMode = true;
+            // The channel's encode limits need both a parse result of 100 and encoding enabled on
+            // the channel.
             if (parse == 100 && digitalAbility.isEncodeEnable()) {
-                // From here on, toggleAdvanced, clearFocus and applyChanges edit
-                // digitalEncodeConfig instead of simplifyEncodeConfig.
-                isDigitalMode = true;
                 imageSizePerChannel = digitalAbility.getImageSizePerChannel();
                 resolutionMask = digitalAbility.getResolutionMask();
                 exImageSizeArray = digitalAbility.getExImageSizePerChannelEx();

@@ -240,7 +240,7 @@ public class DeviceListPresenterImpl implements DeviceListPresenter {
 
     @Override
     public void release() {
-
+        FunSDK.UnRegUser(handle);
     }
 
 }

@@ -158,7 +158,11 @@ public class AlarmPushAdapter extends RecyclerView.Adapter<AlarmPushAdapter.Alar
                 @Override
                 public void onClick(View v) {
                     // Uses the holder's current adapter position, unlike the button listeners set
-                    // in onBindViewHolder.
+                    // in onBindViewHolder. A row tapped before the list is laid out again after a
+                    // change has no position, and the tap is dropped.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     final AlarmInfo alarm = alarms.get(getAdapterPosition());
                     if (listener != null && alarm != null) {
                         listener.onItemClick(v, getAdapterPosition());

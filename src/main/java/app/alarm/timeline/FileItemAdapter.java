@@ -194,6 +194,10 @@ public class FileItemAdapter extends DateHeaderAdapter {
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
+                    // No position before the list is laid out again after a change: the tap is dropped.
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // The icon is set from the value before the toggle, so an item that was
                     // selected now shows correct_nor. The cast requires a SelectableItem at this
                     // position.
@@ -212,6 +216,9 @@ public class FileItemAdapter extends DateHeaderAdapter {
                 @Override
                 public boolean onLongClick(View v) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return true;
+                    }
                     if(listener != null) {
                         listener.onItemLongClick(v, displayItems.get(position), position, editMode);
                     }

@@ -101,9 +101,10 @@ public class DeviceListViewImpl implements DeviceListView {
                 }
                 break;
             case 5009: {
-                // During a full refresh every result counts, success or failure. When the count
-                // equals the list size the refresh is finished and the counter resets.
-                if (!checkingState) {
+                // During a full refresh every first result counts, success or failure. When the
+                // count equals the list size the refresh is finished and the counter resets. The
+                // reply to a repeated request (seq -1) is not counted again.
+                if (!checkingState && msgContent.seq != -1) {
                     pendingCount++;
                     if (pendingCount == devices.size()) {
                         view.onFinished(true);
@@ -111,9 +112,15 @@ public class DeviceListViewImpl implements DeviceListView {
                     }
                 }
                 if (msg.arg1 < 0) {
-                    // On failure the state is requested again for that one id. The trailing ';'
+                    // On a first failure the state is requested once more for that one id, with
+                    // seq -1; a second failure ends a single-device check. The trailing ';'
                     // matches the separator used by refreshDeviceStates.
-                    FunSDK.SysGetDevState(obtainSdkId(), msgContent.str + ";", 0);
+                    if (msgContent.seq != -1) {
+                        FunSDK.SysGetDevState(obtainSdkId(), msgContent.str + ";", -1);
+                    } else if (checkingState) {
+                        view.onFinished(false);
+                        checkingState = false;
+                    }
                 } else {
                     for (SDBDeviceInfo device : devices) {
                         if (ByteUtils.bytesToString(device.st_0_Devmac).equals(msgContent.str)) {
@@ -121,7 +128,7 @@ public class DeviceListViewImpl implements DeviceListView {
                             device.isOnline = msg.arg1 != 0;
                         }
                     }
-                    // Only a successful result ends a single-device check.
+                    // A successful result ends a single-device check.
                     if (checkingState) {
                         view.onFinished(true);
                         checkingState = false;

@@ -550,17 +550,19 @@ public class DeviceListAdapter extends BaseExpandableListAdapter {
 	public final void selectAllChannels(final int groupPosition,
 			final SDBDeviceInfo device) {
 		// Remaining room under the shared cap, counting channels of this device that are already
-		// selected. Example: cap 32, 28 selected, 8 channels here gives 4, so channels 0 to 3 are
-		// set.
+		// selected. Example: cap 32, 28 selected, 8 channels here gives 4, so the first 4 channels
+		// not yet selected are set.
 		int remaining = maxChannels - countSelectedChannels();
-		// Only the first remaining indices are set. When the room covers every channel, all of
+		// Channels already selected take no room. When the room covers every channel, all of
 		// them are selected.
 		if ((remaining < getChildrenCount(groupPosition))) {
 			this.playInfoMap.get(ByteUtils.bytesToString(device.st_0_Devmac))
 					.setSelectMain(true);
-			for (int i = 0; i < remaining; i++) {
-				this.playInfoMap.get(ByteUtils.bytesToString(device.st_0_Devmac))
-						.getHashMap().put(i, true);
+			for (int i = 0; remaining > 0 && i < getChildrenCount(groupPosition); i++) {
+				if (!Boolean.TRUE.equals(this.playInfoMap.get(ByteUtils.bytesToString(device.st_0_Devmac))
+						.getHashMap().put(i, true))) {
+					remaining--;
+				}
 			}
 		} else {
 			this.playInfoMap.get(ByteUtils.bytesToString(device.st_0_Devmac))

@@ -130,6 +130,7 @@ public class FileListAdapter extends BaseAdapter {
                 break;
             case -1:
                 holder.progressBar.setProgress(0);
+                holder.checkButton.setEnabled(true);
                 holder.checkButton.setClickable(true);
                 holder.checkButton.setPressed(false);
                 holder.checkButton.setImageDrawable(activity.getResources()
@@ -141,6 +142,7 @@ public class FileListAdapter extends BaseAdapter {
                 holder.progressBar
                         .setProgress((int) (file.currentPos > 100 ? 100
                                 : file.currentPos));
+                holder.checkButton.setEnabled(true);
                 holder.checkButton.setClickable(false);
                 holder.checkButton.setPressed(true);
                 holder.checkButton.setImageDrawable(activity.getResources()
@@ -148,6 +150,7 @@ public class FileListAdapter extends BaseAdapter {
                 showState = false;
                 break;
             case 5:
+                holder.progressBar.setProgress(0);
                 holder.checkButton.setEnabled(false);
                 file.isChecked = false;
                 holder.checkButton.setImageDrawable(activity.getResources()

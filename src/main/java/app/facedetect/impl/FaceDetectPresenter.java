@@ -39,11 +39,9 @@ public class FaceDetectPresenter implements FaceDetectControl {
         // ignored, and 0 is always returned.
         switch (msg.what) {
             case 5128:
-                // Loading is cleared for every 5128 reply and set again only when the face
-                // detection config arrives.
+                // Loading, set when the config is asked for, is cleared by every 5128 reply.
                 callback.setLoading(false);
                 if (msgContent.str.equals("Detect.FaceDetection")) {
-                    callback.setLoading(true);
                     // The config object is created on the first reply and reused, so later replies
                     // parse into the same instance.
                     if (faceConfig == null) {
@@ -113,6 +111,7 @@ public class FaceDetectPresenter implements FaceDetectControl {
     }
     @Override
     public void getFaceConfig(String jsonName){
+        callback.setLoading(true);
         FunSDK.DevGetConfigByJson(registerId(), AppSession.getInstance().devId, jsonName, 0x1000,channel, 5000,0);
     }
     @Override

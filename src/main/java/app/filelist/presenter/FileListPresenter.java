@@ -97,6 +97,9 @@ public class FileListPresenter implements FileListView {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // No Uri for the file: no chooser opens with nothing to share.
+                Toast.makeText(view.getContext(), FunSDK.TS("Share_Direct_Fail"), Toast.LENGTH_LONG).show();
+                return;
             }
         } else {
             // A null path shares plain text that carries only the subject.
@@ -169,8 +172,13 @@ public class FileListPresenter implements FileListView {
                     // From API 24 each image is inserted into MediaStore to get a content Uri.
                     if (Build.VERSION.SDK_INT >= 24) {
                         try {
-                            file_uri = Uri.parse(MediaStore.Images.Media.insertImage(
-                                    view.getContext().getContentResolver(), file.getAbsolutePath(), file.getName(), null));
+                            String inserted = MediaStore.Images.Media.insertImage(
+                                    view.getContext().getContentResolver(), file.getAbsolutePath(), file.getName(), null);
+                            // An insert that fails gives no Uri: the image goes through the provider.
+                            if (inserted == null) {
+                                throw new FileNotFoundException(file.getAbsolutePath());
+                            }
+                            file_uri = Uri.parse(inserted);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                             // provide file permission

@@ -59,8 +59,9 @@ public class PwdSafetyPresenterImpl implements PwdSafetyPresenter {
                     if (msg.arg1 >= 0) {
                         if (msgContent.pData != null && msgContent.pData.length > 0) {
                             try {
+                                // A reply without saved questions throws here and keeps the earlier ones.
                                 JSONArray jsonArray = new JSONObject(ByteUtils.bytesToString(msgContent.pData))
-                                        .optJSONObject("GetSafetyQuestion").optJSONArray("Question");
+                                        .getJSONObject("GetSafetyQuestion").getJSONArray("Question");
                                 // Replaced on each successful reply, so only the latest saved
                                 // questions are matched.
                                 savedQuestions = new ArrayList<>();

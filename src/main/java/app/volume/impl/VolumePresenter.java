@@ -47,15 +47,17 @@ public class VolumePresenter implements VolumeView{
                     if (data.getDataObj(ByteUtils.bytesToString(msgContent.pData), DevVolumeBean.class)){
                         controller.showProgress(false, "");
                         volume = data.getObj();
+                        controller.setControlsEnabled(true);
                         refreshVolumeView();
                     }
                 }
                 break;
             case 5129:{
                 // Save reply: success closes the Activity, failure keeps the screen open for
-                // another try.
+                // another try, with the controls that saveVolume disabled enabled again.
                 controller.showProgress(false, "");
                 if (msg.arg1 < 0){
+                    controller.setControlsEnabled(true);
                     ErrorHandler.getInstance().showError(msg.what, msg.arg1, msgContent.str, true);
                 }else {
                     Toast.makeText(controller.getContext(), FunSDK.TS("Save_Success"), Toast.LENGTH_SHORT).show();

@@ -45,6 +45,8 @@ public class LightSettingsPresenter implements DeviceConfigCallback {
      * FunSDK.GetId returns.
      */
     public int mID = 0x00FF00FF;
+    /** Whether a failed MultiChannel command was already sent once more. */
+    public boolean multiChannelRetried;
 
 
     /**
@@ -272,9 +274,10 @@ public class LightSettingsPresenter implements DeviceConfigCallback {
                 } else if (arg1.str.equals("MultiChannel")) {
                     LoadingDialog.dismiss();
                     if (msg.arg1 < 0) {
-                        // Each failed MultiChannel reply sends the command again, for as long as
-                        // the view still has no MultiChannel.
-                        if (view.getMultiChannel() == null) {
+                        // A failed MultiChannel reply sends the command once more, if the view
+                        // still has no MultiChannel; a device that keeps refusing is left alone.
+                        if (view.getMultiChannel() == null && !multiChannelRetried) {
+                            multiChannelRetried = true;
                             sendGeneralCommand(view.getDeviceId(),
                                     1360, "MultiChannel",
                                     4 * 1024, 5000, null);

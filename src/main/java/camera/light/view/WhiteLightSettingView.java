@@ -113,10 +113,11 @@ public class WhiteLightSettingView extends BaseSettingView implements RadioGroup
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         switch (msg.what) {
             case 5128:
-                // Each Camera.WhiteLight reply replaces mWhiteLight, even if parsing then fails.
+                // A Camera.WhiteLight reply replaces mWhiteLight only when it parses.
                 if ("Camera.WhiteLight".equals(msgContent.str)) {
-                    mWhiteLight = new CameraWhiteLight("Camera.WhiteLight");
-                    if (mWhiteLight.onParse(ByteUtils.bytesToString(msgContent.pData), mChannel) == 100) {
+                    CameraWhiteLight whiteLight = new CameraWhiteLight("Camera.WhiteLight");
+                    if (whiteLight.onParse(ByteUtils.bytesToString(msgContent.pData), mChannel) == 100) {
+                        mWhiteLight = whiteLight;
                         // These check() calls do not save, because onCheckedChanged skips buttons
                         // that are not pressed. A mode that matches none of these leaves the group
                         // as it was.

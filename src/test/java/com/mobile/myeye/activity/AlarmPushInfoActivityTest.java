@@ -96,6 +96,13 @@ public class AlarmPushInfoActivityTest {
     @Test
     public void rowShowsThePictureShareSendsItAndLookRecordPlaysFromTheAlarm() {
         AlarmPushInfoActivity activity = open();
+        // A row tapped before the changed list is laid out again has no position: the tap is dropped.
+        View stale = row(activity, 1);
+        activity.adapter.notifyDataSetChanged();
+        stale.performClick();
+        assertEquals(View.GONE, activity.pictureView.getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+
         row(activity, 1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, activity.pictureView.getVisibility());

@@ -313,6 +313,11 @@ public class PlaybackActivityTest {
 
         list.getChildAt(1).findViewById(R.id.iv_file_list_checked).performClick();
         assertEquals(R.drawable.btn_unselected, iconOf(list, 1));
+
+        // A scrolled list hands the downloaded file's row on to a queued file: its button answers again.
+        files.get(1).downloadType = -1;
+        View recycled = list.getAdapter().getView(1, list.getChildAt(0), list);
+        assertTrue(recycled.findViewById(R.id.iv_file_list_checked).isEnabled());
         activity.finish();
     }
 }

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.xmeye.tabapro.R;
 
 import org.junit.Test;
@@ -45,5 +46,15 @@ public class PwdSafetyActivityTest {
         assertEquals("Rex", saved.getJSONObject(0).getString("QuestionAnswer"));
         assertEquals(2, saved.getJSONObject(1).getIntValue("QuestionIndex"));
         assertEquals("Ms Lee", saved.getJSONObject(1).getString("QuestionAnswer"));
+    }
+
+    @Test
+    public void aDeviceWithNoSavedQuestionsStillOffersThemAll() throws Exception {
+        JSONObject state = SampleDevice.state();
+        SampleDevice.device(state).getJSONObject("commands").put("GetSafetyQuestion", new JSONObject());
+        SampleDevice.load(state);
+        PwdSafetyActivity activity = Robolectric.buildActivity(PwdSafetyActivity.class).setup().get();
+        idle();
+        assertEquals(3, ((Spinner) activity.findViewById(R.id.sp_question1)).getCount());
     }
 }

@@ -29,6 +29,7 @@ public class VolumeActivityTest {
         assertEquals(60, activity.volumeSeek.getProgress());
         assertEquals("60", activity.volumeLabel.getText().toString());
         assertTrue(activity.volumeSeek.isEnabled());
+        assertTrue(activity.controls.isEnabled());
 
         activity.volumeSeek.setProgress(35);
         assertEquals("35", activity.volumeLabel.getText().toString());
@@ -55,5 +56,8 @@ public class VolumeActivityTest {
 
         assertFalse(activity.isFinishing());
         assertEquals("EE_-10005", ShadowToast.getTextOfLatestToast());
+        // The controls come back for another try.
+        assertTrue(activity.volumeSeek.isEnabled());
+        assertTrue(activity.controls.isEnabled());
     }
 }

@@ -220,6 +220,12 @@ public class DeviceListFragmentTest {
         page.deviceListView.OnFunSDKResult(failed, ex);
         idle();
         assertTrue(AppSession.getInstance().getDeviceInfo("CAM01").isOnline);
+        // The failure counts once: the answer to its one repeat is not counted again.
+        assertEquals(1, page.deviceListView.pendingCount);
+        // A repeat that fails as well is not asked again.
+        ex.seq = -1;
+        page.deviceListView.OnFunSDKResult(failed, ex);
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     @Test

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.ImageDecoder;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.ImageView;
@@ -255,6 +257,27 @@ public class LocalFileFragmentTest {
         List<Uri> uris = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(List.of("p2.jpg", "p1.jpg"), List.of(uris.get(0).getLastPathSegment(), uris.get(1).getLastPathSegment()));
         assertEquals("com.xmeye.tabapro.fileprovider", uris.get(1).getAuthority());
+    }
+
+    /** MediaStore refusing a picture, as Android does without the storage right: it gives no Uri. */
+    @Implements(MediaStore.Images.Media.class)
+    public static class ShadowRefusingMediaStore {
+        @Implementation
+        protected static String insertImage(ContentResolver resolver, String imagePath, String name, String description) {
+            return null;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowRefusingMediaStore.class)
+    public void aPictureMediaStoreRefusesIsSharedThroughTheProvider() throws Exception {
+        file(MyEyeApplication.imagePath, "p1.jpg", "abc", todayAt(9, 0, 0));
+        open();
+        tab(1).getChildAt(1).performLongClick();
+        activity.findViewById(R.id.tv_local_file_share).performClick();
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        List<Uri> uris = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.xmeye.tabapro.fileprovider", uris.get(0).getAuthority());
     }
 
     @Test

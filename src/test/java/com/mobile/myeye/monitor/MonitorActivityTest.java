@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.os.Message;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +21,7 @@ import app.client.core.AppSession;
 import app.util.PreferenceHelper;
 
 import com.lib.FunSDK;
+import com.lib.MsgContent;
 import com.lib.TestState;
 import com.mobile.myeye.monitor.view.MonitorActivity;
 import com.mobile.myeye.service.PIPService;
@@ -181,6 +183,24 @@ public class MonitorActivityTest {
         activity = open("\"SupportCameraWhiteLight\":true");
         assertEquals(0, pref(activity, "support_white_lightsn11"));
         assertEquals(1, pref(activity, "support_white_lightsn12"));
+    }
+
+    @Test
+    public void aRefusedSplitScreenCountIsAskedOnlyOnceMore() {
+        MonitorActivity activity = open("\"SupportCameraWhiteLight\":true");
+        // The device no longer answers MultiChannel.
+        FunSDK.loadState("{\"devices\":[{\"sn\":\"sn1\",\"user\":\"admin\",\"password\":\"\"}]}");
+        activity.multiChannel = null;
+        Message refused = Message.obtain();
+        refused.what = 5131;
+        refused.arg1 = -11406;
+        MsgContent ex = new MsgContent();
+        ex.str = "MultiChannel";
+        activity.presenter.OnFunSDKResult(refused, ex);
+        for (int i = 0; i < 10 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     @Test

@@ -197,5 +197,14 @@ public class DevEncodeSettingActivityTest {
         assertTrue(extra.getBooleanValue("VideoEnable"));
         assertTrue(extra.getBooleanValue("AudioEnable"));
         assertEquals("CIF", extra.getJSONObject("Video").getString("Resolution"));
+
+        // A digital channel that does not encode offers nothing to change: a save sends nothing.
+        FunSDK.loadState("{\"devices\":[{\"sn\":\"sn1\",\"user\":\"admin\",\"password\":\"\",\"configs\":{"
+                + "\"SystemInfo\":{\"SerialNo\":\"sn1\"},\"General.Location\":{\"VideoFormat\":\"PAL\"},"
+                + "\"NetUse.DigitalAbility.[1]\":{\"EncodeEnable\":false},\"NetUse.DigitalEncode.[1]\":" + video + "}}]}");
+        activity = open();
+        activity.findViewById(R.id.btn_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(JSONObject.parseObject(video), TestState.config("sn1", "NetUse.DigitalEncode.[1]"));
     }
 }

@@ -55,10 +55,10 @@ public class FaceDetectActivity extends BaseActivity implements FaceDetectCallba
         }
     }
 
-    /** The presenter passes true once the face config has arrived: then the switch can be used. */
+    /** The switch waits while the face config loads; it starts disabled, until a config is asked for. */
     @Override
     public void setLoading(boolean isLoading) {
-        faceSwitch.setEnabled(isLoading);
+        faceSwitch.setEnabled(!isLoading);
     }
 
     @Override
