@@ -669,8 +669,9 @@ public class DeviceListAdapter2 extends BaseExpandableListAdapter {
 
 	public final void selectAll(int groupPosition, SDBDeviceInfo device){
 		// Fills only the room left under MAX_SELECT_COUNT. With 28 channels already chosen and 8
-		// in this group, count is 4, so only channels 0 to 3 are set. The group is still marked
-		// selected, which refreshGroupState also does for a partly chosen group.
+		// in this group, count is 4, so the first 4 channels not yet chosen are set; chosen ones
+		// take no room. The group is still marked selected, which refreshGroupState also does for
+		// a partly chosen group.
 		int count = MAX_SELECT_COUNT - countSelected();
 
 		if(count >= getChildrenCount(groupPosition)){
@@ -679,8 +680,10 @@ public class DeviceListAdapter2 extends BaseExpandableListAdapter {
 				infoMap.get(ByteUtils.bytesToString(device.st_0_Devmac)).getHashMap().put(i, true);
 			}}else{
 			infoMap.get(ByteUtils.bytesToString(device.st_0_Devmac)).setSelectMain(true);
-			for(int i = 0; i < count; i++){
-				infoMap.get(ByteUtils.bytesToString(device.st_0_Devmac)).getHashMap().put(i, true);
+			for(int i = 0; count > 0 && i < getChildrenCount(groupPosition); i++){
+				if (!Boolean.TRUE.equals(infoMap.get(ByteUtils.bytesToString(device.st_0_Devmac)).getHashMap().put(i, true))) {
+					count--;
+				}
 			}
 		}
 	}
