@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import c.g.a.c0.AppLog;
+import app.util.AppLog;
 import app.ui.dialog.LoadingDialog;
 
 import com.lib.FunSDK;

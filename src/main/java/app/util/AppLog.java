@@ -1,4 +1,4 @@
-package c.g.a.c0;
+package app.util;
 
 import android.util.Log;
 
