@@ -55,8 +55,8 @@ public class BindngEmailActivity extends BaseActivity implements CountDownListen
             super.handleMessage(msg);
         }
     };
-    public EditText mobile, capchaNumber;
-    public String mobileStr, userName, deviceId;
+    public EditText email, capchaNumber;
+    public String emailStr, userName, deviceId;
 
     @Override
     public void initLayout(Bundle savedInstanceState) {
@@ -120,14 +120,14 @@ public class BindngEmailActivity extends BaseActivity implements CountDownListen
     }
 
     public final void sendCaptcha() {
-        FunSDK.SysSendBindingEmailCode(registerSdkId(), this.mobileStr, this.userName, this.deviceId, 0);
+        FunSDK.SysSendBindingEmailCode(registerSdkId(), this.emailStr, this.userName, this.deviceId, 0);
     }
 
     public final void initData() {
     }
 
     public final void initViews() {
-        this.mobile = findViewById(R.id.binding_email);
+        this.email = findViewById(R.id.binding_email);
         this.countDownView = findViewById(R.id.binding_get_captcha_btn);
         this.countDownView = findViewById(R.id.binding_get_captcha_btn);
         this.capchaNumber = findViewById(R.id.binding_captcha_input);
@@ -152,15 +152,15 @@ public class BindngEmailActivity extends BaseActivity implements CountDownListen
                     Toast.makeText(this, FunSDK.TS("network_disabled"), 0).show();
                     return;
                 }
-                this.mobileStr = getTextById(R.id.binding_email).replace(" ", "");
-                if (!AppStorage.isEmail(this.mobileStr)) {
+                this.emailStr = getTextById(R.id.binding_email).replace(" ", "");
+                if (!AppStorage.isEmail(this.emailStr)) {
                     Toast.makeText(this, FunSDK.TS("moblie_error"), 0).show();
                     return;
                 }
                 getProgressDialog().show();
                 // Not cancelable: the dialog stays until OnFunSDKResult dismisses it.
                 getProgressDialog().setCancelable(false);
-                if (AppStorage.isEmail(this.mobileStr)) {
+                if (AppStorage.isEmail(this.emailStr)) {
                     sendCaptcha();
                     return;
                 }
@@ -170,8 +170,8 @@ public class BindngEmailActivity extends BaseActivity implements CountDownListen
                     Toast.makeText(this, FunSDK.TS("network_disabled"), 0).show();
                     return;
                 }
-                this.mobileStr = getTextById(R.id.binding_email).replace(" ", "");
-                if (!AppStorage.isEmail(this.mobileStr)) {
+                this.emailStr = getTextById(R.id.binding_email).replace(" ", "");
+                if (!AppStorage.isEmail(this.emailStr)) {
                     Toast.makeText(this, FunSDK.TS("moblie_error"), 0).show();
                     return;
                 }
@@ -183,7 +183,7 @@ public class BindngEmailActivity extends BaseActivity implements CountDownListen
                 getProgressDialog().setCancelable(false);
                 // The countdown stops as soon as the binding is submitted.
                 this.countDownView.stopCountDown();
-                if (AppStorage.isEmail(this.mobileStr)) {
+                if (AppStorage.isEmail(this.emailStr)) {
                     submitBinding();
                     return;
                 }
@@ -197,8 +197,8 @@ public class BindngEmailActivity extends BaseActivity implements CountDownListen
     }
 
     public final void submitBinding() {
-        // The address is reread from the field with spaces removed, matching mobileStr. The
+        // The address is reread from the field with spaces removed, matching emailStr. The
         // captcha is sent exactly as typed.
-        FunSDK.SysBindingEmail(registerSdkId(), this.userName, this.deviceId, this.mobile.getText().toString().replace(" ", ""), this.capchaNumber.getText().toString(), 0);
+        FunSDK.SysBindingEmail(registerSdkId(), this.userName, this.deviceId, this.email.getText().toString().replace(" ", ""), this.capchaNumber.getText().toString(), 0);
     }
 }
