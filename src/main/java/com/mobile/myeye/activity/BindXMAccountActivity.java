@@ -51,7 +51,7 @@ public class BindXMAccountActivity extends BaseActivity {
     }
 
     @Override
-    public int OnFunSDKResult(Message msg, MsgContent param) {
+    public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         // Every SDK result closes the loading dialog, including results this screen does not act
         // on.
         LoadingDialog.dismiss();
@@ -62,7 +62,7 @@ public class BindXMAccountActivity extends BaseActivity {
                 setResult(-1, this.mIntent);
                 finish();
             } else {
-                ErrorHandler.getInstance().showError(msg.what, msg.arg1, param.str, false);
+                ErrorHandler.getInstance().showError(msg.what, msg.arg1, msgContent.str, false);
             }
         }
         return 0;

@@ -66,13 +66,13 @@ public class BindngPhoneActivity extends BaseActivity implements CountDownListen
     }
 
     @Override
-    public int OnFunSDKResult(Message msg, MsgContent messContent) {
+    public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         // Dismissed for every result, so the non-cancelable dialog from onClick always closes on a
         // reply.
         getProgressDialog().dismiss();
         // A negative arg1 is an error code for any message id, and nothing else happens.
         if (msg.arg1 < 0) {
-            ErrorHandler.getInstance().showError(msg.what, msg.arg1, messContent.str, false);
+            ErrorHandler.getInstance().showError(msg.what, msg.arg1, msgContent.str, false);
             return 0;
         }
         switch (msg.what) {
