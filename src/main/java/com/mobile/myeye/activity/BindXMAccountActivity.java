@@ -3,6 +3,7 @@ package com.mobile.myeye.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -42,9 +43,9 @@ public class BindXMAccountActivity extends BaseActivity {
         Intent intent = getIntent();
         this.mIntent = intent;
         // -1 means the extra was absent, and the screen then closes.
-        int intExtra = intent.getIntExtra("Login_type", -1);
-        this.mLoginType = intExtra;
-        if (intExtra == -1) {
+        int loginType = intent.getIntExtra("Login_type", -1);
+        this.mLoginType = loginType;
+        if (loginType == -1) {
             finish();
         }
         initViews(this.mLoginType);
@@ -59,7 +60,7 @@ public class BindXMAccountActivity extends BaseActivity {
             // A negative arg1 is an error code, shown through ErrorHandler. Zero or above counts
             // as bound.
             if (msg.arg1 >= 0) {
-                setResult(-1, this.mIntent);
+                setResult(RESULT_OK, this.mIntent);
                 finish();
             } else {
                 ErrorHandler.getInstance().showError(msg.what, msg.arg1, msgContent.str, false);
@@ -134,11 +135,11 @@ public class BindXMAccountActivity extends BaseActivity {
     @Override
     public void onViewClick(int id) {
         if (id != R.id.back_btn) {
-            // This only swaps the guide for the login form (0 is VISIBLE, 8 is GONE). The bind
+            // This only swaps the guide for the login form. The bind
             // itself is sent from btn_ok.
             if (id == R.id.bind_now) {
-                this.mRegisterParent.setVisibility(0);
-                this.mllGuide.setVisibility(8);
+                this.mRegisterParent.setVisibility(View.VISIBLE);
+                this.mllGuide.setVisibility(View.GONE);
             } else if (id == R.id.btn_ok) {
                 if (checkInput()) {
                     LoadingDialog.show(FunSDK.TS("Logining2"));
@@ -150,15 +151,15 @@ public class BindXMAccountActivity extends BaseActivity {
                     // Both a skip and a real bind return RESULT_OK, so the caller tells them apart
                     // by this action.
                     this.mIntent.setAction("Skip");
-                    setResult(-1, this.mIntent);
+                    setResult(RESULT_OK, this.mIntent);
                     finish();
                 }
             } else {
                 // Credentials come back through onActivityResult. The login form is shown now so
                 // it is in place when they do.
                 startActivityForResult(new Intent(this, RegitsterActivity.class), 0);
-                this.mRegisterParent.setVisibility(0);
-                this.mllGuide.setVisibility(8);
+                this.mRegisterParent.setVisibility(View.VISIBLE);
+                this.mllGuide.setVisibility(View.GONE);
             }
         } else {
             finish();
