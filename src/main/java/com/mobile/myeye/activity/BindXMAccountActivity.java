@@ -119,15 +119,15 @@ public class BindXMAccountActivity extends BaseActivity {
         this.mUsername = getTextById(R.id.username);
         this.mPassword = getTextById(R.id.passwd);
         if (StringUtils.isEmpty(this.mUsername)) {
-            Toast.makeText(this, FunSDK.TS("UserNameEmpty"), 0).show();
+            Toast.makeText(this, FunSDK.TS("UserNameEmpty"), Toast.LENGTH_SHORT).show();
             return false;
         } else if (!StringUtils.matches(this.mUsername, "([\u4e00-\u9fa5]|[a-zA-Z0-9_]){4,32}$")) {
-            Toast.makeText(this, FunSDK.TS("Invalid_Username"), 0).show();
+            Toast.makeText(this, FunSDK.TS("Invalid_Username"), Toast.LENGTH_SHORT).show();
             return false;
         } else if (!StringUtils.isEmpty(this.mPassword)) {
             return true;
         } else {
-            Toast.makeText(this, FunSDK.TS("Password_empty"), 0).show();
+            Toast.makeText(this, FunSDK.TS("Password_empty"), Toast.LENGTH_SHORT).show();
             return false;
         }
     }

@@ -84,7 +84,7 @@ public class BindngEmailActivity extends BaseActivity implements CountDownListen
                 return 0;
             case 5051:
             case 5055:
-                Toast.makeText(this, FunSDK.TS("bindingSuccess"), 0).show();
+                Toast.makeText(this, FunSDK.TS("bindingSuccess"), Toast.LENGTH_SHORT).show();
                 setResult(1);
                 finish();
                 return 0;
@@ -149,12 +149,12 @@ public class BindngEmailActivity extends BaseActivity implements CountDownListen
             case R.id.binding_get_captcha_btn:
                 // Network state 0 means no connection, and nothing is sent.
                 if (NetworkUtils.getNetworkState(this) == 0) {
-                    Toast.makeText(this, FunSDK.TS("network_disabled"), 0).show();
+                    Toast.makeText(this, FunSDK.TS("network_disabled"), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 this.emailStr = getTextById(R.id.binding_email).replace(" ", "");
                 if (!AppStorage.isEmail(this.emailStr)) {
-                    Toast.makeText(this, FunSDK.TS("moblie_error"), 0).show();
+                    Toast.makeText(this, FunSDK.TS("moblie_error"), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 getProgressDialog().show();
@@ -167,16 +167,16 @@ public class BindngEmailActivity extends BaseActivity implements CountDownListen
                 return;
             case R.id.binding_ok_btn:
                 if (NetworkUtils.getNetworkState(this) == 0) {
-                    Toast.makeText(this, FunSDK.TS("network_disabled"), 0).show();
+                    Toast.makeText(this, FunSDK.TS("network_disabled"), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 this.emailStr = getTextById(R.id.binding_email).replace(" ", "");
                 if (!AppStorage.isEmail(this.emailStr)) {
-                    Toast.makeText(this, FunSDK.TS("moblie_error"), 0).show();
+                    Toast.makeText(this, FunSDK.TS("moblie_error"), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (StringUtils.isEmpty(getTextById(R.id.binding_captcha_input))) {
-                    Toast.makeText(this, FunSDK.TS("forget_code_null"), 0).show();
+                    Toast.makeText(this, FunSDK.TS("forget_code_null"), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 getProgressDialog().show();
