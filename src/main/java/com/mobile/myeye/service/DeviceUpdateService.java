@@ -41,7 +41,7 @@ public class DeviceUpdateService extends Service implements
                         .setContentText(FunSDK.TS("Reconnecting"))
                         .setSmallIcon(R.drawable.icon)
                         .setAutoCancel(false);
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     notificationBuilder.setChannelId("1004");
                 }
                 notificationManager.notify(30, notificationBuilder.build());
@@ -105,7 +105,7 @@ public class DeviceUpdateService extends Service implements
                     System.out.println("DeviceUpdateService--->" + ByteUtils.toHexString(msgContent.pData));
                     H264_DVR_DEVICEINFO mDevInfo = new H264_DVR_DEVICEINFO();
                     ByteUtils.fillDeviceInfo(mDevInfo, msgContent.pData);
-                    AppSession.getInstance().saveDeviceInfo(msgContent.str, mDevInfo, (int) msg.arg2);
+                    AppSession.getInstance().saveDeviceInfo(msgContent.str, mDevInfo, msg.arg2);
                     Intent intent = new Intent();
                     intent.setAction("com.mobile.myeye.device.devabout.view.DeviceAboutActivity");
                     intent.putExtra("refresh", true);
@@ -140,7 +140,7 @@ public class DeviceUpdateService extends Service implements
                 .setContentText(FunSDK.TS("Can_Upgrade"))
                 .setSmallIcon(R.drawable.icon)
                 .setAutoCancel(true);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationBuilder.setChannelId("1004");
             NotificationChannel notificationChannel = new NotificationChannel("1004", FunSDK.TS("Equipment_Update"),
                     NotificationManager.IMPORTANCE_LOW); //创建通知渠道

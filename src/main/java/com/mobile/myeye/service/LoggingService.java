@@ -39,7 +39,7 @@ public class LoggingService extends Service implements IFunSDKResult {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 

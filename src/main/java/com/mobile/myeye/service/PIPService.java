@@ -2,6 +2,7 @@ package com.mobile.myeye.service;
 
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.IBinder;
 import android.util.Log;
 import android.view.Gravity;
@@ -64,7 +65,7 @@ public class PIPService extends Service {
         layoutParams.y = 0;
         layoutParams.width = 200;
         layoutParams.height = 200;
-        layoutParams.format = 1;
+        layoutParams.format = PixelFormat.RGBA_8888;
 
         windowManager.addView(floatingView, layoutParams);
 

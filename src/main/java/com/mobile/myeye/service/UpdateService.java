@@ -47,7 +47,7 @@ public class UpdateService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return new UpdateBinder();
     }
 
@@ -147,7 +147,7 @@ public class UpdateService extends Service {
             }
             PendingIntent pi = PendingIntent.getActivity(this, 0, install, PendingIntent.FLAG_CANCEL_CURRENT);
             notificationBuilder.setContentIntent(pi);
-            notificationBuilder.setDefaults(1);
+            notificationBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND);
             //安装下载完成后的apk
         } else {
             notificationBuilder.setContentTitle(FunSDK.TS("downloading"));
@@ -184,13 +184,13 @@ public class UpdateService extends Service {
         try {
             SSLSocketFactory.getSocketFactory().setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 
-            HttpResponse responce = client.execute(get);
-            HttpEntity HttpEntity = responce.getEntity();
-            int length = (int) HttpEntity.getContentLength(); //获取文件大小
+            HttpResponse response = client.execute(get);
+            HttpEntity entity = response.getEntity();
+            int length = (int) entity.getContentLength(); //获取文件大小
             if (length <= 0) {
                 return false;
             }
-            is = HttpEntity.getContent();
+            is = entity.getContent();
 
             if (is != null) {
                 int limit = 0;
