@@ -4,11 +4,11 @@ import com.lib.FunSDK;
 
 public class AlarmConfigNames {
 
-    public static String text = "";
+    public static String appUpdateUrl = "";
 
     static {
         // The results are discarded. The block runs once, when the class is first loaded, and only
-        // issues these lookups. Repeated keys are simply looked up again. The text field is never
+        // issues these lookups. Repeated keys are simply looked up again. appUpdateUrl is never
         // assigned here.
         FunSDK.TS("About_XMEye");
         FunSDK.TS("About_XMEye");

@@ -66,7 +66,7 @@ public class MainActivity extends BaseActivity {
 
     /** Offers the app's update, downloaded from the address the app ships as APP_UPDATE_URL. */
     public void showUpdatePrompt() {
-        AlarmConfigNames.text = ConfigUtils.getString(this, "APP_UPDATE_URL");
+        AlarmConfigNames.appUpdateUrl = ConfigUtils.getString(this, "APP_UPDATE_URL");
         final OperationPromptDialog dialog = new OperationPromptDialog(this);
         dialog.setContentText(FunSDK.TS("App_Update_Prompt"));
         dialog.setLeftButtonText(FunSDK.TS("Cancel"));

@@ -87,7 +87,7 @@ public class UpdateService extends Service {
             @Override
             public void run() {
                 try {
-                    if (!AlarmConfigNames.text.equals("") && !downloadFile(AlarmConfigNames.text)) {
+                    if (!AlarmConfigNames.appUpdateUrl.equals("") && !downloadFile(AlarmConfigNames.appUpdateUrl)) {
                         progressHandler.obtainMessage(0, -1, 0).sendToTarget();
                     }
                 } catch (Exception e) {

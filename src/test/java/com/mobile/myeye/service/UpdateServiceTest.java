@@ -114,13 +114,13 @@ public class UpdateServiceTest {
     @Test
     public void failureIsShownAndASecondStartDownloadsAgain() throws Exception {
         UpdateService service = Robolectric.buildService(UpdateService.class).create().get();
-        AlarmConfigNames.text = base + "/missing.apk";
+        AlarmConfigNames.appUpdateUrl = base + "/missing.apk";
         service.onStartCommand(new Intent(), 0, 1);
         waitForTitle(service, "Download_Failed");
         assertEquals("Download_Failed", ShadowToast.getTextOfLatestToast());
 
         // A file of a few reads still reaches 100 %.
-        AlarmConfigNames.text = base + "/small.apk";
+        AlarmConfigNames.appUpdateUrl = base + "/small.apk";
         service.onStartCommand(new Intent(), 0, 2);
         waitForTitle(service, "Download_Complete");
     }
