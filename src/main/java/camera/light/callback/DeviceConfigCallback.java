@@ -7,9 +7,9 @@ import com.lib.IFunSDKResult;
  */
 public interface DeviceConfigCallback extends IFunSDKResult {
 
-    void getConfigJson(String devId, String paramStr, int i, int key, int timeout, int seq);
+    void getConfigJson(String devId, String jsonName, int outBufLen, int channel, int timeout, int seq);
 
-    void setConfigJson(String devId, String paramStr, String data, int i, int timeout, int seq);
+    void setConfigJson(String devId, String jsonName, String data, int channel, int timeout, int seq);
 
-    void sendGeneralCommand(String devId, int paramInt, String paramStr, int i, int timeout, byte[] data);
+    void sendGeneralCommand(String devId, int cmdReq, String cmdName, int retSize, int timeout, byte[] data);
 }

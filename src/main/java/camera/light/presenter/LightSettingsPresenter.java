@@ -30,7 +30,7 @@ import com.xmeye.tabapro.R;
 public class LightSettingsPresenter implements DeviceConfigCallback {
 
     /**
-     * Config name that each reply's arg1.str is compared with to pick out image parameter replies.
+     * Config name that each reply's msgContent.str is compared with to pick out image parameter replies.
      */
     public static String CAMERA_PARAM = "Camera.Param";
     public LightSettingsView view;
@@ -44,7 +44,7 @@ public class LightSettingsPresenter implements DeviceConfigCallback {
      * FunSDK handle for this presenter. It starts at a fixed seed and then holds whatever
      * FunSDK.GetId returns.
      */
-    public int mID = 0x00FF00FF;
+    public int sdkId = 0x00FF00FF;
     /** Whether a failed MultiChannel command was already sent once more. */
     public boolean multiChannelRetried;
 
@@ -58,20 +58,20 @@ public class LightSettingsPresenter implements DeviceConfigCallback {
     }
 
     @Override
-    public int OnFunSDKResult(Message msg, MsgContent arg1) {
+    public int OnFunSDKResult(Message msg, MsgContent msgContent) {
         switch (msg.what) {
             case 5128:
                 // On a failed get, the encode config only closes the loading dialog. A failed
                 // light ability query records that channel as having no white light.
                 if (msg.arg1 < 0) {
-                   if (arg1.str.equals("AVEnc.MultiChannelEncode")) {
+                   if (msgContent.str.equals("AVEnc.MultiChannelEncode")) {
                        LoadingDialog.dismiss();
-                   } else if (arg1.str.equals("NetUse.DigitalLightAbility")) {
+                   } else if (msgContent.str.equals("NetUse.DigitalLightAbility")) {
                        LightDevice lightDevice = null;
-                       // arg1.seq is compared with device channels, so the ability request must
+                       // msgContent.seq is compared with device channels, so the ability request must
                        // carry the channel as its seq.
                        for (LightDevice device : view.getLightDevices()) {
-                           if (device.getChannel() == arg1.seq) {
+                           if (device.getChannel() == msgContent.seq) {
                                lightDevice = device;
                                break;
                            }
@@ -87,9 +87,9 @@ public class LightSettingsPresenter implements DeviceConfigCallback {
                                        + lightDevice.getChannel(), 0);
                    }
                 } else {
-                    if (CAMERA_PARAM.equals(arg1.str)) {
-                        if (arg1.pData != null) {
-                            String json = ByteUtils.bytesToString(arg1.pData);
+                    if (CAMERA_PARAM.equals(msgContent.str)) {
+                        if (msgContent.pData != null) {
+                            String json = ByteUtils.bytesToString(msgContent.pData);
                             // A return value of 100 from onParse counts as success. The light
                             // refreshes only then, and only when the session does not ask to skip
                             // refreshes.
@@ -100,10 +100,10 @@ public class LightSettingsPresenter implements DeviceConfigCallback {
                                 view.setFeatureIcon(R.id.fl_reversal, R.drawable.btn_tool_reversal);
                             }
                         }
-                    } else if (arg1.pData != null) {
-                        if (arg1.str.equals("SystemInfo")) {
+                    } else if (msgContent.pData != null) {
+                        if (msgContent.str.equals("SystemInfo")) {
                             if (configData.getDataObj(
-                                    ByteUtils.bytesToString(arg1.pData),
+                                    ByteUtils.bytesToString(msgContent.pData),
                                     DEV_SystemInfo_JSON.class)) {
                                 systemInfo = configData.getObj();
                                 // A parse that reports success but yields no object stops here,
@@ -129,9 +129,9 @@ public class LightSettingsPresenter implements DeviceConfigCallback {
                                     view.markNoDewarp(serialNo);
                                 }
                             }
-                        } else if (arg1.str.equals("AVEnc.MultiChannelEncode")) {
+                        } else if (msgContent.str.equals("AVEnc.MultiChannelEncode")) {
                             HandleConfigData<AVEncMultiChannelEncode> data = new HandleConfigData<>();
-                            if (data.getDataObj(ByteUtils.bytesToString(arg1.pData), AVEncMultiChannelEncode.class)) {
+                            if (data.getDataObj(ByteUtils.bytesToString(msgContent.pData), AVEncMultiChannelEncode.class)) {
                                 encodeConfig = data.getObj();
                                 view.showEncodeConfig(encodeConfig);
                                 // Only an exact "720P" counts as high resolution. Any other value,
@@ -156,19 +156,19 @@ public class LightSettingsPresenter implements DeviceConfigCallback {
                                     view.setControlsEnabled(false);
                                 }
                             }
-                        } else if (arg1.str.equals("General.Location")) {
+                        } else if (msgContent.str.equals("General.Location")) {
                             HandleConfigData<GeneralLocation> data = new HandleConfigData<>();
-                            if (data.getDataObj(ByteUtils.bytesToString(arg1.pData), GeneralLocation.class)) {
+                            if (data.getDataObj(ByteUtils.bytesToString(msgContent.pData), GeneralLocation.class)) {
                                 view.showLocation(data.getObj());
                             }
-                        } else if (arg1.str.equals("NetUse.DigitalLightAbility")) {
+                        } else if (msgContent.str.equals("NetUse.DigitalLightAbility")) {
 
                             DigitalLightAbility digitalLightAbility;
                             digitalLightAbility = new DigitalLightAbility(
                                     "NetUse.DigitalLightAbility");
                             LightDevice lightDevice = null;
                             for (LightDevice device : view.getLightDevices()) {
-                                if (device.getChannel() == arg1.seq) {
+                                if (device.getChannel() == msgContent.seq) {
                                     lightDevice = device;
                                     break;
                                 }
@@ -179,7 +179,7 @@ public class LightSettingsPresenter implements DeviceConfigCallback {
                             // Nothing is stored when parsing fails or white light is unsupported.
                             // Inside this branch the white light flag written is always 1.
                             if (digitalLightAbility.onParse(
-                                    ByteUtils.bytesToString(arg1.pData),
+                                    ByteUtils.bytesToString(msgContent.pData),
                                     lightDevice.getChannel()) == 100) {
                                 if (digitalLightAbility.isSupportCameraWhiteLight()) {
                                     PreferenceHelper.getInstance(view.getContext()).putInt("support_white_light" +
@@ -222,10 +222,10 @@ public class LightSettingsPresenter implements DeviceConfigCallback {
                 // The loading dialog closes for every set reply, whether it succeeded or not.
                 LoadingDialog.dismiss();
                 if (msg.arg1 >= 0) {
-                    if (CAMERA_PARAM.equals(arg1.str)) {
+                    if (CAMERA_PARAM.equals(msgContent.str)) {
                         view.getImageConfig().getPictureFlip();
                         view.setFeatureIcon(R.id.fl_reversal, R.drawable.btn_tool_reversal);
-                    } else if (arg1.str.equals("AVEnc.MultiChannelEncode")) {
+                    } else if (msgContent.str.equals("AVEnc.MultiChannelEncode")) {
                         // Reads the cached encodeConfig, so a successful set for this name expects
                         // an earlier successful get to have filled it.
                         if ("720P".equals(encodeConfig.getVidoe().getResolution())) {
@@ -237,13 +237,13 @@ public class LightSettingsPresenter implements DeviceConfigCallback {
                 } else {
                     // Only the encode config reports a failed set. Other names fail without a
                     // message.
-                    if (arg1.str.equals("AVEnc.MultiChannelEncode")) {
+                    if (msgContent.str.equals("AVEnc.MultiChannelEncode")) {
                         view.showEncodeError();
                     }
                 }
                 break;
             case 5131:
-                if (arg1.str.equals("OPMultiChannelSplit")) {
+                if (msgContent.str.equals("OPMultiChannelSplit")) {
                     if (msg.arg1 < 0) {
                         LoadingDialog.dismiss();
                         // Errors -11301 and -11318 show code 2, and -11302 shows code 3. Both
@@ -271,7 +271,7 @@ public class LightSettingsPresenter implements DeviceConfigCallback {
                         }
                     }
                     view.finishRequest();
-                } else if (arg1.str.equals("MultiChannel")) {
+                } else if (msgContent.str.equals("MultiChannel")) {
                     LoadingDialog.dismiss();
                     if (msg.arg1 < 0) {
                         // A failed MultiChannel reply sends the command once more, if the view
@@ -287,7 +287,7 @@ public class LightSettingsPresenter implements DeviceConfigCallback {
                     // A local instance that hides the field of the same name, so the field keeps
                     // holding the system info.
                     HandleConfigData<MultiChannel> configData = new HandleConfigData<>();
-                    if (configData.getDataObj(ByteUtils.bytesToString(arg1.pData), MultiChannel.class)) {
+                    if (configData.getDataObj(ByteUtils.bytesToString(msgContent.pData), MultiChannel.class)) {
                         view.showMultiChannel(configData.getObj());
                     }
                 }
@@ -298,29 +298,29 @@ public class LightSettingsPresenter implements DeviceConfigCallback {
     }
 
     /**
-     * Each request passes the current mID to FunSDK.GetId and keeps the result. It is synchronized
-     * so that concurrent callers do not interleave the read and write of mID.
+     * Each request passes the current sdkId to FunSDK.GetId and keeps the result. It is synchronized
+     * so that concurrent callers do not interleave the read and write of sdkId.
      */
     public synchronized int obtainHandle() {
-        mID = FunSDK.GetId(mID, this);
-        return mID;
+        sdkId = FunSDK.GetId(sdkId, this);
+        return sdkId;
     }
 
     /**
      * Every wrapper gets its handle through obtainHandle, so the reply returns to this presenter.
      */
     @Override
-    public void setConfigJson(String devId, String paramStr, String data, int i, int timeout, int seq) {
-        FunSDK.DevSetConfigByJson(obtainHandle(), devId, paramStr, data, i, timeout, seq);
+    public void setConfigJson(String devId, String jsonName, String data, int channel, int timeout, int seq) {
+        FunSDK.DevSetConfigByJson(obtainHandle(), devId, jsonName, data, channel, timeout, seq);
     }
 
     @Override
-    public void getConfigJson(String devId, String paramStr, int i, int key, int timeout, int seq) {
-        FunSDK.DevGetConfigByJson(obtainHandle(), devId, paramStr, i, key, timeout, seq);
+    public void getConfigJson(String devId, String jsonName, int outBufLen, int channel, int timeout, int seq) {
+        FunSDK.DevGetConfigByJson(obtainHandle(), devId, jsonName, outBufLen, channel, timeout, seq);
     }
 
     @Override
-    public void sendGeneralCommand(String devId, int paramInt, String paramStr, int i, int timeout, byte[] data) {
-        FunSDK.DevCmdGeneral(obtainHandle(), devId, paramInt, paramStr, i, timeout, data, 0, 0);
+    public void sendGeneralCommand(String devId, int cmdReq, String cmdName, int retSize, int timeout, byte[] data) {
+        FunSDK.DevCmdGeneral(obtainHandle(), devId, cmdReq, cmdName, retSize, timeout, data, 0, 0);
     }
 }

@@ -88,7 +88,7 @@ public class MonitorActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        FunSDK.UnRegUser(presenter.mID);
+        FunSDK.UnRegUser(presenter.sdkId);
         for (LightDevice device : lightDevices) {
             if (device.settingView != null) {
                 FunSDK.UnRegUser(device.settingView.handleId);
