@@ -45,19 +45,19 @@ public interface LightSettingsView {
 
     String getDeviceId();
 
-    boolean isLightOn();
+    boolean isPlaying();
 
-    void refreshLight();
+    void showFlipTool();
 
-    void resetLightModes();
+    void closeLightPanel();
 
-    void setControlsEnabled(boolean b);
+    void setControlsEnabled(boolean enabled);
 
-    void setWhiteLightEnabled(boolean show);
+    void setWhiteLightVisible(boolean visible);
 
     void setHighResolution(boolean isHD);
 
-    void showErrorCode(int irResult, int errorCode);
+    void showErrorCode(int what, int errorCode);
 
     void setFeatureIcon(int viewId, int iconResId);
 

@@ -90,12 +90,12 @@ public class LightSettingsPresenter implements DeviceConfigCallback {
                     if (CAMERA_PARAM.equals(msgContent.str)) {
                         if (msgContent.pData != null) {
                             String json = ByteUtils.bytesToString(msgContent.pData);
-                            // A return value of 100 from onParse counts as success. The light
-                            // refreshes only then, and only when the session does not ask to skip
+                            // A return value of 100 from onParse counts as success. The flip
+                            // tool shows only then, and only when the session does not ask to skip
                             // refreshes.
                             if (view.getImageConfig().onParse(json) == 100
                                     && !AppSession.getInstance().shouldSkipRefresh(view.getContext())) {
-                                view.refreshLight();
+                                view.showFlipTool();
                                 view.getImageConfig().getPictureFlip();
                                 view.setFeatureIcon(R.id.fl_reversal, R.drawable.btn_tool_reversal);
                             }
@@ -149,10 +149,10 @@ public class LightSettingsPresenter implements DeviceConfigCallback {
 
                                     getConfigJson(view.getDeviceId(), "General.Location", 4 * 1024, -1, 20000, 0);
                                 }
-                                // A pending setup resets the light modes and disables the controls
+                                // A pending setup closes the light panel and disables the controls
                                 // once the encoding is known.
                                 if (view.hasPendingSetup()) {
-                                    view.resetLightModes();
+                                    view.closeLightPanel();
                                     view.setControlsEnabled(false);
                                 }
                             }
@@ -185,10 +185,10 @@ public class LightSettingsPresenter implements DeviceConfigCallback {
                                     PreferenceHelper.getInstance(view.getContext()).putInt("support_white_light" +
                                                     AppSession.getInstance().devId + lightDevice.getChannel(),
                                             digitalLightAbility.isSupportCameraWhiteLight() ? 1 : 0);
-                                    // The white light control is enabled only while the light is
-                                    // already on.
-                                    if (view.isLightOn()) {
-                                        view.setWhiteLightEnabled(true);
+                                    // The white light control shows only while the video
+                                    // plays.
+                                    if (view.isPlaying()) {
+                                        view.setWhiteLightVisible(true);
                                     }
                                     // A double bulb takes precedence over a music bulb. A double
                                     // bulb gets IntelligentLightView, a plain white light gets

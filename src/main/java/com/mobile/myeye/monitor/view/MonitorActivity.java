@@ -216,19 +216,19 @@ public class MonitorActivity extends BaseActivity {
         }
 
         @Override
-        public boolean isLightOn() {
+        public boolean isPlaying() {
             return playing;
         }
 
         /** The picture settings are known: the flip tool shows. */
         @Override
-        public void refreshLight() {
+        public void showFlipTool() {
             findViewById(R.id.fl_reversal).setVisibility(View.VISIBLE);
         }
 
         /** Closes the light panel. */
         @Override
-        public void resetLightModes() {
+        public void closeLightPanel() {
             ((ViewGroup) findViewById(R.id.fl_light_panel)).removeAllViews();
         }
 
@@ -240,8 +240,8 @@ public class MonitorActivity extends BaseActivity {
         }
 
         @Override
-        public void setWhiteLightEnabled(boolean show) {
-            findViewById(R.id.tv_white_light).setVisibility(show ? View.VISIBLE : View.GONE);
+        public void setWhiteLightVisible(boolean visible) {
+            findViewById(R.id.tv_white_light).setVisibility(visible ? View.VISIBLE : View.GONE);
         }
 
         @Override
