@@ -40,7 +40,7 @@ public class WhiteLightSettingView extends BaseSettingView implements RadioGroup
     public LinearLayout mTimeSettingLayout;
     public LinearLayout mIntelligentSettingLayout;
     /**
-     * Channel taken from attachToParent's xmlRid. It is used for both the get and the set of
+     * Channel taken from attachToParent's channel. It is used for both the get and the set of
      * Camera.WhiteLight.
      */
     public int mChannel;
@@ -251,19 +251,19 @@ public class WhiteLightSettingView extends BaseSettingView implements RadioGroup
     }
 
     @Override
-    public void attachToParent(ViewGroup vgp,
-                  ViewGroup.LayoutParams layoutParams, int xmlRid) {
+    public void attachToParent(ViewGroup parent,
+                  ViewGroup.LayoutParams layoutParams, int channel) {
         // The config is requested only on the first attach. mChannel is set just before because it
         // is the channel sent with the request.
         if (!isLoaded) {
             if (this.loadingView != null) {
                 this.loadingView.showLoading();
             }
-            mChannel = xmlRid;
+            mChannel = channel;
             FunSDK.DevGetConfigByJson(handleId, deviceId, "Camera.WhiteLight",
                     1024, mChannel, 5000, 0);
         }
-        super.attachToParent(vgp, layoutParams, xmlRid);
+        super.attachToParent(parent, layoutParams, channel);
 
     }
 
@@ -399,11 +399,11 @@ public class WhiteLightSettingView extends BaseSettingView implements RadioGroup
     }
 
     @Override
-    public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+    public boolean onTouch(View v, MotionEvent event) {
         // Only the initial touch down is checked. Returning false lets the view go on handling the
         // touch.
-        if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-            switch (paramView.getId()) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            switch (v.getId()) {
                 case R.id.setting_expert_color_white_light:
                 case R.id.setting_intelligent_sensitivity:
                 case R.id.setting_Intelligent_duration:

@@ -59,7 +59,7 @@ public abstract class BaseSettingView implements IFunSDKResult {
     }
 
     /** Shows the panel in the page's group. */
-    public void attachToParent(ViewGroup parent, ViewGroup.LayoutParams layoutParams, int xmlRid) {
+    public void attachToParent(ViewGroup parent, ViewGroup.LayoutParams layoutParams, int channel) {
         isLoaded = true;
         if (rootView.getParent() != null) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
