@@ -52,12 +52,12 @@ public class RectLoadingView extends View {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         animator.attach(this);
-        animator.start2();
+        animator.start();
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        animator.cancel2();
+        animator.cancel();
         super.onDetachedFromWindow();
     }
 

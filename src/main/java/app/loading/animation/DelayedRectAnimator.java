@@ -29,7 +29,7 @@ public class DelayedRectAnimator implements LoadingAnimator {
     public RectLoadingView view;
 
     @Override
-    public void cancel2() {
+    public void cancel() {
         // This must be set before cancelling. ValueAnimator.cancel() also fires onAnimationEnd,
         // and that would otherwise start the shrink and restart the cycle.
         stopped=true;
@@ -70,7 +70,7 @@ public class DelayedRectAnimator implements LoadingAnimator {
     }
 
     @Override
-    public void start2() {
+    public void start() {
         // This is cleared so that the end listeners can keep chaining.
         stopped=false;
 
@@ -108,13 +108,13 @@ public class DelayedRectAnimator implements LoadingAnimator {
 
         // the first bar finishing its shrink restarts the whole cycle
         if (index==0){
-            // Only one bar carries this listener, so start2 runs once per cycle rather than once
+            // Only one bar carries this listener, so start runs once per cycle rather than once
             // per bar.
             shrinkAnimators[index].addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     if (!stopped){
-                        start2();
+                        start();
                     }
                 }
             });
@@ -141,7 +141,7 @@ public class DelayedRectAnimator implements LoadingAnimator {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // A cancelled grow also reaches this end callback, so the stopped check keeps the
-                // shrink from running after cancel2.
+                // shrink from running after cancel.
                 if (shrinkAnimators[index]!=null&&!stopped){
                     shrinkAnimators[index].start();
                 }

@@ -14,7 +14,7 @@ public class RandomRectAnimator implements LoadingAnimator {
 
 
     @Override
-    public void cancel2() {
+    public void cancel() {
         // No restart flag is needed here, because no listener here starts another animator.
         if (animators!=null){
             for (int i = 0; i < animators.length; i++) {
@@ -28,7 +28,7 @@ public class RandomRectAnimator implements LoadingAnimator {
     @Override
     public void attach(final RectLoadingView rectView) {
         // There is one animator per bar. The random values chosen below are kept for every later
-        // start2.
+        // start.
         animators=new ValueAnimator[rectView.getFractions().length];
 
         for (int i = 0; i < animators.length; i++) {
@@ -58,7 +58,7 @@ public class RandomRectAnimator implements LoadingAnimator {
     }
 
     @Override
-    public void start2() {
+    public void start() {
         if (animators!=null){
             for (int i = 0; i < animators.length; i++) {
                 if (animators[i]!=null){

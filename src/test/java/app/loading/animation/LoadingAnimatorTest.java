@@ -58,7 +58,7 @@ public class LoadingAnimatorTest {
         DelayedRectAnimator animator = new DelayedRectAnimator();
         animator.attach(view);
         assertArrayEquals(new long[]{750, 625, 500, 375, 250}, animator.startDelays);
-        animator.start2();
+        animator.start();
 
         // Bar i starts growing 125 ms after bar i-1; all grow for 1000 ms.
         float[] f = after(view, 500);
@@ -79,7 +79,7 @@ public class LoadingAnimatorTest {
         }
         f = after(view, 400);
         assertTrue(f[0] > 0.2f && f[4] < 0.101f);
-        animator.cancel2();
+        animator.cancel();
         assertArrayEquals(f, after(view, 1000), 0f);
     }
 
@@ -88,7 +88,7 @@ public class LoadingAnimatorTest {
         RectLoadingView view = new RectLoadingView(RuntimeEnvironment.getApplication());
         RandomRectAnimator animator = new RandomRectAnimator();
         animator.attach(view);
-        animator.start2();
+        animator.start();
         float[] min = {1, 1, 1, 1, 1};
         float[] max = new float[5];
         for (int t = 0; t < 60; t++) {
@@ -102,7 +102,7 @@ public class LoadingAnimatorTest {
             assertTrue(min[i] >= 0.1f && min[i] < 0.35f);
             assertTrue(max[i] > 0.75f && max[i] < 1f);
         }
-        animator.cancel2();
+        animator.cancel();
         float[] stopped = view.getFractions().clone();
         assertArrayEquals(stopped, after(view, 500), 0f);
     }
