@@ -5,6 +5,7 @@
 package com.ui.controls;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -18,7 +19,7 @@ public class XCRoundRectImageView extends TextView {
         background.setColor(0xFF1E88E5);
         background.setCornerRadius(16 * getResources().getDisplayMetrics().density);
         setBackground(background);
-        setTextColor(0xFFFFFFFF);
+        setTextColor(Color.WHITE);
         setGravity(Gravity.CENTER);
         setClickable(true);
     }
