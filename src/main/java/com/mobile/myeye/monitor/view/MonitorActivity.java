@@ -119,7 +119,7 @@ public class MonitorActivity extends BaseActivity {
                     HandleConfigData.getSendData("AVEnc.MultiChannelEncode", "0x00000001", encodeConfig), -1, 5000, 0);
         } else if (id == R.id.tv_pip) {
             // The floating window draws over other apps, which the user has to allow first.
-            if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this)) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this)) {
                 startService(new Intent(this, PIPService.class));
             } else {
                 startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())));
