@@ -88,7 +88,7 @@ public class MonitorActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        FunSDK.UnRegUser(presenter.mID);
+        FunSDK.UnRegUser(presenter.sdkId);
         for (LightDevice device : lightDevices) {
             if (device.settingView != null) {
                 FunSDK.UnRegUser(device.settingView.handleId);
@@ -119,7 +119,7 @@ public class MonitorActivity extends BaseActivity {
                     HandleConfigData.getSendData("AVEnc.MultiChannelEncode", "0x00000001", encodeConfig), -1, 5000, 0);
         } else if (id == R.id.tv_pip) {
             // The floating window draws over other apps, which the user has to allow first.
-            if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this)) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this)) {
                 startService(new Intent(this, PIPService.class));
             } else {
                 startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())));
@@ -216,19 +216,19 @@ public class MonitorActivity extends BaseActivity {
         }
 
         @Override
-        public boolean isLightOn() {
+        public boolean isPlaying() {
             return playing;
         }
 
         /** The picture settings are known: the flip tool shows. */
         @Override
-        public void refreshLight() {
+        public void showFlipTool() {
             findViewById(R.id.fl_reversal).setVisibility(View.VISIBLE);
         }
 
         /** Closes the light panel. */
         @Override
-        public void resetLightModes() {
+        public void closeLightPanel() {
             ((ViewGroup) findViewById(R.id.fl_light_panel)).removeAllViews();
         }
 
@@ -240,8 +240,8 @@ public class MonitorActivity extends BaseActivity {
         }
 
         @Override
-        public void setWhiteLightEnabled(boolean show) {
-            findViewById(R.id.tv_white_light).setVisibility(show ? View.VISIBLE : View.GONE);
+        public void setWhiteLightVisible(boolean visible) {
+            findViewById(R.id.tv_white_light).setVisibility(visible ? View.VISIBLE : View.GONE);
         }
 
         @Override
