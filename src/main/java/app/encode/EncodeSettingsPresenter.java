@@ -113,7 +113,7 @@ public class EncodeSettingsPresenter
                 if (json.getVideoFormat() == null) return 0;
                 // NTSC raises the limit to 30; any other format keeps the default of 25.
                 if ("NTSC".equals(json.getVideoFormat())) maxFramePerSecond = 30;
-                // Cached per device under devId plus "VideoFormat", so showSaveDialog can skip the
+                // Cached per device under devId plus "VideoFormat", so loadVideoFormat can skip the
                 // request next time.
                 PreferenceHelper.getInstance(view.getContext()).putString(AppSession.getInstance().devId + "VideoFormat", json.getVideoFormat());
             }
@@ -124,7 +124,7 @@ public class EncodeSettingsPresenter
 
 
     @Override
-    public void resetDefaults() {
+    public void reload() {
         // SystemInfo starts the chain again: its result decides local or digital mode and attaches
         // the config set, so the page is cleared first.
         FunSDK.DevGetConfigByJson(hId, AppSession.getInstance().devId, "SystemInfo", 4096, -1, 5000, 100);
@@ -237,7 +237,7 @@ public class EncodeSettingsPresenter
 
 
     @Override
-    public void toggleAdvanced() {
+    public void onSubVideoClick() {
         // Flips sub video on the config. Turning it off only clears the sub voice box in the view;
         // applyChanges then forces sub audio off.
         if (isDigitalMode) {
@@ -263,7 +263,7 @@ public class EncodeSettingsPresenter
 
 
     @Override
-    public void setItemValue(String value, String key) {
+    public void onConfigReceived(String value, String key) {
         // Stays -1 until a capability mask with at least one set bit has been parsed, so it is
         // retried on each call until then.
         if (selectedPowerIndex == -1) computeMinPowerIndex();
@@ -283,20 +283,20 @@ public class EncodeSettingsPresenter
                 int[] val = new int[]{ResolutionTable.toIndex(simplifyEncodeConfig.getResolution())};
                 // Each spinner gets only its current value as a single entry here. The full lists
                 // are built in onTouch when the user presses a spinner.
-                view.onPermissionsResult(R.id.sp_main_resolution, resolutionSplit, val);
+                view.showSpinnerItems(R.id.sp_main_resolution, resolutionSplit, val);
 
                 String subResolutionName = resolutionName(ResolutionTable.toIndex(simplifyEncodeConfig.getEX_Resolution()));
                 String[] subResolutionSplit = new String[]{subResolutionName};
                 int[] subVal = new int[]{ResolutionTable.toIndex(simplifyEncodeConfig.getEX_Resolution())};
-                view.onPermissionsResult(R.id.sp_sub_resolution, subResolutionSplit, subVal);
+                view.showSpinnerItems(R.id.sp_sub_resolution, subResolutionSplit, subVal);
 
                 String[] frameSplit = new String[]{"" + (simplifyEncodeConfig.getFPS() <= maxFramePerSecond ? simplifyEncodeConfig.getFPS() : maxFramePerSecond)};
                 int[] frameVal = new int[]{simplifyEncodeConfig.getFPS() <= maxFramePerSecond ? simplifyEncodeConfig.getFPS() : maxFramePerSecond};
-                view.onPermissionsResult(R.id.sp_main_frame, frameSplit, frameVal);
+                view.showSpinnerItems(R.id.sp_main_frame, frameSplit, frameVal);
 
                 String[] subFrameSplit = new String[]{"" + (simplifyEncodeConfig.getEX_FPS() <= maxFramePerSecond ? simplifyEncodeConfig.getEX_FPS() : maxFramePerSecond)};
                 int[] subFrameVal = new int[]{simplifyEncodeConfig.getEX_FPS() <= maxFramePerSecond ? simplifyEncodeConfig.getEX_FPS() : maxFramePerSecond};
-                view.onPermissionsResult(R.id.sp_sub_frame, subFrameSplit, subFrameVal);
+                view.showSpinnerItems(R.id.sp_sub_frame, subFrameSplit, subFrameVal);
 
                 view.setItemState(R.id.sp_main_resolution, mainResolutionIndex);
                 view.setItemState(R.id.sp_main_frame, mainFrameRate);
@@ -326,9 +326,9 @@ public class EncodeSettingsPresenter
             if (systemFunctionAbility.onParse(value) == 100) {
                 smartH264Enabled = systemFunctionAbility.getSmartH264();
                 if (smartH264Enabled) {
-                    this.view.setBusy(true);
+                    this.view.setSmartH264Visible(true);
                 } else {
-                    this.view.attachAudioConfig(h264ConfigWrapper);
+                    this.view.detachConfig(h264ConfigWrapper);
                 }
             }
         } else if (key.equals(SMART_H264_KEY)) {
@@ -338,7 +338,7 @@ public class EncodeSettingsPresenter
             }
         } else if (key.equals("NetUse.DigitalAbility")) {
             int parse = digitalAbility.onParse(value, digitalAbilityConfig.channel);
-            // A digital channel has no local config: from here on, toggleAdvanced, clearFocus and
+            // A digital channel has no local config: from here on, onSubVideoClick, onSubVoiceClick and
             // applyChanges edit digitalEncodeConfig instead of simplifyEncodeConfig.
             isDigitalMode = true;
             // The channel's encode limits need both a parse result of 100 and encoding enabled on
@@ -350,7 +350,7 @@ public class EncodeSettingsPresenter
                 combResolutionMask = digitalAbility.getComb_ResolutionMask();
                 maxEncodePowerPerChannel = digitalAbility.getMaxEncodePowerPerChannel();
             } else {
-                view.attachAudioConfig(digitalEncodeWrapper);
+                view.detachConfig(digitalEncodeWrapper);
                 view.setDirty(false);
                 if (!smartH264Enabled)
                     view.setApplyEnabled(true);
@@ -369,20 +369,20 @@ public class EncodeSettingsPresenter
                 String resolutionName = resolutionName(ResolutionTable.toIndex(digitalEncodeConfig.getResolution()));
                 String[] resolutionSplit = new String[]{resolutionName};
                 int[] val = new int[]{ResolutionTable.toIndex(digitalEncodeConfig.getResolution())};
-                view.onPermissionsResult(R.id.sp_main_resolution, resolutionSplit, val);
+                view.showSpinnerItems(R.id.sp_main_resolution, resolutionSplit, val);
 
                 String subResolutionName = resolutionName(ResolutionTable.toIndex(digitalEncodeConfig.getEX_Resolution()));
                 String[] subResolutionSplit = new String[]{subResolutionName};
                 int[] subVal = new int[]{ResolutionTable.toIndex(digitalEncodeConfig.getEX_Resolution())};
-                view.onPermissionsResult(R.id.sp_sub_resolution, subResolutionSplit, subVal);
+                view.showSpinnerItems(R.id.sp_sub_resolution, subResolutionSplit, subVal);
 
                 String[] frameSplit = new String[]{"" + (digitalEncodeConfig.getFPS() <= maxFramePerSecond ? digitalEncodeConfig.getFPS() : maxFramePerSecond)};
                 int[] frameVal = new int[]{digitalEncodeConfig.getFPS() <= maxFramePerSecond ? digitalEncodeConfig.getFPS() : maxFramePerSecond};
-                view.onPermissionsResult(R.id.sp_main_frame, frameSplit, frameVal);
+                view.showSpinnerItems(R.id.sp_main_frame, frameSplit, frameVal);
 
                 String[] subFrameSplit = new String[]{"" + (digitalEncodeConfig.getEX_FPS() <= maxFramePerSecond ? digitalEncodeConfig.getEX_FPS() : maxFramePerSecond)};
                 int[] subFrameVal = new int[]{digitalEncodeConfig.getEX_FPS() <= maxFramePerSecond ? digitalEncodeConfig.getEX_FPS() : maxFramePerSecond};
-                view.onPermissionsResult(R.id.sp_sub_frame, subFrameSplit, subFrameVal);
+                view.showSpinnerItems(R.id.sp_sub_frame, subFrameSplit, subFrameVal);
 
 
                 view.setItemState(R.id.sp_main_resolution, mainResolutionIndex);
@@ -496,7 +496,7 @@ public class EncodeSettingsPresenter
 
 
     @Override
-    public void clearFocus() {
+    public void onSubVoiceClick() {
         // Sub audio cannot stay on without sub video, so both the config value and the checkbox
         // are cleared.
         if (isDigitalMode) {
@@ -585,7 +585,7 @@ public class EncodeSettingsPresenter
 
 
     @Override
-    public void showSaveDialog() {
+    public void loadVideoFormat() {
         // Only an empty cache triggers the General.Location request. Its result is handled and
         // cached in OnFunSDKResult.
         String format = PreferenceHelper.getInstance(view.getContext()).getString(AppSession.getInstance().devId + "VideoFormat", "");
@@ -691,7 +691,7 @@ public class EncodeSettingsPresenter
         // The current selection is read before the refill and set again afterwards, so refreshing
         // the list keeps the user's choice.
         int itemState = view.getItemState(id);
-        view.onPermissionsResult(id, frameRates, frameRatePos);
+        view.showSpinnerItems(id, frameRates, frameRatePos);
         view.setItemState(id, itemState);
 
     }
@@ -722,7 +722,7 @@ public class EncodeSettingsPresenter
         }
 
         int itemState = view.getItemState(targetId);
-        view.onPermissionsResult(targetId, arr, pos);
+        view.showSpinnerItems(targetId, arr, pos);
         view.setItemState(targetId, itemState);
 
     }

@@ -5,26 +5,26 @@ import android.content.Context;
 import core.mobile.app.config.AlarmConfigHolder;
 
 /**
- * Page side a config presenter drives: the dirty, busy and enable flags, the item states and the
- * holders for the video, audio and system configs.
+ * Page side a config presenter drives: the dirty and enable flags, the smart H.264 switch, the item
+ * states and the config holders it attaches and detaches.
  */
 public interface ConfigPageController {
     public Context getContext();
     public void setDirty(boolean dirty);
-    public void setBusy(boolean busy);
+    public void setSmartH264Visible(boolean visible);
     public void setSaveEnabled(boolean enabled);
     public void setApplyEnabled(boolean enabled);
     public void setPageVisible(boolean visible);
     public void setRefreshEnabled(boolean enabled);
     public void setProgressVisible(boolean visible);
-    public int getItemState(int position);
-    public void setItemState(int position, int value);
+    public int getItemState(int id);
+    public void setItemState(int id, int value);
     public void attachVideoConfig(AlarmConfigHolder holder);
-    public void attachAudioConfig(AlarmConfigHolder holder);
+    public void detachConfig(AlarmConfigHolder holder);
     public void attachSystemConfig(AlarmConfigHolder holder);
     /**
-     * Arguments match Activity.onRequestPermissionsResult, forwarded from the page.
+     * A spinner's items: labels and the value of each.
      */
-    public void onPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
+    public void showSpinnerItems(int id, String[] labels, int[] values);
     public void clearPage();
 }

@@ -9,10 +9,10 @@ import com.lib.IFunSDKResult;
  * Config page presenter contract; it also handles touch, spinner selection and SDK results.
  */
 public interface ConfigPageView extends View.OnTouchListener, AdapterView.OnItemSelectedListener, IFunSDKResult{
-    public void clearFocus();
+    public void onSubVoiceClick();
     public void applyChanges();
-    public void toggleAdvanced();
-    public void showSaveDialog();
-    public void resetDefaults();
-    public void setItemValue(String json, String configName);
+    public void onSubVideoClick();
+    public void loadVideoFormat();
+    public void reload();
+    public void onConfigReceived(String json, String configName);
 }

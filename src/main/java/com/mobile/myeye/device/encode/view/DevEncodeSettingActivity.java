@@ -49,8 +49,8 @@ public class DevEncodeSettingActivity extends BaseAlarmActivity implements Confi
             spinner.setOnItemSelectedListener(presenter);
         }
         // The video format sets the frame limit, so it is asked for before the configs.
-        presenter.showSaveDialog();
-        presenter.resetDefaults();
+        presenter.loadVideoFormat();
+        presenter.reload();
     }
 
     /** Each reply of a config still attached goes to the presenter. */
@@ -58,7 +58,7 @@ public class DevEncodeSettingActivity extends BaseAlarmActivity implements Confi
     public void onConfigReceived(String json, String configName) {
         for (AlarmConfigHolder holder : configs) {
             if (holder.name.equals(configName)) {
-                presenter.setItemValue(json, configName);
+                presenter.onConfigReceived(json, configName);
                 return;
             }
         }
@@ -73,9 +73,9 @@ public class DevEncodeSettingActivity extends BaseAlarmActivity implements Confi
     @Override
     public void onViewClick(int id) {
         if (id == R.id.ck_sub_video) {
-            presenter.toggleAdvanced();
+            presenter.onSubVideoClick();
         } else if (id == R.id.ck_sub_voice) {
-            presenter.clearFocus();
+            presenter.onSubVoiceClick();
         } else {
             super.onViewClick(id);
         }
@@ -91,10 +91,10 @@ public class DevEncodeSettingActivity extends BaseAlarmActivity implements Confi
         this.dirty = dirty;
     }
 
-    /** Busy with smart H.264: the device has it, so its switch shows. */
+    /** The device has smart H.264: its switch shows. */
     @Override
-    public void setBusy(boolean busy) {
-        findViewById(R.id.ck_h264).setVisibility(busy ? View.VISIBLE : View.GONE);
+    public void setSmartH264Visible(boolean visible) {
+        findViewById(R.id.ck_h264).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /** The presenter has attached the channel's configs: save waits while they are read. */
@@ -153,7 +153,7 @@ public class DevEncodeSettingActivity extends BaseAlarmActivity implements Confi
 
     /** Drops a config the channel turned out not to support. */
     @Override
-    public void attachAudioConfig(AlarmConfigHolder holder) {
+    public void detachConfig(AlarmConfigHolder holder) {
         removeConfig(holder);
     }
 
@@ -164,7 +164,7 @@ public class DevEncodeSettingActivity extends BaseAlarmActivity implements Confi
 
     /** The spinner's items: labels and the value of each. A new list is not the user's choice. */
     @Override
-    public void onPermissionsResult(int id, String[] labels, int[] values) {
+    public void showSpinnerItems(int id, String[] labels, int[] values) {
         Spinner spinner = (Spinner) findViewById(id);
         AdapterView.OnItemSelectedListener listener = spinner.getOnItemSelectedListener();
         spinner.setOnItemSelectedListener(null);
