@@ -155,22 +155,22 @@ public class EncodeSettingsPresenter
                     // example, a budget of 1000 minus power 30 at 25 fps leaves 250. The result
                     // can be negative.
                     long remainingPower = remainingPower(maxEncodePowerPerChannel, mainResolutionValue, mainFrameValue);
-                    int maskAt = getResolutionMaskAt(mainResolutionValue);
+                    int extendResolutionMask = getResolutionMaskAt(mainResolutionValue);
                     int subResolutionValue = this.view.getItemState(R.id.sp_sub_resolution);
                     int subFrameValue = this.view.getItemState(R.id.sp_sub_frame);
-                    long subResolutionPower = filterResolutionMask(remainingPower, subFrameValue, maskAt);
+                    long subResolutionMask = filterResolutionMask(remainingPower, subFrameValue, extendResolutionMask);
                     //子码流取值: the current sub choice is kept while it still fits
-                    if (0 != (subResolutionPower & (1L << subResolutionValue))) return;
+                    if (0 != (subResolutionMask & (1L << subResolutionValue))) return;
 
                     //子码流支持的分辨率
-                    long filterResolutionMask = filterResolutionMask(remainingPower, 1, maskAt);
+                    long filterResolutionMask = filterResolutionMask(remainingPower, 1, extendResolutionMask);
                     fillResolutionSpinner(R.id.sp_sub_resolution, filterResolutionMask);
                     // Selects the lowest resolution index that still fits at the current sub frame
                     // rate. Spinner states are resolution indices, as set up by
                     // fillResolutionSpinner.
                     for (int i = 0; i < maxBitCount; i++) {
                         long mask = (1L << i);
-                        if (0 != (filterResolutionMask(remainingPower, subFrameValue, maskAt) & (mask))) {
+                        if (0 != (filterResolutionMask(remainingPower, subFrameValue, extendResolutionMask) & (mask))) {
                             this.view.setItemState(R.id.sp_sub_resolution, i);
                             return;
                         }
@@ -180,7 +180,7 @@ public class EncodeSettingsPresenter
                     //子码流支持的帧率
                     for (int i = maxFramePerSecond; i > 0; i--) {
 
-                        long filterResolutionMask1 = filterResolutionMask(remainingPower, i, maskAt);
+                        long filterResolutionMask1 = filterResolutionMask(remainingPower, i, extendResolutionMask);
                         for (int j = 0; j < maxBitCount; j++) {
                             long mask = (1L << j);
                             if (0 != (mask & filterResolutionMask1)) {
@@ -202,18 +202,18 @@ public class EncodeSettingsPresenter
             case R.id.sp_sub_resolution:
                 int mainResolutionValue1 = this.view.getItemState(R.id.sp_main_resolution);
                 int mainFrameValue1 = this.view.getItemState(R.id.sp_main_frame);
-                long remainingPower1 = remainingPower(maxEncodePowerPerChannel, mainResolutionValue1, mainFrameValue1);
-                int miss = getResolutionMaskAt(mainResolutionValue1);
+                long remainingPower = remainingPower(maxEncodePowerPerChannel, mainResolutionValue1, mainFrameValue1);
+                int extendResolutionMask = getResolutionMaskAt(mainResolutionValue1);
                 int subResolutionValue = this.view.getItemState(R.id.sp_sub_resolution);
                 int subFrameValue = this.view.getItemState(R.id.sp_sub_frame);
                 // A sub resolution that fits at the current sub rate keeps that rate.
-                if (0 != (filterResolutionMask(remainingPower1, subFrameValue, miss) & (1L << subResolutionValue))) {
+                if (0 != (filterResolutionMask(remainingPower, subFrameValue, extendResolutionMask) & (1L << subResolutionValue))) {
                     break;
                 }
                 // Otherwise the rate is lowered, starting at the frame limit (25, or 30 for NTSC),
                 // until the chosen resolution fits. If none fits, the frame spinner is left as it was.
                 for (int i = maxFramePerSecond; i > 0; i--) {
-                    long filterResolutionMask = filterResolutionMask(remainingPower1, i, miss);
+                    long filterResolutionMask = filterResolutionMask(remainingPower, i, extendResolutionMask);
                     long mask = (1L << subResolutionValue);
                     if (0 != (filterResolutionMask & mask)) {
                         fillFrameSpinner(R.id.sp_sub_frame, i);
@@ -266,7 +266,7 @@ public class EncodeSettingsPresenter
     public void onConfigReceived(String value, String key) {
         // Stays -1 until a capability mask with at least one set bit has been parsed, so it is
         // retried on each call until then.
-        if (selectedPowerIndex == -1) computeMinPowerIndex();
+        if (minPowerIndex == -1) computeMinPowerIndex();
         if (key.equals(ENCODE_SIMPLIFY_KEY)) {
             if (simplifyEncodeConfig.onParse(value, channelOffset) == 100) {
                 view.setRefreshEnabled(true);
@@ -357,8 +357,7 @@ public class EncodeSettingsPresenter
 
             }
         } else if (key.equals("NetUse.DigitalEncode")) {
-            int parse = digitalEncodeConfig.onParse(value, digitalEncodeWrapper.channel);
-            if (parse == 100) {
+            if (digitalEncodeConfig.onParse(value, digitalEncodeWrapper.channel) == 100) {
                 view.setRefreshEnabled(true);
                 view.setPageVisible(true);
 
@@ -405,8 +404,7 @@ public class EncodeSettingsPresenter
     public long getCurrentResolutionMask() {
         // imageSizePerChannel wins when non-zero. The fallback cast to int keeps only the low 32
         // bits of resolutionMask.
-        long resolutionMask = this.imageSizePerChannel == 0 ? (int) this.resolutionMask : this.imageSizePerChannel;
-        return resolutionMask;
+        return this.imageSizePerChannel == 0 ? (int) this.resolutionMask : this.imageSizePerChannel;
     }
 
 
@@ -424,9 +422,9 @@ public class EncodeSettingsPresenter
             switch (view.getId()) {
                 case R.id.sp_main_resolution:
                     // Main resolutions are offered against the budget left after reserving the
-                    // cheapest sub stream at 1 fps. While selectedPowerIndex is still -1,
+                    // cheapest sub stream at 1 fps. While minPowerIndex is still -1,
                     // getPowerForIndex falls back to table entry 0.
-                    long remainingPower = remainingPower(maxEncodePowerPerChannel, selectedPowerIndex, 1);
+                    long remainingPower = remainingPower(maxEncodePowerPerChannel, minPowerIndex, 1);
                     long currentResolutionMask = getCurrentResolutionMask();
                     int mainFrameValue = this.view.getItemState(R.id.sp_main_frame);
                     long filterResolutionMask = filterResolutionMask(remainingPower, mainFrameValue, currentResolutionMask);
@@ -439,14 +437,14 @@ public class EncodeSettingsPresenter
                     break;
                 case R.id.sp_main_frame:
                     int mainResolutionValue = this.view.getItemState(R.id.sp_main_resolution);
-                    remainingPower = remainingPower(maxEncodePowerPerChannel, selectedPowerIndex, 1);
+                    remainingPower = remainingPower(maxEncodePowerPerChannel, minPowerIndex, 1);
                     // -1 comes back only when the power is already negative; 0 means not even 1
                     // fps fits.
-                    int i = maxFrameForPower(remainingPower, mainResolutionValue);
-                    if (i < 0) {
+                    int maxMainFrame = maxFrameForPower(remainingPower, mainResolutionValue);
+                    if (maxMainFrame < 0) {
                         Toast.makeText(this.view.getContext(), FunSDK.TS("EE_DVR_NOPOWER"), Toast.LENGTH_SHORT).show();
                     } else
-                        fillFrameSpinner(R.id.sp_main_frame, i);
+                        fillFrameSpinner(R.id.sp_main_frame, maxMainFrame);
                     break;
 
                 case R.id.sp_sub_resolution:
@@ -460,14 +458,13 @@ public class EncodeSettingsPresenter
 
                     // An empty mask is not below zero, so it passes on and leaves the sub list
                     // empty.
-                    long subFps = filterResolutionMask(remainingPower, 1, getResolutionMaskAt(mainResolutionValue));
-                    long subFrameValue = subFps;
-                    if (subFrameValue < 0) {
+                    long subResolutionMask = filterResolutionMask(remainingPower, 1, getResolutionMaskAt(mainResolutionValue));
+                    if (subResolutionMask < 0) {
                         Toast.makeText(this.view.getContext(), FunSDK.TS("EE_DVR_NOPOWER"), Toast.LENGTH_SHORT).show();
                         break;
                     }
 
-                    fillResolutionSpinner(R.id.sp_sub_resolution, subFrameValue);
+                    fillResolutionSpinner(R.id.sp_sub_resolution, subResolutionMask);
 
 
                     break;
@@ -481,12 +478,12 @@ public class EncodeSettingsPresenter
                     }
                     int subResolutionValue = this.view.getItemState(R.id.sp_sub_resolution);
                     // A result of 0 leaves the sub frame list empty.
-                    int subFpsIndex = maxFrameForPower(remainingPower, subResolutionValue);
-                    if (subFpsIndex < 0) {
+                    int maxSubFrame = maxFrameForPower(remainingPower, subResolutionValue);
+                    if (maxSubFrame < 0) {
                         Toast.makeText(this.view.getContext(), FunSDK.TS("EE_DVR_NOPOWER"), Toast.LENGTH_SHORT).show();
                         break;
                     }
-                    fillFrameSpinner(R.id.sp_sub_frame, subFpsIndex);
+                    fillFrameSpinner(R.id.sp_sub_frame, maxSubFrame);
                     break;
             }
 
@@ -517,7 +514,7 @@ public class EncodeSettingsPresenter
     @Override
     public void applyChanges() {
         // Makes sure the minimum sub cost is known before values are read back.
-        if (selectedPowerIndex == -1) computeMinPowerIndex();
+        if (minPowerIndex == -1) computeMinPowerIndex();
         if (isDigitalMode) {
             digitalEncodeConfig.setResolution(ResolutionTable.fromIndex(view.getItemState(R.id.sp_main_resolution)));
             digitalEncodeConfig.setFPS(view.getItemState(R.id.sp_main_frame));
@@ -623,7 +620,7 @@ public class EncodeSettingsPresenter
     }
 
     public int getPowerForIndex(int i) {
-        // Out-of-range indices, including the -1 of an uncomputed selectedPowerIndex, cost the
+        // Out-of-range indices, including the -1 of an uncomputed minPowerIndex, cost the
         // same as index 0.
         if (i < 0 || i > 31) {
             return ResolutionTable.powers[0];
@@ -658,23 +655,23 @@ public class EncodeSettingsPresenter
         // Scans bits 0 to 30 because maxBitCount is 31, one fewer than filterResolutionMask
         // covers.
         for (int i = 0; i < maxBitCount; i++) {
-            long index = 1L << i;
-            if (0 != (resolutionMask & index)) {
+            long mask = 1L << i;
+            if (0 != (resolutionMask & mask)) {
                 int extendResolutionMask = getResolutionMaskAt(i);
                 for (int j = 0; j < maxBitCount; j++) {
-                    index = 1L << j;
-                    if (0 != (extendResolutionMask & index)) {
+                    mask = 1L << j;
+                    if (0 != (extendResolutionMask & mask)) {
                         // minPowerNumber 0 marks "none found yet". The strict comparison keeps the
                         // lowest index among equal costs.
                         if (0 == minPowerNumber || minPowerNumber > getPowerForIndex(j)) {
                             minPowerNumber = getPowerForIndex(j);
-                            selectedPowerIndex = j;
+                            minPowerIndex = j;
                         }
                     }
                 }
             }
         }
-        // The result lives in selectedPowerIndex; the return value is always 0.
+        // The result lives in minPowerIndex; the return value is always 0.
         return 0;
 
     }
@@ -771,7 +768,7 @@ public class EncodeSettingsPresenter
     /**
      * -1 means the cheapest sub resolution index has not been found yet.
      */
-    public int selectedPowerIndex = -1;
+    public int minPowerIndex = -1;
     public int mainResolutionIndex = 0;
     public int mainFrameRate = 0;
     public static String ENCODE_SIMPLIFY_KEY = "Simplify.Encode";
