@@ -13,7 +13,7 @@ public interface LanviVexPresenter extends View.OnTouchListener, AdapterView.OnI
 
     void loadSettings();
 
-    void applySetting(boolean isOpen, String command, Object value);
+    void applySetting(boolean isOk, String configName, Object config);
 
-    void onSeekChanged(SeekBar sb, int progress, boolean complete);
+    void onSeekChanged(SeekBar seekBar, int progress, boolean fromUser);
 }

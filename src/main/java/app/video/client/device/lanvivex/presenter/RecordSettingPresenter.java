@@ -118,7 +118,7 @@ public class RecordSettingPresenter implements LanviVexPresenter {
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view1, int position, long arg3) {
+    public void onItemSelected(AdapterView<?> adapterView, View itemView, int position, long id) {
         if (adapterView.getId() == R.id.sp_dev_video_setting_recording) {
             // 0: main stream, 1: sub stream
             switch (position) {
@@ -207,12 +207,12 @@ public class RecordSettingPresenter implements LanviVexPresenter {
     }
 
     @Override
-    public void applySetting(boolean isOk, String fucName, Object jsonObject) {
-        // fucName must not be null: if it is, the == test fails and equals throws.
-        if (fucName == "Record" || fucName.equals("Record")) {
+    public void applySetting(boolean isOk, String configName, Object config) {
+        // configName must not be null: if it is, the == test fails and equals throws.
+        if (configName == "Record" || configName.equals("Record")) {
             // The held config is replaced even when isOk is false. loadPending is cleared either
             // way.
-            mainRecordJson = (DEV_RecordJSON_JSON) jsonObject;
+            mainRecordJson = (DEV_RecordJSON_JSON) config;
             if (isOk) {
                 hasRecordData = true;
                 view.setSliderValue(R.id.st_0_iPreRecord, mainRecordJson.getPreRecord());
@@ -222,8 +222,8 @@ public class RecordSettingPresenter implements LanviVexPresenter {
                 view.bindAlarmConfig(recordTask);
             }
             loadPending = false;
-        } else if (fucName == "ExtRecord" || fucName.equals("ExtRecord")) {
-            subRecordJson = (DEV_RecordJSON_JSON) jsonObject;
+        } else if (configName == "ExtRecord" || configName.equals("ExtRecord")) {
+            subRecordJson = (DEV_RecordJSON_JSON) config;
             if (isOk) {
                 hasRecordData = true;
                 // With ability type 2 the sub config is handed to saveRecordConfig instead of
@@ -239,10 +239,10 @@ public class RecordSettingPresenter implements LanviVexPresenter {
                 view.bindAlarmConfig(extRecordTask);
             }
             loadPending = false;
-        } else if (fucName == "SupportExtRecord" || fucName.equals("SupportExtRecord")) {
-            supportExtRecordJson = (DEV_SupportExtRecordJSON_JSON) jsonObject;
+        } else if (configName == "SupportExtRecord" || configName.equals("SupportExtRecord")) {
+            supportExtRecordJson = (DEV_SupportExtRecordJSON_JSON) config;
             if (isOk) {
-                System.out.println(fucName + "--->是否支持辅码流返回数据成功。" + supportExtRecordJson.getAbilityPram());
+                System.out.println(configName + "--->是否支持辅码流返回数据成功。" + supportExtRecordJson.getAbilityPram());
                 String abilityPram = supportExtRecordJson.getAbilityPram();
                 // The ability value is read as hex, with an exact string match as a fallback. 0
                 // offers the main stream only and binds ExtRecord again. 1 offers main and sub. 2
