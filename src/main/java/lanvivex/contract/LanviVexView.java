@@ -10,17 +10,17 @@ import com.lib.bean.DEV_RecordJSON_JSON;
 public interface LanviVexView {
     void bindSystemConfig(AlarmConfigHolder config);
 
-    void bindDeviceConfig(AlarmConfigHolder config);
+    void removeExtRecordConfig(AlarmConfigHolder config);
 
     void bindChannelConfig(AlarmConfigHolder config);
 
-    void bindAlarmConfig(AlarmConfigHolder config);
+    void removeFailedConfig(AlarmConfigHolder config);
 
-    void resetView();
+    void showSubRecordSettings();
 
     void showRecordConfig(DEV_RecordJSON_JSON record);
 
-    void saveRecordConfig(DEV_RecordJSON_JSON record);
+    void showSubRecordConfig(DEV_RecordJSON_JSON record);
 
     /**
      * Sets the slider identified by resId to value.
@@ -36,5 +36,5 @@ public interface LanviVexView {
      */
     int getSelectedIndex(int resId);
 
-    void showOptions(int stringRes, String[] values, int[] data);
+    void showOptions(int resId, String[] values, int[] data);
 }

@@ -219,24 +219,24 @@ public class RecordSettingPresenter implements LanviVexPresenter {
                 view.setSliderValue(R.id.st_4_iPacketLength, mainRecordJson.getPacketLength());
                 view.showRecordConfig(mainRecordJson);
             } else {
-                view.bindAlarmConfig(recordTask);
+                view.removeFailedConfig(recordTask);
             }
             loadPending = false;
         } else if (configName == "ExtRecord" || configName.equals("ExtRecord")) {
             subRecordJson = (DEV_RecordJSON_JSON) config;
             if (isOk) {
                 hasRecordData = true;
-                // With ability type 2 the sub config is handed to saveRecordConfig instead of
-                // being shown. Otherwise the sub stream is selected only when its mode is
+                // With ability type 2 the sub config goes to showSubRecordConfig, in its own
+                // settings. Otherwise the sub stream is selected only when its mode is
                 // ConfigRecord or ManualRecord.
                 if (extRecordSupported) {
-                    view.saveRecordConfig(subRecordJson);
+                    view.showSubRecordConfig(subRecordJson);
                 } else if ("ConfigRecord".equals(subRecordJson.getRecordMode()) || "ManualRecord".equals(subRecordJson.getRecordMode())) {
                     view.setCheckedValue(R.id.sp_dev_video_setting_recording, 1);
                     view.showRecordConfig(subRecordJson);
                 }
             } else {
-                view.bindAlarmConfig(extRecordTask);
+                view.removeFailedConfig(extRecordTask);
             }
             loadPending = false;
         } else if (configName == "SupportExtRecord" || configName.equals("SupportExtRecord")) {
@@ -245,19 +245,19 @@ public class RecordSettingPresenter implements LanviVexPresenter {
                 System.out.println(configName + "--->是否支持辅码流返回数据成功。" + supportExtRecordJson.getAbilityPram());
                 String abilityPram = supportExtRecordJson.getAbilityPram();
                 // The ability value is read as hex, with an exact string match as a fallback. 0
-                // offers the main stream only and binds ExtRecord again. 1 offers main and sub. 2
+                // offers the main stream only and drops ExtRecord. 1 offers main and sub. 2
                 // offers the main stream only and sets extRecordSupported. Any other value leaves
                 // the options unchanged.
                 int extType = HandleConfigData.getIntFromHex(abilityPram);
                 if (extType == 0 || "0x00000000".equals(abilityPram)) {
                     view.showOptions(R.id.sp_dev_video_setting_recording, new String[]{FunSDK.TS("Main_stream")}, null);
-                    view.bindDeviceConfig(extRecordTask);
+                    view.removeExtRecordConfig(extRecordTask);
                 } else if (extType == 1 || "0x00000001".equals(abilityPram)) {
                     view.showOptions(R.id.sp_dev_video_setting_recording, new String[]{FunSDK.TS("Main_stream"), FunSDK.TS("Sub_stream")}, null);
                 } else if (extType == 2 || "0x00000002".equals(abilityPram)) {
                     view.showOptions(R.id.sp_dev_video_setting_recording, new String[]{FunSDK.TS("Main_stream")}, null);
                     extRecordSupported = true;
-                    view.resetView();
+                    view.showSubRecordSettings();
                 }
             } else {
                 // If the capability query fails, only the main stream is offered.

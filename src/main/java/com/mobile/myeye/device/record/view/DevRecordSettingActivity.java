@@ -104,7 +104,7 @@ public class DevRecordSettingActivity extends BaseAlarmActivity implements Lanvi
 
     /** The device records the main stream alone: the sub stream's config is left out. */
     @Override
-    public void bindDeviceConfig(AlarmConfigHolder config) {
+    public void removeExtRecordConfig(AlarmConfigHolder config) {
         removeConfig(config);
     }
 
@@ -115,13 +115,13 @@ public class DevRecordSettingActivity extends BaseAlarmActivity implements Lanvi
 
     /** The config could not be read: it is not saved. */
     @Override
-    public void bindAlarmConfig(AlarmConfigHolder config) {
+    public void removeFailedConfig(AlarmConfigHolder config) {
         removeConfig(config);
     }
 
     /** The device records the sub stream apart: its own settings show. */
     @Override
-    public void resetView() {
+    public void showSubRecordSettings() {
         findViewById(R.id.ll_sub_record).setVisibility(View.VISIBLE);
     }
 
@@ -132,7 +132,7 @@ public class DevRecordSettingActivity extends BaseAlarmActivity implements Lanvi
 
     /** The sub stream's config, shown in its own settings. */
     @Override
-    public void saveRecordConfig(DEV_RecordJSON_JSON record) {
+    public void showSubRecordConfig(DEV_RecordJSON_JSON record) {
         setSliderValue(R.id.st_sub_0_iPreRecord, record.getPreRecord());
         setSliderValue(R.id.st_sub_4_iPacketLength, record.getPacketLength());
         setCheckedValue(R.id.sp_sub_record_mode, Math.max(0, Arrays.asList(presenter.recordModes).indexOf(record.getRecordMode())));
