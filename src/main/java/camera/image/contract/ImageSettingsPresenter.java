@@ -9,5 +9,5 @@ public interface ImageSettingsPresenter {
 
     void applyFlip();
 
-    void onCommandResult(String operation, String type);
+    void onConfigReceived(String json, String configName);
 }

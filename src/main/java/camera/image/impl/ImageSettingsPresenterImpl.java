@@ -45,9 +45,9 @@ public class ImageSettingsPresenterImpl implements ImageSettingsPresenter {
     }
 
     @Override
-    public void onCommandResult(String json, String param) {
+    public void onConfigReceived(String json, String configName) {
         // Results for other config names are ignored.
-        if (param.equals(cameraParamName)){
+        if (configName.equals(cameraParamName)){
             System.out.println(" updateUI-->" + imageConfig.onParse(json));
             // Only a parse result of 100 updates the view and lastFlip; any other result shows the
             // error.

@@ -54,7 +54,7 @@ public class DevImageSettingActivity extends BaseActivity implements ImageSettin
     public int OnFunSDKResult(Message msg, MsgContent ex) {
         LoadingDialog.dismiss();
         if (msg.what == 5128) {
-            presenter.onCommandResult(msg.arg1 < 0 ? "" : ByteUtils.bytesToString(ex.pData), ex.str);
+            presenter.onConfigReceived(msg.arg1 < 0 ? "" : ByteUtils.bytesToString(ex.pData), ex.str);
         } else if (msg.what == 5129) {
             if (msg.arg1 < 0) {
                 ErrorHandler.getInstance().showError(msg.what, msg.arg1, ex.str, true);
