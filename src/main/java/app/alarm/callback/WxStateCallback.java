@@ -9,11 +9,11 @@ public interface WxStateCallback {
 
     void onWxOpened(boolean success);
 
-    void onWxAuthorized(boolean linked);
+    void onWxAuthorized(boolean authorized);
 
-    void onStateCheck(boolean success);
+    void onDeviceLinked(boolean success);
 
-    void onLinkResult(boolean success, boolean linked);
+    void onWxStateChecked(boolean success, boolean linked);
 
-    void onAlarmListenChanged(boolean success);
+    void onDeviceUnlinked(boolean success);
 }

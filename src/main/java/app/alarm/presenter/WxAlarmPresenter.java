@@ -48,21 +48,21 @@ public class WxAlarmPresenter implements IFunSDKResult {
                 }
                 break;
             case 6001:
-                listener.onAlarmListenChanged(msg.arg1 >= 0);
+                listener.onDeviceUnlinked(msg.arg1 >= 0);
                 break;
             case 5066:
-                // The arguments are onLinkResult(success, linked). -604600 counts as a completed
+                // The arguments are onWxStateChecked(success, linked). -604600 counts as a completed
                 // request that is not linked. Any other negative result is a failure.
                 if (msg.arg1 >= 0) {
-                    listener.onLinkResult(true, true);
+                    listener.onWxStateChecked(true, true);
                 } else if (msg.arg1 == -604600) {
-                    listener.onLinkResult(true, false);
+                    listener.onWxStateChecked(true, false);
                 } else {
-                    listener.onLinkResult(false, false);
+                    listener.onWxStateChecked(false, false);
                 }
                 break;
             case 6000:
-                listener.onStateCheck(msg.arg1 >= 0);
+                listener.onDeviceLinked(msg.arg1 >= 0);
                 break;
             case 5065:
                 listener.onWxClosed(msg.arg1 >= 0);

@@ -69,7 +69,7 @@ public class AlarmPushActivity extends BaseActivity implements WxStateCallback {
 
     /** The answer to the state check: whether the device's WeChat push is on. */
     @Override
-    public void onLinkResult(boolean success, boolean linked) {
+    public void onWxStateChecked(boolean success, boolean linked) {
         if (success) {
             wxSwitch.setChecked(linked);
         } else {
@@ -78,9 +78,9 @@ public class AlarmPushActivity extends BaseActivity implements WxStateCallback {
     }
 
     @Override
-    public void onWxAuthorized(boolean linked) {
-        wxSwitch.setEnabled(linked);
-        findViewById(R.id.tv_wx_unauthorized).setVisibility(linked ? android.view.View.GONE : android.view.View.VISIBLE);
+    public void onWxAuthorized(boolean authorized) {
+        wxSwitch.setEnabled(authorized);
+        findViewById(R.id.tv_wx_unauthorized).setVisibility(authorized ? android.view.View.GONE : android.view.View.VISIBLE);
     }
 
     @Override
@@ -102,13 +102,13 @@ public class AlarmPushActivity extends BaseActivity implements WxStateCallback {
 
     /** The answer to the link. */
     @Override
-    public void onStateCheck(boolean success) {
+    public void onDeviceLinked(boolean success) {
         onLinkChanged(success, true);
     }
 
     /** The answer to the unlink. */
     @Override
-    public void onAlarmListenChanged(boolean success) {
+    public void onDeviceUnlinked(boolean success) {
         onLinkChanged(success, false);
     }
 
