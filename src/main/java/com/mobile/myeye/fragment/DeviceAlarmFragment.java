@@ -55,16 +55,16 @@ public class DeviceAlarmFragment extends BaseFragment implements ViewStringListe
     }
 
     @Override
-    public void onSetClick(View view, String str, int i) {
-        AppSession.getInstance().devId = str;
+    public void onSetClick(View view, String devId, int position) {
+        AppSession.getInstance().devId = devId;
         startActivity(new Intent().setClassName(getContext(), "com.mobile.myeye.device.alarm.normal.view.NormalAlarmActivity"));
     }
 
     @Override
-    public void onInfoClick(View view, String str, int i) {
-        PreferenceHelper.getInstance(getContext()).putBoolean("new_push_msg_prefix" + str, false);
-        adapter.notifyItemChanged(i);
-        AppSession.getInstance().devId = str;
+    public void onInfoClick(View view, String devId, int position) {
+        PreferenceHelper.getInstance(getContext()).putBoolean("new_push_msg_prefix" + devId, false);
+        adapter.notifyItemChanged(position);
+        AppSession.getInstance().devId = devId;
         startActivity(new Intent(getContext(), AlarmPushInfoActivity.class));
     }
 }
