@@ -71,15 +71,15 @@ public class AlarmInfoQuery implements IFunSDKResult {
     }
 
     /**
-     * arg3 is the number of strings packed back to back in data. After each read, sum[0] holds the
+     * count is the number of strings packed back to back in data. After each read, next[0] holds the
      * offset where the next string starts.
      */
-    public final void parseAlarms(int arg3, byte[] data) {
+    public final void parseAlarms(int count, byte[] data) {
         int offset = 0;
-        int[] sum = new int[]{0};
-        for (int i = 0; i < arg3; i++) {
-            String jsonStr = ByteUtils.readString(data, offset, sum);
-            offset = sum[0];
+        int[] next = new int[]{0};
+        for (int i = 0; i < count; i++) {
+            String jsonStr = ByteUtils.readString(data, offset, next);
+            offset = next[0];
             AlarmInfo info = new AlarmInfo();
             info.onParse(jsonStr);
             alarms.add(info);
