@@ -86,20 +86,19 @@ public abstract class DateHeaderAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     /**
-     * Expects temp as {year, month, day, hour, minute, second}. Fields are joined without zero
+     * Expects dateTime as {year, month, day, hour, minute, second}. Fields are joined without zero
      * padding, so month 3 becomes "3", which the default lenient parser accepts. If parsing fails,
      * the current time is returned. The default time zone is used.
      */
-    public long toMillis(int[] temp) {
+    public long toMillis(int[] dateTime) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = new Date();
         try {
-            date = format.parse(temp[0] + "-" + temp[1] + "-" + temp[2] + " " + temp[3] + ":" + temp[4] + ":" + temp[5]);
+            date = format.parse(dateTime[0] + "-" + dateTime[1] + "-" + dateTime[2] + " " + dateTime[3] + ":" + dateTime[4] + ":" + dateTime[5]);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        long millTime = date.getTime();
-        return millTime;
+        return date.getTime();
     }
 
     /**
@@ -198,8 +197,8 @@ public abstract class DateHeaderAdapter extends RecyclerView.Adapter<RecyclerVie
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (getItemViewType(position) == 1) {
             HeaderHolder headerHolder = (HeaderHolder) holder;
-            int[] temp = displayItems.get(position).getDateTime();
-            long millTime = toMillis(temp);
+            int[] dateTime = displayItems.get(position).getDateTime();
+            long millTime = toMillis(dateTime);
             if (isToday(millTime)) {
                 headerHolder.titleView.setText(FunSDK.TS("today"));
             } else if (isYesterday(millTime)) {
@@ -207,9 +206,9 @@ public abstract class DateHeaderAdapter extends RecyclerView.Adapter<RecyclerVie
             } else if (isThisYear(millTime)) {
                 // Same year shows month/day, other years show year/month/day, both unpadded, e.g.
                 // 3/5.
-                headerHolder.titleView.setText(temp[1] + "/" + temp[2]);
+                headerHolder.titleView.setText(dateTime[1] + "/" + dateTime[2]);
             } else {
-                headerHolder.titleView.setText(temp[0] + "/" + temp[1] + "/" + temp[2]);
+                headerHolder.titleView.setText(dateTime[0] + "/" + dateTime[1] + "/" + dateTime[2]);
             }
         } else {
             onBindContentHolder(holder, position);
@@ -247,11 +246,11 @@ public abstract class DateHeaderAdapter extends RecyclerView.Adapter<RecyclerVie
                 return;
             }
         }
-        MediaItem temp = new MediaItem();
-        temp.setItemType(1);
-        temp.setDateTime(item.getDateTime());
+        MediaItem header = new MediaItem();
+        header.setItemType(1);
+        header.setDateTime(item.getDateTime());
         // No header for that day yet, so the header and the item both go to the top of the list.
-        displayItems.add(0, temp);
+        displayItems.add(0, header);
         displayItems.add(1, item);
         dayCounts.put(item.getDayKey(), dayCounts.get(item.getDayKey()) + 1);
         notifyItemRangeInserted(0, 2);
@@ -263,7 +262,7 @@ public abstract class DateHeaderAdapter extends RecyclerView.Adapter<RecyclerVie
      * refreshed.
      */
     public void removeItems(List<MediaItem> items) {
-        List<MediaItem> tempList = new ArrayList<>();
+        List<MediaItem> emptyHeaders = new ArrayList<>();
         for (int i = 0; i < items.size(); i++) {
             MediaItem item = items.get(i);
             if (item.getItemType() == 1) {
@@ -282,13 +281,13 @@ public abstract class DateHeaderAdapter extends RecyclerView.Adapter<RecyclerVie
                 // The day has no files left, so its header goes too
                 for (int j = 0; j < displayItems.size(); j++) {
                     if (displayItems.get(j).getItemType() == 1 && displayItems.get(j).getDayKey() == item.getDayKey()) {
-                        tempList.add(displayItems.get(j));
+                        emptyHeaders.add(displayItems.get(j));
                         break;
                     }
                 }
             }
         }
-        displayItems.removeAll(tempList);
+        displayItems.removeAll(emptyHeaders);
         notifyDataSetChanged();
     }
 
