@@ -136,8 +136,7 @@ public class FileItemAdapter extends DateHeaderAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateContentHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.head_recycler_view_item, parent, false);
-        RecyclerView.ViewHolder holder = new ItemViewHolder(view);
-        return holder;
+        return new ItemViewHolder(view);
     }
 
     /**
@@ -237,11 +236,11 @@ public class FileItemAdapter extends DateHeaderAdapter {
     public final String createThumbnail(Context context, String fvideoPath) {
         Log.d("dev", "生成fvideo缩略图");
         File file = new File(fvideoPath.trim());
-        int iPOS = file.getName().lastIndexOf(".");
-        String n = file.getName().substring(0, iPOS);
-        String s = AppStorage.getThumbnailDir(context) + File.separator + n + ".jpg";
-        if (0 == FunSDK.GetMediaThumbnail(fvideoPath, s)) {
-            return s;
+        int dotIndex = file.getName().lastIndexOf(".");
+        String baseName = file.getName().substring(0, dotIndex);
+        String thumbnailPath = AppStorage.getThumbnailDir(context) + File.separator + baseName + ".jpg";
+        if (0 == FunSDK.GetMediaThumbnail(fvideoPath, thumbnailPath)) {
+            return thumbnailPath;
         } else {
             return "";
         }
@@ -265,7 +264,7 @@ public class FileItemAdapter extends DateHeaderAdapter {
         // No image is requested without an activity, or once it is destroyed; isDestroyed exists
         // only from API 17, so the check is skipped below that.
         if (activity != null) {
-            if (android.os.Build.VERSION.SDK_INT >= 17) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (!activity.isDestroyed()) {
                     RequestBuilder<Drawable> requestBuilder = Glide.with(activity)
                             .load(path);
