@@ -76,10 +76,9 @@ public class AlarmPushAdapter extends RecyclerView.Adapter<AlarmPushAdapter.Alar
     public void onBindViewHolder(AlarmPushHolder holder, final int position) {
         final AlarmInfo alarm = alarms.get(position);
         if (alarm != null) {
-            String temp = alarm.getStartTime();
             // The start time is expected as date and time separated by one space. Any other shape
             // puts the whole string in the date view and the first part in the time view.
-            String[] split = temp.split(" ");
+            String[] split = alarm.getStartTime().split(" ");
             if (split.length == 2){
                 holder.dateView.setText(split[0]);
                 holder.timeView.setText(split[1]);
