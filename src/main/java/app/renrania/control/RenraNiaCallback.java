@@ -11,10 +11,10 @@ public interface RenraNiaCallback {
     void onVoiceEnable(boolean isEnable);
     void onSetConfigError(final int msgId, String jsonName, int ret);
     void onFaceSupported(boolean isSupported);
-    void onHumanConfig(boolean isShowTrack, boolean isSupportLine, boolean isSupportArea, boolean isEnable, boolean isShowTrace, int rulType, boolean isRule);
+    void onHumanConfig(boolean isSupportShowTrack, boolean isSupportLine, boolean isSupportArea, boolean isEnable, boolean isShowTrack, int ruleType, boolean isRuleEnable);
     void onFaceEnable(boolean isEnable);
     void onConfigSaved();
     void onDigitalHumanSupported(boolean isSupport);
-    void onMotionConfig(boolean isEnable, boolean isRecord, boolean isSnapShot, boolean isAlarm, int level);
+    void onMotionConfig(boolean isEnable, boolean isRecord, boolean isSnapShot, boolean isMessage, int level);
     Context getContext();
 }

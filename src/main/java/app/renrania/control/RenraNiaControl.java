@@ -23,7 +23,7 @@ public interface RenraNiaControl extends IFunSDKResult{
     void setFaceEnable(boolean enable);
     DigitalHumanAbility getDigitalAbility();
     void setPedRuleType(int ruleType);
-    void setShowTrack(boolean showTrace);
+    void setShowTrack(boolean showTrack);
     void setAlarmMessage(boolean message);
     void setSnapEnable(boolean snapEnable);
     void setHumanDetection(HumanDetectionBean humanDetection);

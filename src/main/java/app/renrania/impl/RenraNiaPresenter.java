@@ -348,9 +348,9 @@ public class RenraNiaPresenter implements RenraNiaControl {
     }
 
     @Override
-    public void setShowTrack(boolean showTrace) {
+    public void setShowTrack(boolean showTrack) {
         if(humanDetection != null){
-            humanDetection.setShowTrack(showTrace);
+            humanDetection.setShowTrack(showTrack);
         }
     }
 

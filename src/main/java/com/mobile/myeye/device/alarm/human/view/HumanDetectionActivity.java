@@ -152,11 +152,11 @@ public class HumanDetectionActivity extends BaseActivity implements RenraNiaCall
     }
 
     @Override
-    public void onMotionConfig(boolean isEnable, boolean isRecord, boolean isSnapShot, boolean isAlarm, int level) {
+    public void onMotionConfig(boolean isEnable, boolean isRecord, boolean isSnapShot, boolean isMessage, int level) {
         alarmEnable.setChecked(isEnable);
         recordEnable.setChecked(isRecord);
         snapEnable.setChecked(isSnapShot);
-        messageEnable.setChecked(isAlarm);
+        messageEnable.setChecked(isMessage);
         for (int i = 0; i < LEVELS.length; i++) {
             if (LEVELS[i] == level) {
                 levelSpinner.setSelection(i);
@@ -165,11 +165,11 @@ public class HumanDetectionActivity extends BaseActivity implements RenraNiaCall
     }
 
     @Override
-    public void onHumanConfig(boolean isShowTrack, boolean isSupportLine, boolean isSupportArea, boolean isEnable, boolean isShowTrace, int rulType, boolean isRule) {
+    public void onHumanConfig(boolean isSupportShowTrack, boolean isSupportLine, boolean isSupportArea, boolean isEnable, boolean isShowTrack, int ruleType, boolean isRuleEnable) {
         findViewById(R.id.ll_human).setVisibility(View.VISIBLE);
         humanEnable.setChecked(isEnable);
-        trackEnable.setVisibility(isShowTrack ? View.VISIBLE : View.GONE);
-        trackEnable.setChecked(isShowTrace);
+        trackEnable.setVisibility(isSupportShowTrack ? View.VISIBLE : View.GONE);
+        trackEnable.setChecked(isShowTrack);
         // Rule types 0 (line) and 1 (area), each offered when the channel supports it.
         ruleTypes.clear();
         List<String> labels = new ArrayList<>();
@@ -182,8 +182,8 @@ public class HumanDetectionActivity extends BaseActivity implements RenraNiaCall
             labels.add(FunSDK.TS("Alert_Area"));
         }
         ruleSpinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, labels));
-        ruleSpinner.setSelection(Math.max(0, ruleTypes.indexOf(rulType)));
-        ruleEnable.setChecked(isRule);
+        ruleSpinner.setSelection(Math.max(0, ruleTypes.indexOf(ruleType)));
+        ruleEnable.setChecked(isRuleEnable);
         findViewById(R.id.ll_rule).setVisibility(ruleTypes.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
