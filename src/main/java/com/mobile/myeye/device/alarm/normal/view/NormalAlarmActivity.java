@@ -35,44 +35,43 @@ public class NormalAlarmActivity extends BaseAlarmActivity {
     public int channel;
 
     public NormalAlarmActivity() {
-        String deviceSn = AppSession.getInstance().devId;
         channel = AppSession.getInstance().channel;
     }
 
     /**
-     * data carries the config name matched by the cases below, and config is the text handed to
+     * configName carries the config name matched by the cases below, and json is the text handed to
      * onParse. A parse result of 100 counts as success.
      */
     @Override
-    public void onConfigReceived(String config, String data) {
-        switch (data) {
+    public void onConfigReceived(String json, String configName) {
+        switch (configName) {
             case "Detect.MotionDetect":
-                if (motionConfig.onParse(config) == 100) {
+                if (motionConfig.onParse(json) == 100) {
                     setBoolValue(R.id.motion_st_0_bEnable, motionConfig.getEnable());
                     // Map the device sensitivity onto the three levels offered in the UI
-                    int levelIndex = -1;
+                    int level = -1;
                     // Device levels pair up: 1–2 show as 1, 3–4 as 3 and 5–6 as 6, so a stored 4
                     // appears as "Alarm_Middle". Any other level becomes -1, which matches none of
                     // the spinner values.
                     switch (motionConfig.getLevel()) {
                         case 1:
                         case 2:
-                            levelIndex = 1;
+                            level = 1;
                             break;
                         case 3:
                         case 4:
-                            levelIndex = 3;
+                            level = 3;
                             break;
                         case 5:
                         case 6:
-                            levelIndex = 6;
+                            level = 6;
                             break;
                         default:
                             break;
                     }
                     // The parsed level is overwritten with the UI value, so the device's own level
                     // is not kept.
-                    motionConfig.setLevel(levelIndex);
+                    motionConfig.setLevel(level);
                     setBoolValue(R.id.motion_st_0_bEnable, motionConfig.getEnable());
                     setBoolValue(R.id.motion_record_bEnable, motionConfig.isRecord());
                     setBoolValue(R.id.motion_image_bEnable, motionConfig.isSnap());
@@ -86,7 +85,7 @@ public class NormalAlarmActivity extends BaseAlarmActivity {
                 }
                 break;
             case "Detect.BlindDetect":
-                if (blindConfig.onParse(config) == 100) {
+                if (blindConfig.onParse(json) == 100) {
                     setBoolValue(R.id.blind_st_0_bEnable, blindConfig.getEnable());
                     setBoolValue(R.id.blind_record_bEnable, blindConfig.isRecord());
                     setBoolValue(R.id.blind_image_bEnable, blindConfig.isSnap());
@@ -98,7 +97,7 @@ public class NormalAlarmActivity extends BaseAlarmActivity {
                 }
                 break;
             case "Detect.LossDetect":
-                if (lossConfig.onParse(config) == 100) {
+                if (lossConfig.onParse(json) == 100) {
                     setBoolValue(R.id.loss_st_0_bEnable, lossConfig.getEnable());
                 } else {
                     failCount++;
@@ -107,7 +106,7 @@ public class NormalAlarmActivity extends BaseAlarmActivity {
                 }
                 break;
             case "Detect.HumanDetectionDVR":
-                if(humanConfig.onParse(config) == 100) {
+                if(humanConfig.onParse(json) == 100) {
                     // The human section is made visible only after its config parses.
                     findViewById(R.id.ll_dev_alarm_main_human).setVisibility(View.VISIBLE);
                     setBoolValue(R.id.human_st_0_bEnable, humanConfig.getEnable());
@@ -121,7 +120,7 @@ public class NormalAlarmActivity extends BaseAlarmActivity {
                 }
                 break;
             case "Consumer.ConsSensorAlarm":
-                if (sensorConfig.onParse(config) == 100) {
+                if (sensorConfig.onParse(json) == 100) {
                     // When isFeatureLimited reports true, the section keeps its current visibility
                     // even though the config parsed.
                     if (!AppSession.SystemUtils.isFeatureLimited(this)) {
