@@ -205,8 +205,8 @@ public class PlaybackPresenter implements PlaybackView, OnPasswordListener {
     }
 
     @Override
-    public void onQueryResult(String[] params, String[] paramsBoasd, MsgContent msg) {
-        callback.showQueryResult(params, paramsBoasd, msg);
+    public void onQueryResult(String[] devIds, String[] channels, MsgContent content) {
+        callback.showQueryResult(devIds, channels, content);
     }
 
     @Override
@@ -226,12 +226,12 @@ public class PlaybackPresenter implements PlaybackView, OnPasswordListener {
     }
 
     @Override
-    public void onTimeSelected(Class<?> cls, int position) {
+    public void onTimeSelected(Class<?> cls, int secondOfDay) {
         // The selected day with time fields 0, 0, 0, converted by FunSDK.ToTimeType and then
-        // offset by position.
-        int[] t = new int[]{calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0};
-        int time = FunSDK.ToTimeType(t) + position;
-        callback.seekTo(position, time);
+        // offset by secondOfDay.
+        int[] dayStart = new int[]{calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0};
+        int time = FunSDK.ToTimeType(dayStart) + secondOfDay;
+        callback.seekTo(secondOfDay, time);
     }
 
     @Override

@@ -30,7 +30,7 @@ public interface PlaybackCallback {
 
     Context getContext();
 
-    void retrySearch(int channel);
+    void retrySearch(int seq);
 
     void showLoading(boolean flag, String str);
 
@@ -40,25 +40,25 @@ public interface PlaybackCallback {
 
     void onTimerStopped();
 
-    boolean canRetrySearch(int channel);
+    boolean canRetrySearch(int seq);
 
-    void onRecordFound(int channel);
+    void onRecordFound(int seq);
 
-    void seekTo(int channel, int seconds);
+    void seekTo(int secondOfDay, int sdkTime);
 
     void selectDate(int year, int month, int day);
 
-    void showQueryResult(String[] msg, String[] args, MsgContent content);
+    void showQueryResult(String[] devIds, String[] channels, MsgContent content);
 
     void setTimeScale(int scaleRatio);
 
-    void selectWindow(int channel, boolean flag);
+    void selectWindow(int index, boolean selected);
 
     void onWindowTouched();
 
     void onTimerTick();
 
-    void scrollToTime(long mSecond);
+    void scrollToTime(long second);
 
     void selectItem(int channel);
 
@@ -67,9 +67,9 @@ public interface PlaybackCallback {
     /**
      * date holds year, month 1 to 12, and day.
      */
-    void searchRecords(int[] date, int channel);
+    void searchRecords(int[] date, int requestedSeq);
     
-    void onTextReady(String messageId);
+    void onTextReady(String password);
 
     void onPlaybackRefresh();
 }

@@ -19,6 +19,6 @@ public class TimeSelectDialog extends TimePickerDialog {
     }
 
     public interface OnTimeSelectedListener {
-        void onTimeSelected(Class<?> cls, int position);
+        void onTimeSelected(Class<?> cls, int secondOfDay);
     }
 }

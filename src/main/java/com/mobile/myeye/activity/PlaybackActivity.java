@@ -184,9 +184,9 @@ public class PlaybackActivity extends BaseActivity implements PlaybackCallback {
     }
 
     @Override
-    public void searchRecords(int[] date, int channel) {
+    public void searchRecords(int[] date, int requestedSeq) {
         // The presenter passes its currentSeq, which is 0 until a login failure names a window.
-        int seq = channel < 10000 ? 10000 + currentWindow : channel;
+        int seq = requestedSeq < 10000 ? 10000 + currentWindow : requestedSeq;
         hideFileList();
         presenter.getFrameCache().remove(seq - 10000);
         PlayInfo info = presenter.getPlayInfos().get(seq - 10000);
@@ -206,20 +206,20 @@ public class PlaybackActivity extends BaseActivity implements PlaybackCallback {
     }
 
     @Override
-    public boolean canRetrySearch(int channel) {
-        return !retried.contains(channel);
+    public boolean canRetrySearch(int seq) {
+        return !retried.contains(seq);
     }
 
     @Override
-    public void retrySearch(int channel) {
-        retried.add(channel);
-        searchRecords(date(), channel);
+    public void retrySearch(int seq) {
+        retried.add(seq);
+        searchRecords(date(), seq);
     }
 
     @Override
-    public void onRecordFound(int channel) {
-        int index = channel - 10000;
-        retried.remove(channel);
+    public void onRecordFound(int seq) {
+        int index = seq - 10000;
+        retried.remove(seq);
         TimeAxisData data = presenter.getPlaybackData();
         if (index != currentWindow) {
             // The presenter put this window's records on the axis; it shows the current window's.
@@ -285,9 +285,8 @@ public class PlaybackActivity extends BaseActivity implements PlaybackCallback {
     }
 
     @Override
-    public void seekTo(int channel, int seconds) {
-        // channel is the picked second of the day, seconds the same moment as SDK time.
-        presenter.getPlaybackData().setSelectedTime(channel);
+    public void seekTo(int secondOfDay, int sdkTime) {
+        presenter.getPlaybackData().setSelectedTime(secondOfDay);
         seekToSelectedTime();
     }
 
@@ -391,21 +390,21 @@ public class PlaybackActivity extends BaseActivity implements PlaybackCallback {
     }
 
     @Override
-    public void selectWindow(int channel, boolean flag) {
-        View window = windows.getWindow(channel);
+    public void selectWindow(int index, boolean selected) {
+        View window = windows.getWindow(index);
         if (window == null) {
             return;
         }
-        window.setBackgroundColor(flag ? Color.rgb(0x0d, 0x47, 0xa1) : Color.BLACK);
-        if (!flag) {
+        window.setBackgroundColor(selected ? Color.rgb(0x0d, 0x47, 0xa1) : Color.BLACK);
+        if (!selected) {
             return;
         }
-        currentWindow = channel;
-        PlayInfo info = presenter.getPlayInfos().get(channel);
+        currentWindow = index;
+        PlayInfo info = presenter.getPlayInfos().get(index);
         AppSession.getInstance().devId = info.getDevId();
         AppSession.getInstance().channel = info.channel;
         TimeAxisData data = presenter.getPlaybackData();
-        char[][] map = presenter.getFrameCache().get(channel);
+        char[][] map = presenter.getFrameCache().get(index);
         if (map != null) {
             data.setData(map);
         } else {
@@ -438,11 +437,11 @@ public class PlaybackActivity extends BaseActivity implements PlaybackCallback {
     }
 
     @Override
-    public void showQueryResult(String[] msg, String[] args, MsgContent content) {
-        // msg holds the chosen devices, args their channels; the windows take the first four.
+    public void showQueryResult(String[] devIds, String[] channels, MsgContent content) {
+        // The windows take the first four chosen channels.
         List<PlayInfo> infos = new ArrayList<>();
-        for (int i = 0; i < msg.length && infos.size() < 4; i++) {
-            infos.add(new PlayInfo(msg[i], Integer.parseInt(args[i])));
+        for (int i = 0; i < devIds.length && infos.size() < 4; i++) {
+            infos.add(new PlayInfo(devIds[i], Integer.parseInt(channels[i])));
         }
         if (infos.isEmpty()) {
             return;
@@ -479,8 +478,8 @@ public class PlaybackActivity extends BaseActivity implements PlaybackCallback {
     }
 
     @Override
-    public void scrollToTime(long mSecond) {
-        presenter.getPlaybackData().setSelectedTime(mSecond);
+    public void scrollToTime(long second) {
+        presenter.getPlaybackData().setSelectedTime(second);
         updateTimeAxis();
     }
 
@@ -504,7 +503,7 @@ public class PlaybackActivity extends BaseActivity implements PlaybackCallback {
     }
 
     @Override
-    public void onTextReady(String messageId) {
+    public void onTextReady(String password) {
         searchRecords(date(), presenter.currentSeq);
     }
 

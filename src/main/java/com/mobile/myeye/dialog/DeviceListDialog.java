@@ -157,6 +157,6 @@ public class DeviceListDialog extends Dialog implements ChannelSelectionStore, I
     }
 
     public interface OnDeviceSelectedListener {
-        void onQueryResult(String[] params, String[] paramsBoasd, MsgContent msg);
+        void onQueryResult(String[] devIds, String[] channels, MsgContent content);
     }
 }
