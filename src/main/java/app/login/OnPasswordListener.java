@@ -6,5 +6,5 @@ package app.login;
 public interface OnPasswordListener {
     void onCancel();
 
-    void onPasswordEntered(String key);
+    void onPasswordEntered(String password);
 }

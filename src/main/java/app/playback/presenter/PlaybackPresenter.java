@@ -380,12 +380,12 @@ public class PlaybackPresenter implements PlaybackView, OnPasswordListener {
             DeviceLoginDialog.show((Activity) this.callback, deviceInfo, msg.what, this, PreferenceHelper.getInstance(callback.getContext()).getInt(ByteUtils.bytesToString(deviceInfo.st_0_Devmac) + "QuestionORVerifyQRCode", -1) == 1 || PreferenceHelper.getInstance(callback.getContext()).getInt(ByteUtils.bytesToString(deviceInfo.st_0_Devmac) + "QuestionORVerifyQRCode", -1) > 2, AppSession.getInstance().loginType, 2);
         } else if (msg.arg1 == -11302) {
             PlayInfo info = playInfos.get(msgContent.seq - 10000);
-            SDBDeviceInfo deviceInfo1 = AppSession.getInstance().getDeviceInfo(info.getDevId());
-            if (deviceInfo1 == null) {
+            SDBDeviceInfo deviceInfo = AppSession.getInstance().getDeviceInfo(info.getDevId());
+            if (deviceInfo == null) {
                 return;
             }
             currentSeq = msgContent.seq;
-            DeviceLoginDialog.show((Activity) this.callback, deviceInfo1, msg.what, this, false, AppSession.getInstance().loginType, 3);
+            DeviceLoginDialog.show((Activity) this.callback, deviceInfo, msg.what, this, false, AppSession.getInstance().loginType, 3);
         } else {
             ErrorHandler.getInstance().showError(msg.what, msg.arg1, msgContent.str, true);
         }
@@ -488,12 +488,12 @@ public class PlaybackPresenter implements PlaybackView, OnPasswordListener {
     }
 
     @Override
-    public void onPasswordEntered(String key) {
-        // A null key returns without clearing busy. Only onCancel clears it.
-        if (key == null) {
+    public void onPasswordEntered(String password) {
+        // A null password returns without clearing busy. Only onCancel clears it.
+        if (password == null) {
             return;
         }
-        callback.onTextReady(key);
+        callback.onTextReady(password);
         // The device list is refreshed after a password is submitted.
         AppSession.getInstance().updateDeviceList();
     }
