@@ -125,7 +125,7 @@ public class PlaybackPresenter implements PlaybackView, OnPasswordListener {
     }
 
     @Override
-    public int getCount() {
+    public int getChannelCount() {
         return channelCount;
     }
 

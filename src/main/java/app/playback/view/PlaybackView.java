@@ -71,7 +71,7 @@ public interface PlaybackView extends RadioGroup.OnCheckedChangeListener,
 
     void sendDelayedMessage(int what, long delay);
 
-    int getCount();
+    int getChannelCount();
 
     int[] getSecondsCounts();
 

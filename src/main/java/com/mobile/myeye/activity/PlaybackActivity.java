@@ -178,7 +178,7 @@ public class PlaybackActivity extends BaseActivity implements PlaybackCallback {
     }
 
     public void searchAll() {
-        for (int i = 0; i < presenter.getCount(); i++) {
+        for (int i = 0; i < presenter.getChannelCount(); i++) {
             searchRecords(date(), 10000 + i);
         }
     }
