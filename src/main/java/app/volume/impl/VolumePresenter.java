@@ -20,12 +20,12 @@ import com.lib.bean.HandleConfigData;
 public class VolumePresenter implements VolumeView{
 
     public VolumeController controller;
-    public int msgId = 16711935;
+    public int sdkId = 16711935;
     public DevVolumeBean volume;
 
     public VolumePresenter(VolumeController controller){
         this.controller = controller;
-        msgId = FunSDK.GetId(msgId, this);
+        sdkId = FunSDK.GetId(sdkId, this);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class VolumePresenter implements VolumeView{
 
     @Override
     public void loadVolume() {
-        FunSDK.DevGetConfigByJson(msgId, AppSession.getInstance().devId,
+        FunSDK.DevGetConfigByJson(sdkId, AppSession.getInstance().devId,
                 "fVideo.Volume", 1024, AppSession.getInstance().channel, 5000, 0);
 
         controller.resetVolumeView();
@@ -85,7 +85,7 @@ public class VolumePresenter implements VolumeView{
             return;
         }
         // The payload name carries the channel, for example channel 2 gives "fVideo.Volume.[2]".
-        FunSDK.DevSetConfigByJson(msgId, AppSession.getInstance().devId,"fVideo.Volume",
+        FunSDK.DevSetConfigByJson(sdkId, AppSession.getInstance().devId,"fVideo.Volume",
                 HandleConfigData.getSendData(addChannelSuffix("fVideo.Volume"), "0x01", volume), AppSession.getInstance().channel, 5000, 0);
 
         controller.resetVolumeView();

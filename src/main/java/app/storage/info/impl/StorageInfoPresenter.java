@@ -24,7 +24,7 @@ public class StorageInfoPresenter implements StorageInfoView {
 
     public StorageInfoController controller;
 
-    public int msgId = 16711935;
+    public int sdkId = 16711935;
     public DEV_StorageInfo_JSON storageInfo;
     public AlarmConfigHolder storageConfig;
     public AlarmConfigHolder generalConfig;
@@ -36,7 +36,7 @@ public class StorageInfoPresenter implements StorageInfoView {
     public StorageInfoPresenter(StorageInfoController controller){
         this.controller = controller;
         // Requests below pass this id, so their replies reach OnFunSDKResult.
-        msgId = FunSDK.GetId(msgId, this);
+        sdkId = FunSDK.GetId(sdkId, this);
         new SDK_StorageDeviceInformationAll();
         new SDK_CONFIG_NORMAL();
         storageInfo = new DEV_StorageInfo_JSON();
@@ -90,7 +90,7 @@ public class StorageInfoPresenter implements StorageInfoView {
     @Override
     public void requestStorageHeader() {
         // OnFunSDKResult picks out the reply by this same command name.
-        FunSDK.DevCmdGeneral(msgId, AppSession.getInstance().devId, 2350, "GetStorageHeadData", -1, 5000, null, 0, 0);
+        FunSDK.DevCmdGeneral(sdkId, AppSession.getInstance().devId, 2350, "GetStorageHeadData", -1, 5000, null, 0, 0);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class StorageInfoActivity extends BaseActivity implements StorageInfoCont
     }
 
     public void requestConfig(AlarmConfigHolder holder) {
-        FunSDK.DevGetConfigByJson(presenter.msgId, AppSession.getInstance().devId, holder.name, 4096, holder.channel, 5000, 0);
+        FunSDK.DevGetConfigByJson(presenter.sdkId, AppSession.getInstance().devId, holder.name, 4096, holder.channel, 5000, 0);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class StorageInfoActivity extends BaseActivity implements StorageInfoCont
                 break;
             case R.id.tv_storage_save:
                 LoadingDialog.show(FunSDK.TS("Saving2"));
-                FunSDK.DevSetConfigByJson(presenter.msgId, AppSession.getInstance().devId, "General.General",
+                FunSDK.DevSetConfigByJson(presenter.sdkId, AppSession.getInstance().devId, "General.General",
                         HandleConfigData.getSendData("General.General", "0x1", presenter.getGeneralInfo()), -1, 5000, 0);
                 break;
         }
@@ -138,7 +138,7 @@ public class StorageInfoActivity extends BaseActivity implements StorageInfoCont
 
     @Override
     public void onDestroy() {
-        FunSDK.UnRegUser(presenter.msgId);
+        FunSDK.UnRegUser(presenter.sdkId);
         super.onDestroy();
     }
 }

@@ -103,7 +103,7 @@ public class VolumeActivity extends BaseActivity implements VolumeController {
 
     @Override
     public void onDestroy() {
-        FunSDK.UnRegUser(presenter.msgId);
+        FunSDK.UnRegUser(presenter.sdkId);
         super.onDestroy();
     }
 }
