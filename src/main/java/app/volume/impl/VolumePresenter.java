@@ -124,11 +124,11 @@ public class VolumePresenter implements VolumeView{
     /**
      * Appends ".[n]" for channel n ≥ 0; a negative channel returns the name unchanged.
      */
-    public static String addChannelSuffix(String Suffix) {
-        String str = Suffix;
-        int dwChannel = AppSession.getInstance().channel;
-        if (dwChannel >= 0) {
-            str += ".[" + dwChannel + "]";
+    public static String addChannelSuffix(String name) {
+        String str = name;
+        int channel = AppSession.getInstance().channel;
+        if (channel >= 0) {
+            str += ".[" + channel + "]";
         }
         return str;
     }
