@@ -7,6 +7,6 @@ public interface PwdSafetyView {
      */
     void setQuestionItems(int spinnerId, String[] items, int[] indexs);
     void selectQuestion(int spinnerId, int position);
-    void setResult(int requestCode);
+    void setResult(int resultCode);
     void showToast(String str);
 }
