@@ -22,14 +22,14 @@ public class PresetAdapter extends BaseAdapter {
     public Context context;
     public List<PTZTourBean> presets;
 
-    public PresetSelectListener listener;
+    public PresetDeleteListener listener;
 
     public PresetAdapter(Context context, List<PTZTourBean> presets){
         this.context = context;
         this.presets = presets;
     }
 
-    public void setListener(PresetSelectListener listener){
+    public void setListener(PresetDeleteListener listener){
         this.listener = listener;
     }
 
@@ -75,7 +75,7 @@ public class PresetAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if(listener != null){
-                    listener.onPresetSelected(position);
+                    listener.onPresetDelete(position);
                 }
             }
         });

@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import app.client.core.AppSession;
 import app.preset.ui.PresetAdapter;
-import app.preset.ui.PresetSelectListener;
+import app.preset.ui.PresetDeleteListener;
 import app.ui.base.BaseActivity;
 import app.ui.dialog.ErrorHandler;
 import app.ui.dialog.LoadingDialog;
@@ -27,7 +27,7 @@ import java.util.List;
  * The PTZ presets of the session's device and channel ("Uart.PTZPreset"); a row's delete icon
  * clears that preset on the device, then the list is read again.
  */
-public class PresetActivity extends BaseActivity implements PresetSelectListener {
+public class PresetActivity extends BaseActivity implements PresetDeleteListener {
     public List<PTZTourBean> presets = new ArrayList<>();
     public PresetAdapter adapter;
 
@@ -48,7 +48,7 @@ public class PresetActivity extends BaseActivity implements PresetSelectListener
     }
 
     @Override
-    public void onPresetSelected(int position) {
+    public void onPresetDelete(int position) {
         JSONObject parameter = new JSONObject();
         parameter.put("Channel", AppSession.getInstance().channel);
         parameter.put("Preset", presets.get(position).Id);
