@@ -106,11 +106,11 @@ public class FileListAdapter extends BaseAdapter {
         boolean showState = true;
         // Any local file longer than 0 bytes at the download path forces downloadType 3 in the
         // list data, overriding any other state.
-        final long downloadStart = FileUtil
+        final long downloadedSize = FileUtil
                 .getFileSize(StringUtils.getDownloadPath("n-" + AppSession.getInstance().devId,
                         file));
         // 是否下载过。
-        if (downloadStart > 0) {
+        if (downloadedSize > 0) {
             file.downloadType = 3;
         }
         // Every branch except default clears showState, so the check and uncheck drawables below
@@ -159,7 +159,7 @@ public class FileListAdapter extends BaseAdapter {
                 break;
             default:
                 holder.progressBar.setProgress(0);
-                if (downloadStart <= 0) {
+                if (downloadedSize <= 0) {
                     holder.checkButton.setEnabled(true);
                 }
                 break;
