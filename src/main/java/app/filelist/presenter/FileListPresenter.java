@@ -70,7 +70,7 @@ public class FileListPresenter implements FileListView {
                 File file = new File(filePath);
                 if(file.exists() && file.isFile()) {
                     Uri uri = null;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         ContentValues contentValues = new ContentValues();
                         // Below Android 10 the file is registered in MediaStore under its absolute
                         // path in the DATA column.
@@ -170,7 +170,7 @@ public class FileListPresenter implements FileListView {
                 if (file.exists() && file.isFile()) {
                     Uri file_uri = null;
                     // From API 24 each image is inserted into MediaStore to get a content Uri.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         try {
                             String inserted = MediaStore.Images.Media.insertImage(
                                     view.getContext().getContentResolver(), file.getAbsolutePath(), file.getName(), null);
