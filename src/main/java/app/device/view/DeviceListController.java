@@ -5,43 +5,43 @@ import android.content.Context;
 import com.lib.sdk.struct.SDBDeviceInfo;
 
 /**
- * Screen callbacks used by the device-list logic. seq and i are positions in the device list.
+ * Screen callbacks used by the device-list logic. seq and position are device-list positions.
  */
 public interface DeviceListController {
 
     Context getContext();
 
-    void onRefresh();
+    void onSelectionChanged();
 
     void hideWaiting();
 
-    void onFinished(boolean b);
+    void onFinished(boolean success);
 
     void loadDevices(int page);
 
-    void onSaved(boolean success, int i);
+    void onDeleteResult(boolean success, int position);
 
-    void onUpdated(boolean success, int i);
+    void onUpdated(boolean success, int position);
 
-    void onModified(boolean success, int i);
+    void onModified(boolean success, int position);
 
-    void showWaiting(boolean touch, String str);
+    void showWaiting(boolean cancelable, String message);
 
-    void onOnlineChanged(boolean success, int seq);
+    void onChannelsLoaded(boolean success, int seq);
 
-    void onChannelState(int chnCount, int msgId, int state);
+    void onLoginRefused(int seq, int msgId, int reason);
 
-    void onProgress(int current);
+    void onDelete(int position);
 
     void onResult(boolean success, int msgId, int errorId, String msg);
 
-    void onChannelCount(int count);
+    void onEdit(int position);
 
-    void onDeviceChanged(SDBDeviceInfo device);
+    void onShare(SDBDeviceInfo device);
 
-    void onDeviceAdded(int count);
+    void onChannelAction(int position);
 
-    void onDeviceRemoved(int i);
+    void onMenuShown(int position);
 
-    void onLoginFail(int i);
+    void onFlush(int position);
 }

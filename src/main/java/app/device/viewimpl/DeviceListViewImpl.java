@@ -95,9 +95,9 @@ public class DeviceListViewImpl implements DeviceListView {
             case 5006:
                 if (msg.arg1 < 0) {
                     ErrorHandler.getInstance().showError(msg.what, msg.arg1, msgContent.str, false);
-                    view.onSaved(false, msgContent.seq);
+                    view.onDeleteResult(false, msgContent.seq);
                 } else {
-                    view.onSaved(true, msgContent.seq);
+                    view.onDeleteResult(true, msgContent.seq);
                 }
                 break;
             case 5009: {
@@ -141,16 +141,16 @@ public class DeviceListViewImpl implements DeviceListView {
                 if (msg.arg1 < 0) {
                     view.onUpdated(false, msgContent.seq);
                     // Errors are surfaced only when the request asked for a waiting dialog. Two
-                    // groups of codes map to channel states 2 and 3. Any other code shows a toast,
+                    // groups of codes map to login refusals 2 and 3. Any other code shows a toast,
                     // but only if toasts were requested.
                     if (showWait) {
                         switch (msg.arg1) {
                             case -11301:
                             case -11318:
-                                view.onChannelState(msgContent.seq, msg.what, 2);
+                                view.onLoginRefused(msgContent.seq, msg.what, 2);
                                 break;
                             case -11302:
-                                view.onChannelState(msgContent.seq, msg.what, 3);
+                                view.onLoginRefused(msgContent.seq, msg.what, 3);
                                 break;
                             default:
                                 if (showErrorToast) {
@@ -322,10 +322,10 @@ public class DeviceListViewImpl implements DeviceListView {
                         device.setChannel(channelNameConfigAll);
                         // A successful channel-name reply also marks the device online.
                         device.isOnline = true;
-                        view.onOnlineChanged(true, msgContent.seq);
+                        view.onChannelsLoaded(true, msgContent.seq);
                     }
                 } else {
-                    view.onOnlineChanged(false, msgContent.seq);
+                    view.onChannelsLoaded(false, msgContent.seq);
                     if (showWait) {
                         if (showErrorToast) {
                             ErrorHandler.getInstance().showError(msg.what, msg.arg1,

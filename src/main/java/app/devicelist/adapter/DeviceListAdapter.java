@@ -141,7 +141,7 @@ public class DeviceListAdapter extends BaseExpandableListAdapter {
 						}
 					    // The callback is told of the change before the group flag is recomputed
 					    // and redrawn.
-					    callback.onRefresh();
+					    callback.onSelectionChanged();
 						refreshGroupSelection(groupPosition, device);
 						return true;
 					}
@@ -540,9 +540,9 @@ public class DeviceListAdapter extends BaseExpandableListAdapter {
 		} else {
 			// A device without channel info has no channels to select, so the tap goes to the
 			// callback instead.
-			callback.onDeviceAdded(groupPosition);
+			callback.onChannelAction(groupPosition);
 		}
-		callback.onRefresh();
+		callback.onSelectionChanged();
 		notifyDataSetChanged();
 	}
 
@@ -606,7 +606,7 @@ public class DeviceListAdapter extends BaseExpandableListAdapter {
 			}
 		}
 		notifyDataSetChanged();
-		callback.onRefresh();
+		callback.onSelectionChanged();
 	}
 
 	// 获得已选通道数
@@ -663,7 +663,7 @@ public class DeviceListAdapter extends BaseExpandableListAdapter {
 		// The cast requires the adapter's context to be an Activity.
 		LoadingDialog.dismiss((Activity) context);
 		// Called each time the menu opens, before any item is chosen.
-		callback.onDeviceRemoved(position);
+		callback.onMenuShown(position);
 		MenuDialog menuDialog = new MenuDialog(context);
 		menuDialog.setTitle(AppStorage.formatDeviceSn(ByteUtils
 				.bytesToString(device.st_0_Devmac)));
@@ -671,7 +671,7 @@ public class DeviceListAdapter extends BaseExpandableListAdapter {
 				new MenuDialog.MenuItemListener() {
 					@Override
 					public void onItemClick(View view) {
-						callback.onChannelCount(position);
+						callback.onEdit(position);
 					}
 				});
 		menuDialog.addItem(FunSDK.TS("Copy_Device"), 0,
@@ -692,7 +692,7 @@ public class DeviceListAdapter extends BaseExpandableListAdapter {
 				new MenuDialog.MenuItemListener() {
 					@Override
 					public void onItemClick(View view) {
-						callback.onLoginFail(position);
+						callback.onFlush(position);
 					}
 				});
 		menuDialog.addItem(FunSDK.TS("Share_Device"), 0,
@@ -701,7 +701,7 @@ public class DeviceListAdapter extends BaseExpandableListAdapter {
 					public void onItemClick(View view) {
 						// Login type 3 cannot share and only gets a message.
 						if (AppSession.getInstance().getLoginInfo().getLoginType() != 3) {
-							callback.onDeviceChanged(device);
+							callback.onShare(device);
 						} else {
 							Toast.makeText(context,
 									FunSDK.TS("Share_Direct_Fail"),
@@ -714,7 +714,7 @@ public class DeviceListAdapter extends BaseExpandableListAdapter {
 				R.color.red_btn_bg_color, new MenuDialog.MenuItemListener() {
 					@Override
 					public void onItemClick(View view) {
-						callback.onProgress(position);
+						callback.onDelete(position);
 					}
 				});
 		menuDialog.show();

@@ -131,7 +131,7 @@ public class DeviceListFragment extends BaseFragment implements DeviceListContro
     public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
         pick(groupPosition, 0);
         if (devices.get(groupPosition).getChannel() == null) {
-            onDeviceAdded(groupPosition);
+            onChannelAction(groupPosition);
         }
         return false;
     }
@@ -160,7 +160,7 @@ public class DeviceListFragment extends BaseFragment implements DeviceListContro
     }
 
     @Override
-    public void onRefresh() {
+    public void onSelectionChanged() {
         selectedCountText.setText(adapter.countSelectedChannels() + "/" + DeviceListAdapter.maxChannels);
     }
 
@@ -170,41 +170,41 @@ public class DeviceListFragment extends BaseFragment implements DeviceListContro
     }
 
     @Override
-    public void showWaiting(boolean touch, String str) {
-        LoadingDialog.setCancelable(touch);
-        LoadingDialog.show(str);
+    public void showWaiting(boolean cancelable, String message) {
+        LoadingDialog.setCancelable(cancelable);
+        LoadingDialog.show(message);
     }
 
     @Override
-    public void onFinished(boolean b) {
+    public void onFinished(boolean success) {
         LoadingDialog.dismiss();
         adapter.notifyDataSetChanged();
     }
 
     /** The delete reply. */
     @Override
-    public void onSaved(boolean success, int i) {
+    public void onDeleteResult(boolean success, int position) {
         if (success) {
-            adapter.playInfoMap.remove(ByteUtils.bytesToString(devices.remove(i).st_0_Devmac));
+            adapter.playInfoMap.remove(ByteUtils.bytesToString(devices.remove(position).st_0_Devmac));
             adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void onUpdated(boolean success, int i) {
+    public void onUpdated(boolean success, int position) {
         adapter.notifyDataSetChanged();
     }
 
     /** The edit reply. */
     @Override
-    public void onModified(boolean success, int i) {
+    public void onModified(boolean success, int position) {
         Toast.makeText(getActivity(), FunSDK.TS(success ? "Save_Success" : "Save_Failed"), Toast.LENGTH_SHORT).show();
         adapter.notifyDataSetChanged();
     }
 
     /** Channels arrived (or could not be had) for the device at seq. */
     @Override
-    public void onOnlineChanged(boolean success, int seq) {
+    public void onChannelsLoaded(boolean success, int seq) {
         adapter.notifyDataSetChanged();
         if (success) {
             listView.expandGroup(seq);
@@ -213,13 +213,13 @@ public class DeviceListFragment extends BaseFragment implements DeviceListContro
 
     /** The device refused its login (2 password, 3 user): the user corrects it. */
     @Override
-    public void onChannelState(int seq, int msgId, int state) {
-        onChannelCount(seq);
+    public void onLoginRefused(int seq, int msgId, int reason) {
+        onEdit(seq);
     }
 
     /** Delete, after the user confirms. */
     @Override
-    public void onProgress(final int position) {
+    public void onDelete(final int position) {
         new AlertDialog.Builder(getActivity()).setMessage(FunSDK.TS("Delete") + " " + devices.get(position).getDeviceName() + "?")
                 .setNegativeButton(FunSDK.TS("Cancel"), null)
                 .setPositiveButton(FunSDK.TS("OK"), new DialogInterface.OnClickListener() {
@@ -237,7 +237,7 @@ public class DeviceListFragment extends BaseFragment implements DeviceListContro
 
     /** Edit: the device's name, user and password. */
     @Override
-    public void onChannelCount(final int position) {
+    public void onEdit(final int position) {
         final SDBDeviceInfo device = devices.get(position);
         LinearLayout layout = new LinearLayout(getActivity());
         layout.setOrientation(LinearLayout.VERTICAL);
@@ -266,7 +266,7 @@ public class DeviceListFragment extends BaseFragment implements DeviceListContro
 
     /** Share: the serial as text. */
     @Override
-    public void onDeviceChanged(SDBDeviceInfo device) {
+    public void onShare(SDBDeviceInfo device) {
         String sn = ByteUtils.bytesToString(device.st_0_Devmac);
         Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, sn);
         startActivity(Intent.createChooser(intent, sn));
@@ -274,21 +274,21 @@ public class DeviceListFragment extends BaseFragment implements DeviceListContro
 
     /** A device without channel info was tapped: its info, channels and abilities are fetched. */
     @Override
-    public void onDeviceAdded(int position) {
+    public void onChannelAction(int position) {
         deviceListView.loadSystemInfo(devices.get(position), position, true, true);
         deviceListView.checkSafetyAbility(devices.get(position), position);
     }
 
     /** The menu opened for the device; nothing is done before an item is chosen. */
     @Override
-    public void onDeviceRemoved(int i) {
+    public void onMenuShown(int position) {
     }
 
     /** Refresh: the device's state and its info again. */
     @Override
-    public void onLoginFail(int position) {
+    public void onFlush(int position) {
         deviceListView.checkDeviceState(devices.get(position), position);
-        onDeviceAdded(position);
+        onChannelAction(position);
     }
 
     @Override

@@ -89,9 +89,9 @@ public class AddDeviceFragment extends Fragment implements DeviceListController,
     }
 
     @Override
-    public void showWaiting(boolean touch, String str) {
-        LoadingDialog.setCancelable(touch);
-        LoadingDialog.show(str);
+    public void showWaiting(boolean cancelable, String message) {
+        LoadingDialog.setCancelable(cancelable);
+        LoadingDialog.show(message);
     }
 
     @Override
@@ -102,11 +102,11 @@ public class AddDeviceFragment extends Fragment implements DeviceListController,
     // The list's other replies do not come to this page: it only adds.
 
     @Override
-    public void onRefresh() {
+    public void onSelectionChanged() {
     }
 
     @Override
-    public void onFinished(boolean b) {
+    public void onFinished(boolean success) {
     }
 
     @Override
@@ -114,47 +114,47 @@ public class AddDeviceFragment extends Fragment implements DeviceListController,
     }
 
     @Override
-    public void onSaved(boolean success, int i) {
+    public void onDeleteResult(boolean success, int position) {
     }
 
     @Override
-    public void onUpdated(boolean success, int i) {
+    public void onUpdated(boolean success, int position) {
     }
 
     @Override
-    public void onModified(boolean success, int i) {
+    public void onModified(boolean success, int position) {
     }
 
     @Override
-    public void onOnlineChanged(boolean success, int seq) {
+    public void onChannelsLoaded(boolean success, int seq) {
     }
 
     @Override
-    public void onChannelState(int chnCount, int msgId, int state) {
+    public void onLoginRefused(int seq, int msgId, int reason) {
     }
 
     @Override
-    public void onProgress(int current) {
+    public void onDelete(int position) {
     }
 
     @Override
-    public void onChannelCount(int count) {
+    public void onEdit(int position) {
     }
 
     @Override
-    public void onDeviceChanged(SDBDeviceInfo device) {
+    public void onShare(SDBDeviceInfo device) {
     }
 
     @Override
-    public void onDeviceAdded(int count) {
+    public void onChannelAction(int position) {
     }
 
     @Override
-    public void onDeviceRemoved(int i) {
+    public void onMenuShown(int position) {
     }
 
     @Override
-    public void onLoginFail(int i) {
+    public void onFlush(int position) {
     }
 
     @Override
