@@ -13,7 +13,7 @@ public interface DeviceListView extends IFunSDKResult{
 
     void loadSystemInfo(SDBDeviceInfo sdbDeviceInfo, int i, boolean wait, boolean errorToast);
 
-    void onAddDevice(SDBDeviceInfo sdbDeviceInfo);
+    void addDevice(SDBDeviceInfo device);
 
     void checkDeviceState(SDBDeviceInfo sdbDeviceInfo, int i);
 

@@ -66,7 +66,7 @@ public class DeviceListViewImpl implements DeviceListView {
      * Also stores the login name and password locally, keyed by st_0_Devmac.
      */
     @Override
-    public void onAddDevice(final SDBDeviceInfo deviceInfo) {
+    public void addDevice(final SDBDeviceInfo deviceInfo) {
         FunSDK.SysAddDevice(obtainSdkId(), ByteUtils.toBytes(deviceInfo),
                 "", "", 0);
         FunSDK.DevSetLocalPwd(ByteUtils.bytesToString(deviceInfo.st_0_Devmac),

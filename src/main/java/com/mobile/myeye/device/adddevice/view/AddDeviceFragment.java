@@ -72,7 +72,7 @@ public class AddDeviceFragment extends Fragment implements DeviceListController,
         ByteUtils.writeString(adding.st_4_loginName, userText.getText().toString());
         ByteUtils.writeString(adding.st_5_loginPsw, passwordText.getText().toString());
         showWaiting(false, FunSDK.TS("Waiting2"));
-        deviceListView.onAddDevice(adding);
+        deviceListView.addDevice(adding);
     }
 
     /** The add reply: the device joins the account's list, or the error shows. */
