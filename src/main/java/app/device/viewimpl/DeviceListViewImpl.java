@@ -175,27 +175,27 @@ public class DeviceListViewImpl implements DeviceListView {
                             if (msgContent.seq > devices.size() - 1) {
                                 break;
                             }
-                            SDBDeviceInfo device1 = devices.get(msgContent.seq);
-                            if (device1 != null) {
+                            SDBDeviceInfo device = devices.get(msgContent.seq);
+                            if (device != null) {
                                 // These follow-up requests reuse seq so that their replies map to
                                 // the same device.
                                 FunSDK.DevGetChnName(obtainSdkId(),
-                                        ByteUtils.bytesToString(device1.st_0_Devmac), "", "",
+                                        ByteUtils.bytesToString(device.st_0_Devmac), "", "",
                                         msgContent.seq);
                                 FunSDK.DevCmdGeneral(obtainSdkId(),
-                                        ByteUtils.bytesToString(device1.st_0_Devmac), 1362,
+                                        ByteUtils.bytesToString(device.st_0_Devmac), 1362,
                                         "ChannelSystemFunction", 0, 5000, null, -1, msgContent.seq);
-                                SysDevAbilityInfoBean sysDevInfoAbilityBean = new SysDevAbilityInfoBean(ByteUtils.bytesToString(device1.st_0_Devmac));
+                                SysDevAbilityInfoBean sysDevInfoAbilityBean = new SysDevAbilityInfoBean(ByteUtils.bytesToString(device.st_0_Devmac));
                                 FunSDK.SysGetDevAbilitySetFromServer(obtainSdkId(),
                                         sysDevInfoAbilityBean.getSendJson(
                                                 view.getContext(),
                                                 "dev.pass.security"), msgContent.seq);
                                 // When arg2 is 2 or the id is not a serial number, MultiChannel is
                                 // stored as 0 and SystemFunction is not queried.
-                                if (msg.arg2 == 2 || !StringUtils.isSerialNumber(ByteUtils.bytesToString(device1.st_0_Devmac))) {
-                                    PreferenceHelper.getInstance(view.getContext()).putInt(ByteUtils.bytesToString(device1.st_0_Devmac) + "MultiChannel", 0);
+                                if (msg.arg2 == 2 || !StringUtils.isSerialNumber(ByteUtils.bytesToString(device.st_0_Devmac))) {
+                                    PreferenceHelper.getInstance(view.getContext()).putInt(ByteUtils.bytesToString(device.st_0_Devmac) + "MultiChannel", 0);
                                 } else {
-                                    querySystemFunction(device1, msgContent.seq);
+                                    querySystemFunction(device, msgContent.seq);
                                 }
                             }
                         }
@@ -203,10 +203,10 @@ public class DeviceListViewImpl implements DeviceListView {
                         HandleConfigData<SystemFunctionBean> data = new HandleConfigData<>();
                         if (data.getDataObj(ByteUtils.bytesToString(msgContent.pData), SystemFunctionBean.class)) {
                             SystemFunctionBean bean = data.getObj();
-                            SDBDeviceInfo deviceInfo2 = devices.get(msgContent.seq);
-                            if (deviceInfo2 != null) {
+                            SDBDeviceInfo device = devices.get(msgContent.seq);
+                            if (device != null) {
                                 // Stored under the device id plus "MultiChannel" as 1 or 0.
-                                PreferenceHelper.getInstance(view.getContext()).putInt(ByteUtils.bytesToString(deviceInfo2.st_0_Devmac) + "MultiChannel", bean.EncodeFunction.MultiChannel ? 1 : 0);
+                                PreferenceHelper.getInstance(view.getContext()).putInt(ByteUtils.bytesToString(device.st_0_Devmac) + "MultiChannel", bean.EncodeFunction.MultiChannel ? 1 : 0);
                             }
                         }
                     }
@@ -224,8 +224,7 @@ public class DeviceListViewImpl implements DeviceListView {
                                 new HandleConfigData();
                         if (handleConfigData.getDataObj(ByteUtils.bytesToString(msgContent.pData),
                                 GetSafetyAbility.class)) {
-                            GetSafetyAbility bean =
-                                    (GetSafetyAbility) handleConfigData.getObj();
+                            GetSafetyAbility bean = handleConfigData.getObj();
                             SDBDeviceInfo deviceInfo = devices.get(msgContent.seq);
                             if (deviceInfo != null) {
                                 // The stored code combines both values. VerifyQRCode 0 or 2 stores
@@ -375,7 +374,7 @@ public class DeviceListViewImpl implements DeviceListView {
     }
 
     @Override
-    public void loadSystemInfo(SDBDeviceInfo channelInfo, int seq, boolean wait, boolean errorToast) {
+    public void loadSystemInfo(SDBDeviceInfo device, int seq, boolean wait, boolean errorToast) {
         // Kept on the instance and read by the 5128 and 5100 handlers. A later call overrides them
         // for every reply still pending.
         showWait = wait;
@@ -384,7 +383,7 @@ public class DeviceListViewImpl implements DeviceListView {
             view.showWaiting(false, FunSDK.TS("Waiting2"));
         }
         // seq is returned with the reply and indexes devices.
-        FunSDK.DevGetConfigByJson(obtainSdkId(), ByteUtils.bytesToString(channelInfo.st_0_Devmac),
+        FunSDK.DevGetConfigByJson(obtainSdkId(), ByteUtils.bytesToString(device.st_0_Devmac),
                 "SystemInfo", 4096, -1, 20000, seq);
     }
 
