@@ -240,10 +240,10 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
         public ImageView editIcon;
         public ButtonCheck selectCheck;
 
-        public DeviceViewHolder(View itemView, int devType) {
+        public DeviceViewHolder(View itemView, int viewType) {
             super(itemView);
-            viewType = devType;
-            if (devType == 1) {
+            this.viewType = viewType;
+            if (viewType == 1) {
                 icon = (ImageView) itemView.findViewById(R.id.iv_dev_icon);
                 nameText = (TextView) itemView.findViewById(R.id.tv_dev_name);
                 serialText = (TextView) itemView.findViewById(R.id.tv_dev_sn);
