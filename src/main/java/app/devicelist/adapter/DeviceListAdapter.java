@@ -62,10 +62,10 @@ public class DeviceListAdapter extends BaseExpandableListAdapter {
 		this.callback = callback;
 		// One selection entry per device, keyed by its serial string. Devices with the same serial
 		// share the entry made last. Most methods look this entry up without a null check.
-		for (SDBDeviceInfo spd : devices) {
+		for (SDBDeviceInfo device : devices) {
 			playInfoMap.put(
-					ByteUtils.bytesToString(spd.st_0_Devmac),
-					new PlayInformation(ByteUtils.bytesToString(spd.st_0_Devmac)));
+					ByteUtils.bytesToString(device.st_0_Devmac),
+					new PlayInformation(ByteUtils.bytesToString(device.st_0_Devmac)));
 		}
 		// Null when nothing was cached. The icon code checks for that before use.
 		channelConfigMap = (HashMap<String, SDK_ChannelNameConfigAll>) FileCache
@@ -73,15 +73,15 @@ public class DeviceListAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public Object getChild(int arg0, int arg1) {
+	public Object getChild(int groupPosition, int childPosition) {
 		// The whole channel object for the group is returned, whatever the child index.
-		return devices.get(arg0).getChannel();
+		return devices.get(groupPosition).getChannel();
 	}
 
 	@Override
-	public long getChildId(int arg0, int arg1) {
+	public long getChildId(int groupPosition, int childPosition) {
 		// Channel index, unique only within its group.
-		return arg1;
+		return childPosition;
 	}
 
 	public class ChildViewHolder {
