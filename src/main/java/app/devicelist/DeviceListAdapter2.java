@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import app.client.core.AppSession;
 import app.client.core.dialog.MenuDialog;
-import app.client.core.selection.ChannelSelectionStore;
+import app.client.core.selection.ChannelSelectionListener;
 import app.imaging.loader.ImageLoader;
 import app.imaging.loader.ImageRequest;
 import app.util.ByteUtils;
@@ -44,7 +44,7 @@ public class DeviceListAdapter2 extends BaseExpandableListAdapter {
 	public boolean editable = true;
 	public LayoutInflater inflater;
 	public Context context;
-	public ChannelSelectionStore selectionStore;
+	public ChannelSelectionListener selectionListener;
 	public OnChannelActionListener channelListener;
 	public OnEditListener editListener;
 	public OnDeleteListener deleteListener;
@@ -54,11 +54,11 @@ public class DeviceListAdapter2 extends BaseExpandableListAdapter {
 	 * added to the list later have no entry until setInfoMap replaces the map.
 	 */
 	public DeviceListAdapter2(Context c, List<SDBDeviceInfo> list
-			, ChannelSelectionStore store, boolean editable) {
+			, ChannelSelectionListener selectionListener, boolean editable) {
 		context = c;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		devices = list;
-		selectionStore = store;
+		this.selectionListener = selectionListener;
 		this.editable = editable;
 		for(SDBDeviceInfo device : devices){
 			// Selection state is keyed by the device ID string, not by list position. Two devices
@@ -196,7 +196,7 @@ public class DeviceListAdapter2 extends BaseExpandableListAdapter {
 						channelListener.onChannelAction(groupPosition);
 					}
 				}
-				selectionStore.onSelectionChanged();
+				selectionListener.onSelectionChanged();
 				notifyDataSetChanged();
 				return true;
 			}
@@ -443,7 +443,7 @@ public class DeviceListAdapter2 extends BaseExpandableListAdapter {
 				} else {
 					infoMap.get(ByteUtils.bytesToString(device.st_0_Devmac)).getHashMap().put(childPosition, false);
 				}
-				selectionStore.onSelectionChanged();
+				selectionListener.onSelectionChanged();
 				refreshGroupState(groupPosition, device);
 				return true;
 			}
@@ -664,7 +664,7 @@ public class DeviceListAdapter2 extends BaseExpandableListAdapter {
 			}
 		}
 		notifyDataSetChanged();
-		selectionStore.onSelectionChanged();
+		selectionListener.onSelectionChanged();
 	}
 
 	public final void selectAll(int groupPosition, SDBDeviceInfo device){
@@ -719,8 +719,8 @@ public class DeviceListAdapter2 extends BaseExpandableListAdapter {
 		return adapter.devices;
 	}
 
-	public static ChannelSelectionStore getSelectionStore(DeviceListAdapter2 adapter){
-		return adapter.selectionStore;
+	public static ChannelSelectionListener getSelectionListener(DeviceListAdapter2 adapter){
+		return adapter.selectionListener;
 	}
 	
 	public static void selectAll(DeviceListAdapter2 adapter, int groupPosition, SDBDeviceInfo device){

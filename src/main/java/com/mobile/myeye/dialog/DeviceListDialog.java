@@ -11,7 +11,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import app.client.core.AppSession;
-import app.client.core.selection.ChannelSelectionStore;
+import app.client.core.selection.ChannelSelectionListener;
 import app.devicelist.DeviceListAdapter2;
 import app.ui.base.BaseActivity;
 import app.ui.dialog.ErrorHandler;
@@ -32,7 +32,7 @@ import java.util.List;
  * DeviceListAdapter2's limit). OK reports the chosen devices and channels, in list order. The
  * device menu edits the name, fetches the channels again, or deletes the device.
  */
-public class DeviceListDialog extends Dialog implements ChannelSelectionStore, IFunSDKResult,
+public class DeviceListDialog extends Dialog implements ChannelSelectionListener, IFunSDKResult,
         DeviceListAdapter2.OnEditListener, DeviceListAdapter2.OnDeleteListener, DeviceListAdapter2.OnFlushListener,
         DeviceListAdapter2.OnChannelActionListener, View.OnClickListener {
     public List<SDBDeviceInfo> devices;

@@ -3,6 +3,6 @@ package app.client.core.selection;
 /**
  * Told each time the chosen channels of a device list change.
  */
-public interface ChannelSelectionStore {
+public interface ChannelSelectionListener {
     void onSelectionChanged();
 }
