@@ -460,7 +460,7 @@ public class DeviceListAdapter2 extends BaseExpandableListAdapter {
 			ImageRequest req = ImageLoader.with(context).load(imgFile);
 			// Decodes at 75 by 50 instead of full size to keep list scrolling light.
 			req.resize(75, 50);
-			req.start();
+			req.centerCrop();
 			req.into(holder.thumb);
 		} else {
 			holder.thumb.setImageResource(R.drawable.default_thumb_logo);

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import com.squareup.picasso.RequestCreator;
 
 /**
- * One picture to load: resize, then start (crop to the size), then into a view.
+ * One picture to load: resize, then centerCrop, then into a view.
  */
 public class ImageRequest {
     public RequestCreator creator;
@@ -19,7 +19,7 @@ public class ImageRequest {
         return this;
     }
 
-    public ImageRequest start() {
+    public ImageRequest centerCrop() {
         creator.centerCrop();
         return this;
     }
