@@ -33,7 +33,7 @@ public class PageAdapter extends PagerAdapter {
     public int getItemPosition(Object object) {
         // -1 equals POSITION_UNCHANGED, so notifyDataSetChanged keeps the pages that already
         // exist.
-        return -1;
+        return POSITION_UNCHANGED;
     }
 
     @Override
