@@ -22,7 +22,7 @@ public interface DeviceListPresenter extends AdapterView.OnItemClickListener, Ad
     /**
      * Stores a mode; 1 makes the next list load report a selection.
      */
-    void setResult(int requestCode);
+    void setPendingMode(int mode);
 
     int getDeviceCount();
 

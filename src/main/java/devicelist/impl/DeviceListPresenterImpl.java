@@ -41,7 +41,7 @@ public class DeviceListPresenterImpl implements DeviceListPresenter {
     public SystemFunctionBean systemFunction;
     public int handle = 0xff00ff;
     /**
-     * Set through setResult. With 1, the next device list load calls onDeviceSelected with the new
+     * Set through setPendingMode. With 1, the next device list load calls onDeviceSelected with the new
      * count and resets this to 0.
      */
     public int pendingMode;
@@ -229,7 +229,7 @@ public class DeviceListPresenterImpl implements DeviceListPresenter {
     }
 
     @Override
-    public void setResult(int mode) {
+    public void setPendingMode(int mode) {
         pendingMode = mode;
     }
 

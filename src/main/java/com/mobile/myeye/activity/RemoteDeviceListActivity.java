@@ -50,7 +50,7 @@ public class RemoteDeviceListActivity extends BaseActivity implements DeviceList
     public void onViewClick(int id) {
         switch (id) {
             case R.id.tv_remote_device_add:
-                presenter.setResult(1);
+                presenter.setPendingMode(1);
                 presenter.sendCommand("StartAddDev", "", "", AppSession.getInstance().channel);
                 break;
             case R.id.tv_remote_device_stop:
