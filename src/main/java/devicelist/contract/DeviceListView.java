@@ -18,11 +18,11 @@ public interface DeviceListView {
     /**
      * Receives either a list position or the device count, depending on the caller.
      */
-    void onDeviceSelected(int deviceCount);
+    void onDeviceSelected(int position);
 
-    void showRefreshBusy();
+    void finishRefresh();
 
-    void onDeviceLongPressed(int deviceCount);
+    void onDeviceLongPressed(int position);
 
     void resetState();
 }

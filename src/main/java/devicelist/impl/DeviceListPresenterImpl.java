@@ -85,7 +85,7 @@ public class DeviceListPresenterImpl implements DeviceListPresenter {
         view.showWaiting(false, "");
         if (loading) {
             loading = false;
-            view.showRefreshBusy();
+            view.finishRefresh();
         }
         if (msg.arg1 < 0) {
             // -11406 goes on to the switch as if successful. Every other negative code is reported
@@ -186,11 +186,11 @@ public class DeviceListPresenterImpl implements DeviceListPresenter {
     @Override
     public void loadDevices() {
         long time = System.currentTimeMillis();
-        // A pull within 10 s of the last accepted refresh is refused with the busy indicator. For
+        // A pull within 10 s of the last accepted refresh is refused and its indicator ended. For
         // example, a pull 8000 ms after the last one is refused, and one 10001 ms after it goes
         // ahead.
         if (time - lastRequestTime <= 10000 && !loading) {
-            view.showRefreshBusy();
+            view.finishRefresh();
             return;
         }
         // A pull made while a request is pending is ignored.

@@ -118,7 +118,7 @@ public class RemoteDeviceListActivity extends BaseActivity implements DeviceList
     }
 
     @Override
-    public void showRefreshBusy() {
+    public void finishRefresh() {
         listView.onRefreshComplete();
     }
 
