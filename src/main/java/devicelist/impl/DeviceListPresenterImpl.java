@@ -149,7 +149,7 @@ public class DeviceListPresenterImpl implements DeviceListPresenter {
                             (((Activity) view.getContext())).finish();
                             break;
                         }
-                        systemFunction = (SystemFunctionBean) sysData.getObj();
+                        systemFunction = sysData.getObj();
                         // Only devices with Consumer433Alarm go on to load their list. Otherwise
                         // the screen closes.
                         if (systemFunction.AlarmFunction.Consumer433Alarm) {
