@@ -33,8 +33,7 @@ public class FaceRecognitionPresenterImpl implements facerecognition.contract.Fa
     }
     @Override
     public int OnFunSDKResult(Message msg, MsgContent msgContent) {
-        int ret = msg.what;
-        switch (ret){
+        switch (msg.what){
             case 5131:
                 if (msg.arg1 < 0) { // known failure codes are passed to the view with a reason code
                     // -11301 and -11318 give reason 2 and -11302 gives reason 3. Other negative
