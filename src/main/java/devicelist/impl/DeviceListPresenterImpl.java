@@ -41,7 +41,7 @@ public class DeviceListPresenterImpl implements DeviceListPresenter {
     public SystemFunctionBean systemFunction;
     public int handle = 0xff00ff;
     /**
-     * Set through setResult. With 1, the next device list load calls onDeviceSelected with the new
+     * Set through setPendingMode. With 1, the next device list load calls onDeviceSelected with the new
      * count and resets this to 0.
      */
     public int pendingMode;
@@ -85,7 +85,7 @@ public class DeviceListPresenterImpl implements DeviceListPresenter {
         view.showWaiting(false, "");
         if (loading) {
             loading = false;
-            view.showRefreshBusy();
+            view.finishRefresh();
         }
         if (msg.arg1 < 0) {
             // -11406 goes on to the switch as if successful. Every other negative code is reported
@@ -149,7 +149,7 @@ public class DeviceListPresenterImpl implements DeviceListPresenter {
                             (((Activity) view.getContext())).finish();
                             break;
                         }
-                        systemFunction = (SystemFunctionBean) sysData.getObj();
+                        systemFunction = sysData.getObj();
                         // Only devices with Consumer433Alarm go on to load their list. Otherwise
                         // the screen closes.
                         if (systemFunction.AlarmFunction.Consumer433Alarm) {
@@ -186,11 +186,11 @@ public class DeviceListPresenterImpl implements DeviceListPresenter {
     @Override
     public void loadDevices() {
         long time = System.currentTimeMillis();
-        // A pull within 10 s of the last accepted refresh is refused with the busy indicator. For
+        // A pull within 10 s of the last accepted refresh is refused and its indicator ended. For
         // example, a pull 8000 ms after the last one is refused, and one 10001 ms after it goes
         // ahead.
         if (time - lastRequestTime <= 10000 && !loading) {
-            view.showRefreshBusy();
+            view.finishRefresh();
             return;
         }
         // A pull made while a request is pending is ignored.
@@ -229,7 +229,7 @@ public class DeviceListPresenterImpl implements DeviceListPresenter {
     }
 
     @Override
-    public void setResult(int mode) {
+    public void setPendingMode(int mode) {
         pendingMode = mode;
     }
 
