@@ -135,8 +135,7 @@ public class BindXMAccountActivity extends BaseActivity {
     @Override
     public void onViewClick(int id) {
         if (id != R.id.back_btn) {
-            // This only swaps the guide for the login form. The bind
-            // itself is sent from btn_ok.
+            // This only swaps the guide for the login form. The bind itself is sent from btn_ok.
             if (id == R.id.bind_now) {
                 this.mRegisterParent.setVisibility(View.VISIBLE);
                 this.mllGuide.setVisibility(View.GONE);
